@@ -1,0 +1,29 @@
+package app.dynamic;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.google.android.gms.internal.common.zzb;
+
+public interface ObjectWrapper extends IInterface {
+    abstract class Stub extends zzb implements ObjectWrapper {
+        public Stub() {
+            super("com.google.android.gms.dynamic.IObjectWrapper");
+        }
+
+        /**
+         * Returns null for a null binder, the local ObjectWrapper when this descriptor is
+         * registered in-process, and otherwise a proxy over the remote binder.
+         */
+        public static ObjectWrapper asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
+            if (queryLocalInterface instanceof ObjectWrapper) {
+                return (ObjectWrapper) queryLocalInterface;
+            }
+            return new ObjectWrapperProxy(iBinder);
+        }
+    }
+}

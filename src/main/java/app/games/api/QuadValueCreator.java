@@ -1,0 +1,47 @@
+package app.games.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.SafeParcelReader;
+
+public final class QuadValueCreator implements Parcelable.Creator {
+	@Override
+	public final Object createFromParcel(Parcel parcel) {
+		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+		long j = 0;
+		long j2 = 0;
+		// Absent nested stats stay null, while missing longs stay zero.
+		PlayerStats playerStats = null;
+		PlayerStats playerStats2 = null;
+		while (parcel.dataPosition() < validateObjectHeader) {
+			int readHeader = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(readHeader)) {
+				case 1:
+					j = SafeParcelReader.readLong(parcel, readHeader);
+					break;
+				case 2:
+					j2 = SafeParcelReader.readLong(parcel, readHeader);
+					break;
+				case 3:
+					// The nested stats object is decoded by its own creator from this field.
+					playerStats = SafeParcelReader.createParcelable(parcel, readHeader, PlayerStats.CREATOR);
+					break;
+				case 4:
+					playerStats2 = SafeParcelReader.createParcelable(parcel, readHeader, PlayerStats.CREATOR);
+					break;
+				default:
+					SafeParcelReader.skipUnknownField(parcel, readHeader);
+					break;
+			}
+		}
+		// Throws unless the read position is exactly at the object end.
+		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+		return new PlayerStatsPair(j, j2, playerStats, playerStats2);
+	}
+
+	@Override
+	public final Object[] newArray(int i) {
+		return new PlayerStatsPair[i];
+	}
+}

@@ -1,0 +1,41 @@
+package app.image;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+public abstract class BundleExtensions {
+    public static final <T extends Parcelable> ArrayList<T> getParcelableArrayListAsClass(Bundle bundle, String key, Class<T> clazz) {
+        Intrinsics.checkNotNullParameter(bundle, "<this>");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        // API 33 added the typed overloads that check clazz. Older releases only have the untyped
+        // calls.
+        if (Build.VERSION.SDK_INT >= 33) {
+            ArrayList<T> parcelableArrayList = bundle.getParcelableArrayList(key, clazz);
+            return parcelableArrayList;
+        }
+        // This path ignores clazz, and a mismatched element type fails later where elements are
+        // used.
+        ArrayList<T> parcelableArrayList2 = bundle.getParcelableArrayList(key);
+        return parcelableArrayList2;
+    }
+
+    public static final <T> T getParcelableAsClass(Bundle bundle, String key, Class<T> clazz) {
+        Intrinsics.checkNotNullParameter(bundle, "<this>");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        if (Build.VERSION.SDK_INT >= 33) {
+            T t = (T) bundle.getParcelable(key, clazz);
+            return t;
+        }
+        // Returns null when the key is absent. The unchecked cast defers any type mismatch to the
+        // caller.
+        T t2 = (T) bundle.getParcelable(key);
+        return t2;
+    }
+}

@@ -1,0 +1,48 @@
+package app.signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.firebase.auth.A0_2;
+
+import app.parcel.ParcelReader;
+
+/**
+ * Rebuilds a SignInResult from the layout SignInResult.writeToParcel produces. Field ids 1, 2 and
+ * 3 must stay in step with that method.
+ */
+public final class SignInResultCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        SignInUser user = null;
+        SignInAdditionalUserInfo additionalUserInfo = null;
+        A0_2 credential = null;
+        // Reads fields until the end offset given by the header. Any field not present stays null,
+        // and unknown ids are skipped rather than rejected.
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readHeader = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(readHeader);
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        ParcelReader.skipUnknownField(parcel, readHeader);
+                    } else {
+                        credential = ParcelReader.createParcelable(parcel, readHeader, A0_2.CREATOR);
+                    }
+                } else {
+                    additionalUserInfo = ParcelReader.createParcelable(parcel, readHeader, SignInAdditionalUserInfo.CREATOR);
+                }
+            } else {
+                user = ParcelReader.createParcelable(parcel, readHeader, SignInUser.CREATOR);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        return new SignInResult(user, additionalUserInfo, credential);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new SignInResult[i];
+    }
+}

@@ -1,0 +1,9 @@
+package co.vellezo.offerwall.data
+
+/**
+ * Like AdList but without tags; equality compares both lists.
+ */
+data class Ads(
+    val ads: List<Ad>,
+    val tabs: List<Tab>
+)

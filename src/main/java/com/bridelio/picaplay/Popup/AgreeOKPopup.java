@@ -1,0 +1,103 @@
+package com.bridelio.picaplay.Popup;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bridelio.picaplay.R;
+
+import app.ui.DisplayUtils;
+import net.jalvovia.SingleClickListener;
+import net.jalvovia.ViewRecycler;
+
+/**
+ * A popup with one button showing the "data" extra. It closes only through the confirm button;
+ * back and outside touches are ignored.
+ */
+public class AgreeOKPopup extends AppCompatActivity {
+
+	private static int screenWidth;
+	private static int screenHeight;
+	private TextView messageText;
+	private Button confirmButton;
+
+	private void configurePopupLayout() {
+		try {
+			Display display = getWindowManager().getDefaultDisplay();
+			Point size = new Point();
+			display.getSize(size);
+
+			int width = 0;
+			screenHeight = size.y;
+			screenWidth = size.x;
+
+			// If the reported size is zero, the window keeps its default layout.
+			if (screenHeight > 0 && screenWidth > 0) {
+				// Example: if dip2px returns 144 on a 1080-pixel-wide screen, the popup is 936
+				// pixels wide and centered.
+				width = screenWidth - DisplayUtils.dip2px(this, 48);
+				getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+				WindowManager.LayoutParams params = getWindow().getAttributes();
+				params.gravity = Gravity.CENTER; // 화면 중앙에 위치
+
+				params.x = 0; // x축의 위치
+				params.y = 0; // y축의 위치
+				getWindow().setAttributes(params);
+			}
+		} catch (Exception e) {
+			String message = e.getMessage().toString();
+		}
+	}
+
+	private void init() {
+		messageText = (TextView) findViewById(R.id.message_text);
+		confirmButton = (Button) findViewById(R.id.confirm_button);
+
+		try {
+			String message = getIntent().getStringExtra("data");
+			messageText.setText(message);
+		} catch (Exception e) {
+		}
+		confirmButton.setOnClickListener(new SingleClickListener() {
+
+			@Override public void onSingleClick(View v) {
+				finish();
+			}
+		});
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.popup_agree_ok_layout);
+		setFinishOnTouchOutside(false);
+		init();
+		// Runs after init and setContentView, so the size applies to the inflated content.
+		configurePopupLayout();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		ViewRecycler.recursiveRecycle(getWindow().getDecorView());
+
+		System.gc();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// 뒤로가기 무시
+	}
+}

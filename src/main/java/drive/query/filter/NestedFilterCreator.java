@@ -1,0 +1,36 @@
+package drive.query.filter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.drive.query.internal.FilterHolder;
+
+import safeparcel.SafeParcelReader;
+
+public final class NestedFilterCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        FilterHolder filterHolder = null;
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            // Id 1 matches NestedFilter.writeToParcel; other ids are skipped. A missing id 1
+            // leaves the holder null, which only fails later in accept.
+            switch (SafeParcelReader.getFieldId(readHeader)) {
+                case 1:
+                    filterHolder = SafeParcelReader.createParcelable(parcel, readHeader, FilterHolder.CREATOR);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        return new NestedFilter(filterHolder);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new NestedFilter[i];
+    }
+}

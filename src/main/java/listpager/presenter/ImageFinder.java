@@ -1,0 +1,29 @@
+package listpager.presenter;
+
+import offerwall.ViewIds;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Deferred lookup of the banner image view for the holder's Lazy delegate. A missing id yields
+ * null, which the holder rejects.
+ */
+final class ImageFinder extends Lambda implements Function0<AppCompatImageView> {
+
+    final View view;
+
+    ImageFinder(View view) {
+        super(0);
+        this.view = view;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final AppCompatImageView invoke() {
+        return (AppCompatImageView) this.view.findViewById(ViewIds.image);
+    }
+}

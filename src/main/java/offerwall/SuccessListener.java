@@ -1,0 +1,8 @@
+package offerwall;
+
+/**
+ * No-argument callback that signals completion.
+ */
+public interface SuccessListener {
+    void success();
+}

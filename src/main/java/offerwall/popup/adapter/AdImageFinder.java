@@ -1,0 +1,28 @@
+package offerwall.popup.adapter;
+
+import offerwall.ViewIds;
+
+import functions.Function0;
+
+import support.Lambda;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Runs once through the lazy holder; the cast fails unless ViewIds.image is an AppCompatImageView.
+ */
+final class AdImageFinder extends Lambda implements Function0 {
+    final View view;
+
+    AdImageFinder(View view) {
+        super(0);
+        this.view = view;
+    }
+
+    @Override
+    public final AppCompatImageView invoke() {
+        return (AppCompatImageView) this.view.findViewById(ViewIds.image);
+    }
+}

@@ -1,0 +1,29 @@
+package offerwall.popup.adapter;
+
+import offerwall.ViewIds;
+
+import functions.Function0;
+
+import support.Lambda;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Runs once through the lazy holder; the cast fails unless ViewIds.sub_title is an
+ * AppCompatTextView.
+ */
+final class AdSubTitleFinder extends Lambda implements Function0 {
+    final View view;
+
+    AdSubTitleFinder(View view) {
+        super(0);
+        this.view = view;
+    }
+
+    @Override
+    public final AppCompatTextView invoke() {
+        return (AppCompatTextView) this.view.findViewById(ViewIds.sub_title);
+    }
+}
