@@ -30,6 +30,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.bridelio.picaplay.Banner.AutoScrollViewPager;
 import com.bridelio.picaplay.BaseWebviewActivity;
 import com.bridelio.picaplay.Login.LoginActivity;
@@ -1112,7 +1113,7 @@ public class HomeTabFragment extends Fragment {
                     // Icons are only loaded while the fragment is attached to an activity.
                     if (getActivity()!= null) {
                         Glide.with(this).load(iconUrl)
-                                .apply(((C1.i_2) new C1.i_2().placeholder(R.drawable.war_robben_1_m)).error(R.drawable.war_robben_1_m))
+                                .apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.war_robben_1_m)).error(R.drawable.war_robben_1_m))
                                 .into(iconView);
 
                         iconView.setClipToOutline(true);

@@ -53,7 +53,7 @@ import app.ui.WebUrlLoadTask;
 import app.util.PreferenceStore;
 import net.jalvovia.ClickGuard;
 import net.jalvovia.SingleClickListener;
-import contracts.PermissionRequestContract;
+import contract.PermissionRequestContract;
 
 import com.bridelio.picaplay.BaseWebviewActivity;
 import com.bridelio.picaplay.CaulyWebviewActivity;

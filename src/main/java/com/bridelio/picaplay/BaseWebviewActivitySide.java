@@ -2,7 +2,7 @@ package com.bridelio.picaplay;
 
 import app.util.PreferenceStore;
 import app.util.DateUtils;
-import config.ServerUrls;
+import app.config.ServerUrls2;
 import net.jalvovia.ClickGuard;
 import net.jalvovia.SingleClickListener;
 import net.jalvovia.ViewRecycler;
@@ -1218,7 +1218,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
         public void fn_appGoPayMainPage() {
             try {
                 String currentLoc = currentUrl;
-                if (currentLoc.equals(ServerUrls.getpicapay_counter_confirm())) {
+                if (currentLoc.equals(ServerUrls2.getpicapay_counter_confirm())) {
                     ((Activity) context).finish();
                 } else {
                     MainActivity.getMainActivity().getPicaPayPoint(PICAPlayApplication.getInstance().getMemNO(), BaseWebviewActivitySide.this);

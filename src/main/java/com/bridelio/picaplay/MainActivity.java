@@ -33,7 +33,7 @@ import app.util.DateUtils;
 import app.util.PlayStoreLauncher;
 import app.util.PreferenceStore;
 
-import api.ApiResponse;
+import kotlin.Unit;
 
 import contract.PermissionRequestContract;
 
@@ -2477,7 +2477,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    private ApiResponse handleShareResultA(SharingResult s, Throwable t) {
+    private Unit handleShareResultA(SharingResult s, Throwable t) {
         if(t!= null)
         {
             Log.e(TAG, "카카오톡 공유 실패:"+t);
@@ -2491,7 +2491,7 @@ public class MainActivity extends AppCompatActivity {
         return null;
     }
 
-    private ApiResponse handleShareResultB(SharingResult s, Throwable t) {
+    private Unit handleShareResultB(SharingResult s, Throwable t) {
         if(t!= null)
         {
             Log.e(TAG, "카카오톡 공유 실패:"+t);

@@ -338,7 +338,7 @@ public class FCMessagingService extends FirebaseMessagingService {
                 }
 
                 try {
-                    if (builder.getData().isEmpty() == false) {
+                    if (builder.build().getData().isEmpty() == false) {
                         showNotification(builder.build());
                     }
                 } catch (Exception ex) {

@@ -76,7 +76,7 @@ public class PushlinkWebPopup extends PicaActivity {
 
     private void configureWindow() {
         Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAW_SYSTEM_BAR_BACKGROUNDS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.rgb(255, 255, 255));
 
         try {

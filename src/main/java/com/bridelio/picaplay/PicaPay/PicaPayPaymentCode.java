@@ -1,6 +1,6 @@
 package com.bridelio.picaplay.PicaPay;
 
-import barcode.Result;
+import com.google.zxing.Result;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -51,9 +51,9 @@ import contract.PermissionRequestContract;
 import net.jalvovia.HttpHelper;
 import net.jalvovia.SingleClickListener;
 import net.jalvovia.ViewRecycler;
-import viewfinder.ViewFinder;
-import viewfinder.ViewFinderView;
-import scanner.ScannerView;
+import me.dm7.barcodescanner.core.IViewFinder;
+import me.dm7.barcodescanner.core.ViewFinderView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import androidx.core.content.ContextCompat;
 
@@ -98,7 +98,7 @@ public class PicaPayPaymentCode extends PicaActivity {
     private EditText codeInput;
     String linkUrl;
 
-    private ScannerView scannerView;
+    private ZXingScannerView scannerView;
     private ScanResultHandler resultHandler;
 
     private void showPopup(String message, int status) {
@@ -146,7 +146,7 @@ public class PicaPayPaymentCode extends PicaActivity {
         }
     }
 
-    private class ScanResultHandler implements ScannerView.ResultHandler {
+    private class ScanResultHandler implements ZXingScannerView.ResultHandler {
         @Override
         public void handleResult(Result rawResult) {
             String result = rawResult.getText();
@@ -257,9 +257,9 @@ public class PicaPayPaymentCode extends PicaActivity {
     private void initScanner() {
         resultHandler = new ScanResultHandler();
 
-        scannerView = new ScannerView(this) {
+        scannerView = new ZXingScannerView(this) {
             @Override
-            protected ViewFinder createViewFinderView(Context context) {
+            protected IViewFinder createViewFinderView(Context context) {
                 return new TextOverlayView(context);
             }
         };

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import banner.BannerPagerAdapter;
 import app.config.ServerUrls;
-import task.LinkCheckTask;
+import app.task.LinkCheckTask;
 import app.util.PreferenceStore;
 import net.jalvovia.HttpHelper;
 import net.jalvovia.ScreenUtils;

@@ -11,12 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridelio.picaplay.R;
-import com.bridelio.picaplay.SearchDraviTor.DraviTorFilterData.PartEntry;
+import com.bridelio.picaplay.SearchDraviTor.PartRegistry.PartEntry;
 
 import java.util.List;
 
-import com.bridelio.picaplay.SearchDraviTor.GuestFilter;
-import com.bridelio.picaplay.SearchDraviTor.MemberFilter;
+import app.dravitor.ui.SearchCheckState;
+import app.dravitor.ui.ListCheckState;
 
 /**
  * Row adapter for the end screen. It reads the same keys the end activity writes: key 3 (item
@@ -70,15 +70,15 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 		this.iconView.setImageResource(2131165510);
 		if(this.filterType.equals("opGraphic")){
 			if(filterSet == 1){
-				if(MemberFilter.getInstance().getCheckMap3().get(3) != null){
-					if(MemberFilter.getInstance().getCheckMap3().get(3).equals(((PartEntry)this.items.get(position)).name)){
+				if(ListCheckState.getInstance().getCheckMap3().get(3) != null){
+					if(ListCheckState.getInstance().getCheckMap3().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
 						this.iconView.setImageResource(2131165511);
 					}
 				}
 			}else if(filterSet == 2){
-				if(GuestFilter.getInstance().getCheckMap3().get(3) != null){
-					if(GuestFilter.getInstance().getCheckMap3().get(3).equals(((PartEntry)this.items.get(position)).name)){
+				if(SearchCheckState.getInstance().getCheckMap3().get(3) != null){
+					if(SearchCheckState.getInstance().getCheckMap3().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
 						this.iconView.setImageResource(2131165511);
 					}
@@ -86,15 +86,15 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 			}
 		}else if(this.filterType.equals("opCpu")){
 			if(filterSet == 1){
-				if(MemberFilter.getInstance().getCheckMap5().get(3) != null){
-					if(MemberFilter.getInstance().getCheckMap5().get(3).equals(((PartEntry)this.items.get(position)).name)){
+				if(ListCheckState.getInstance().getCheckMap5().get(3) != null){
+					if(ListCheckState.getInstance().getCheckMap5().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
 						this.iconView.setImageResource(2131165511);
 					}
 				}
 			}else if(filterSet == 2){
-				if(GuestFilter.getInstance().getCheckMap5().get(3) != null){
-					if(GuestFilter.getInstance().getCheckMap5().get(3).equals(((PartEntry)this.items.get(position)).name)){
+				if(SearchCheckState.getInstance().getCheckMap5().get(3) != null){
+					if(SearchCheckState.getInstance().getCheckMap5().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
 						this.iconView.setImageResource(2131165511);
 					}
@@ -102,15 +102,15 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 			}
 		}else if(this.filterType.equals("opRam")){
 			if(filterSet == 1){
-				if(MemberFilter.getInstance().getCheckMap4().get(2) != null){
-					if(MemberFilter.getInstance().getCheckMap4().get(2).equals(((PartEntry)this.items.get(position)).name)){
+				if(ListCheckState.getInstance().getCheckMap4().get(2) != null){
+					if(ListCheckState.getInstance().getCheckMap4().get(2).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
 						this.iconView.setImageResource(2131165511);
 					}
 				}
 			}else if(filterSet == 2){
-				if(GuestFilter.getInstance().getCheckMap4().get(2) != null){
-					if(GuestFilter.getInstance().getCheckMap4().get(2).equals(((PartEntry)this.items.get(position)).name)){
+				if(SearchCheckState.getInstance().getCheckMap4().get(2) != null){
+					if(SearchCheckState.getInstance().getCheckMap4().get(2).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
 						this.iconView.setImageResource(2131165511);
 					}

@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridelio.picaplay.R;
-import com.bridelio.picaplay.SearchDraviTor.DraviTorFilterData.PartEntry;
+import com.bridelio.picaplay.SearchDraviTor.PartRegistry.PartEntry;
 
 import java.util.List;
 
-import com.bridelio.picaplay.SearchDraviTor.GuestFilter;
-import com.bridelio.picaplay.SearchDraviTor.MemberFilter;
+import app.dravitor.ui.SearchCheckState;
+import app.dravitor.ui.ListCheckState;
 import app.ui.ActivityStackManager;
 
 /**
  * Inflates a new row on every call; convertView is never reused. checkKey picks the filter-map
- * entry compared with each row's name. filterSet 1 reads MemberFilter and 2 reads GuestFilter.
+ * entry compared with each row's name. filterSet 1 reads ListCheckState and 2 reads SearchCheckState.
  */
 public class DraviTorFilterBaseAdapter extends BaseAdapter {
 	
@@ -65,29 +65,29 @@ public class DraviTorFilterBaseAdapter extends BaseAdapter {
 		// Only a selected item is shown bold and updates the title of the first filter screen
 		if(this.filterType.equals("opGraphic")){
 			if(filterSet == 1){
-				if(MemberFilter.getInstance().getCheckMap3().get(this.checkKey) == null
-						|| !MemberFilter.getInstance().getCheckMap3().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
+				if(ListCheckState.getInstance().getCheckMap3().get(this.checkKey) == null
+						|| !ListCheckState.getInstance().getCheckMap3().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
 					return view;
 				}
 				nameView.setTypeface(null, Typeface.BOLD);
 			}else{
 				// Any filterSet other than 1 or 2 leaves every row in the normal style.
-				if(filterSet != 2 || GuestFilter.getInstance().getCheckMap3().get(this.checkKey) == null
-						|| !GuestFilter.getInstance().getCheckMap3().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
+				if(filterSet != 2 || SearchCheckState.getInstance().getCheckMap3().get(this.checkKey) == null
+						|| !SearchCheckState.getInstance().getCheckMap3().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
 					return view;
 				}
 				nameView.setTypeface(null, Typeface.BOLD);
 			}
 		}else if(this.filterType.equals("opCpu")){
 			if(filterSet == 1){
-				if(MemberFilter.getInstance().getCheckMap5().get(this.checkKey) == null
-						|| !MemberFilter.getInstance().getCheckMap5().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
+				if(ListCheckState.getInstance().getCheckMap5().get(this.checkKey) == null
+						|| !ListCheckState.getInstance().getCheckMap5().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
 					return view;
 				}
 				nameView.setTypeface(null, Typeface.BOLD);
 			}else{
-				if(filterSet != 2 || GuestFilter.getInstance().getCheckMap5().get(this.checkKey) == null
-						|| !GuestFilter.getInstance().getCheckMap5().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
+				if(filterSet != 2 || SearchCheckState.getInstance().getCheckMap5().get(this.checkKey) == null
+						|| !SearchCheckState.getInstance().getCheckMap5().get(this.checkKey).equals(((PartEntry)this.items.get(position)).name)){
 					return view;
 				}
 				nameView.setTypeface(null, Typeface.BOLD);
@@ -97,8 +97,8 @@ public class DraviTorFilterBaseAdapter extends BaseAdapter {
 		}
 		// This runs each time a matching row is drawn, so the title is set again on every redraw
 		// while DraviTorSearchFiltersub1Activity is on the stack. opRam rows never reach this point.
-		if(ActivityStackManager.getInstance().isFindActivity("PcBangSearchFiltersub1Activity")){
-			((DraviTorSearchFiltersub1Activity) ActivityStackManager.getInstance().FindActivity("PcBangSearchFiltersub1Activity")).setTopListTitle(((PartEntry)this.items.get(position)).name);
+		if(ActivityStackManager.getInstance().isFindActivity("DraviTorSearchFiltersub1Activity")){
+			((DraviTorSearchFiltersub1Activity) ActivityStackManager.getInstance().FindActivity("DraviTorSearchFiltersub1Activity")).setTopListTitle(((PartEntry)this.items.get(position)).name);
 		}
 		return view;
 	}

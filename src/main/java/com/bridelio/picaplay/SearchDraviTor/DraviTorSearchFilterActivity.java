@@ -39,8 +39,8 @@ import net.jalvovia.HttpHelper;
 import net.jalvovia.SingleClickListener;
 import net.jalvovia.ViewRecycler;
 import app.config.ServerUrls;
-import com.bridelio.picaplay.SearchDraviTor.GuestFilter;
-import com.bridelio.picaplay.SearchDraviTor.MemberFilter;
+import app.dravitor.ui.SearchCheckState;
+import app.dravitor.ui.ListCheckState;
 import app.ui.DisplayUtils;
 import app.util.DateUtils;
 
@@ -130,30 +130,30 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						int textColor = 0;
 						int textStyle = Typeface.NORMAL;
 						if (memberType == 1) {
-							// memberType 1 reads and writes MemberFilter and 2 uses GuestFilter.
+							// memberType 1 reads and writes ListCheckState and 2 uses SearchCheckState.
 							// Both are singletons, so a toggle here persists after this screen
 							// closes.
-							if (!MemberFilter.getInstance().getCheckMap1().get(i)) {
-								MemberFilter.getInstance().getCheckMap1().put(i, true);
+							if (!ListCheckState.getInstance().getCheckMap1().get(i)) {
+								ListCheckState.getInstance().getCheckMap1().put(i, true);
 								textColor = Color.parseColor("#333333");
 								layout.setBackgroundResource(R.drawable.round_select);
 								// 텍스트뷰 세팅
 								textStyle = Typeface.BOLD;
 							} else {
-								MemberFilter.getInstance().getCheckMap1().put(i, false);
+								ListCheckState.getInstance().getCheckMap1().put(i, false);
 								textColor = Color.parseColor("#8B8E97");
 								layout.setBackgroundResource(R.drawable.round_rect);
 								textStyle = Typeface.NORMAL;
 							}
 						} else if (memberType == 2) {
-							if (!GuestFilter.getInstance().getCheckMap1().get(i)) {
-								GuestFilter.getInstance().getCheckMap1().put(i, true);
+							if (!SearchCheckState.getInstance().getCheckMap1().get(i)) {
+								SearchCheckState.getInstance().getCheckMap1().put(i, true);
 								textColor = Color.parseColor("#333333");
 								layout.setBackgroundResource(R.drawable.round_select);
 								// 텍스트뷰 세팅
 								textStyle = Typeface.BOLD;
 							} else {
-								GuestFilter.getInstance().getCheckMap1().put(i, false);
+								SearchCheckState.getInstance().getCheckMap1().put(i, false);
 								textColor = Color.parseColor("#8B8E97");
 								layout.setBackgroundResource(R.drawable.round_rect);
 								textStyle = Typeface.NORMAL;
@@ -186,27 +186,27 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						int textColor = 0;
 						int textStyle = Typeface.NORMAL;
 						if (memberType == 1) {
-							if (!MemberFilter.getInstance().getCheckMap2().get(i)) {
-								MemberFilter.getInstance().getCheckMap2().put(i, true);
+							if (!ListCheckState.getInstance().getCheckMap2().get(i)) {
+								ListCheckState.getInstance().getCheckMap2().put(i, true);
 								textColor = Color.parseColor("#333333");
 								layout.setBackgroundResource(R.drawable.round_select);
 								// 텍스트뷰 세팅
 								textStyle = Typeface.BOLD;
 							} else {
-								MemberFilter.getInstance().getCheckMap2().put(i, false);
+								ListCheckState.getInstance().getCheckMap2().put(i, false);
 								textColor = Color.parseColor("#8B8E97");
 								layout.setBackgroundResource(R.drawable.round_rect);
 								textStyle = Typeface.NORMAL;
 							}
 						} else if (memberType == 2) {
-							if (!GuestFilter.getInstance().getCheckMap2().get(i)) {
-								GuestFilter.getInstance().getCheckMap2().put(i, true);
+							if (!SearchCheckState.getInstance().getCheckMap2().get(i)) {
+								SearchCheckState.getInstance().getCheckMap2().put(i, true);
 								textColor = Color.parseColor("#333333");
 								layout.setBackgroundResource(R.drawable.round_select);
 								// 텍스트뷰 세팅
 								textStyle = Typeface.BOLD;
 							} else {
-								GuestFilter.getInstance().getCheckMap2().put(i, false);
+								SearchCheckState.getInstance().getCheckMap2().put(i, false);
 								textColor = Color.parseColor("#8B8E97");
 								layout.setBackgroundResource(R.drawable.round_rect);
 								textStyle = Typeface.NORMAL;
@@ -239,8 +239,8 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 					// The whole chip list is rebuilt on the UI thread, so this can be called
 					// safely from the paging thread's handler.
 					payItemLayout.removeAllViews();
-					for (int i = 0; i < PayOptionList.getInstance().size(); i++) {
-						PayOptionList.PayOption option = PayOptionList.getInstance().get(i);
+					for (int i = 0; i < SelectionRegistry.getInstance().size(); i++) {
+						SelectionRegistry.SelectionEntry option = SelectionRegistry.getInstance().get(i);
 
 						ConstraintLayout layout = (ConstraintLayout)LayoutInflater.from(DraviTorSearchFilterActivity.this).inflate(R.layout.item_filter_select, null);
 						layout.setOnClickListener(payClickListener);
@@ -252,7 +252,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 
 						// 멤버 타입별로 분기되어 처리한다.
 						if (memberType == 1) {
-							if (MemberFilter.getInstance().IsCheckMap1(i)) {
+							if (ListCheckState.getInstance().IsCheckMap1(i)) {
 								layout.setBackgroundResource(R.drawable.round_select);
 								textView.setTextColor(Color.parseColor("#333333"));
 								textView.setTypeface(null, Typeface.BOLD);
@@ -265,10 +265,10 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 								// list is rebuilt. The click listener and the OK button later read
 								// getCheckMap1().get(i) as a boolean, so they need a value at
 								// every index up to the list size.
-								MemberFilter.getInstance().getCheckMap1().put(i, false);
+								ListCheckState.getInstance().getCheckMap1().put(i, false);
 							}
 						} else if (memberType == 2) {
-							if (GuestFilter.getInstance().IsCheckMap1(i)) {
+							if (SearchCheckState.getInstance().IsCheckMap1(i)) {
 								layout.setBackgroundResource(R.drawable.round_select);
 								textView.setTextColor(Color.parseColor("#333333"));
 								textView.setTypeface(null, Typeface.BOLD);
@@ -277,7 +277,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 								textView.setTextColor(Color.parseColor("#8B8E97"));
 								textView.setTypeface(null, Typeface.NORMAL);
 
-								GuestFilter.getInstance().getCheckMap1().put(i, false);
+								SearchCheckState.getInstance().getCheckMap1().put(i, false);
 							}
 						}
 
@@ -316,7 +316,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 
 						// 멤버 타입별로 분기되어 처리한다.
 						if (memberType == 1) {
-							if (MemberFilter.getInstance().IsCheckMap2(i)) {
+							if (ListCheckState.getInstance().IsCheckMap2(i)) {
 								layout.setBackgroundResource(R.drawable.round_select);
 								textView.setTextColor(Color.parseColor("#333333"));
 								textView.setTypeface(null, Typeface.BOLD);
@@ -328,10 +328,10 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 								// Same rule as the pay list: each unchecked facility index gets a
 								// false entry so later get(i) calls on getCheckMap2 have a value
 								// to unbox.
-								MemberFilter.getInstance().getCheckMap2().put(i, false);
+								ListCheckState.getInstance().getCheckMap2().put(i, false);
 							}
 						} else if (memberType == 2) {
-							if (GuestFilter.getInstance().IsCheckMap2(i)) {
+							if (SearchCheckState.getInstance().IsCheckMap2(i)) {
 								layout.setBackgroundResource(R.drawable.round_select);
 								textView.setTextColor(Color.parseColor("#333333"));
 								textView.setTypeface(null, Typeface.BOLD);
@@ -340,7 +340,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 								textView.setTextColor(Color.parseColor("#8B8E97"));
 								textView.setTypeface(null, Typeface.NORMAL);
 
-								GuestFilter.getInstance().getCheckMap2().put(i, false);
+								SearchCheckState.getInstance().getCheckMap2().put(i, false);
 							}
 						}
 
@@ -453,19 +453,19 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 	private void restoreSortRadio() {
 		if (memberType == 1) {
 			// A sort value other than the three known strings leaves the radio group as it was.
-			if (MemberFilter.getInstance().opSort.equals("distance")) {
+			if (ListCheckState.getInstance().opSort.equals("distance")) {
 				radioSorting.check(R.id.radioSorting_1);
-			} else if (MemberFilter.getInstance().opSort.equals("advantage")) {
+			} else if (ListCheckState.getInstance().opSort.equals("advantage")) {
 				radioSorting.check(R.id.radioSorting_2);
-			} else if (MemberFilter.getInstance().opSort.equals("review")) {
+			} else if (ListCheckState.getInstance().opSort.equals("review")) {
 				radioSorting.check(R.id.radioSorting_3);
 			}
 		} else if (memberType == 2) {
-			if (GuestFilter.getInstance().opSort.equals("distance")) {
+			if (SearchCheckState.getInstance().opSort.equals("distance")) {
 				radioSorting.check(R.id.radioSorting_1);
-			} else if (GuestFilter.getInstance().opSort.equals("advantage")) {
+			} else if (SearchCheckState.getInstance().opSort.equals("advantage")) {
 				radioSorting.check(R.id.radioSorting_2);
-			} else if (GuestFilter.getInstance().opSort.equals("review")) {
+			} else if (SearchCheckState.getInstance().opSort.equals("review")) {
 				radioSorting.check(R.id.radioSorting_3);
 			}
 		}
@@ -574,9 +574,9 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 									String seq = data2.getString("seq");
 
 									// Items are written by array position, so index i in
-									// PayOptionList lines up with key i in the check maps and with
+									// SelectionRegistry lines up with key i in the check maps and with
 									// the tag set on the i-th view.
-									PayOptionList.getInstance().setItem(i, name, seq);
+									SelectionRegistry.getInstance().setItem(i, name, seq);
 								}
 
 								// This re-checks the field because releasePagingThread may have
@@ -760,7 +760,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 			if (type == 1) {
 				// A non-empty shared list is reused without a new request, so the server is asked
 				// only the first time a tab finds its list empty.
-				if (PayOptionList.getInstance().size() > 0) {
+				if (SelectionRegistry.getInstance().size() > 0) {
 					refreshPayViews();
 				} else {
 					fetchPayItems();
@@ -890,12 +890,12 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 				try {
 					if (memberType == 1) {
 						String strOpPay = "";
-						if (MemberFilter.getInstance().getCheckMap1().size() > 0) {
+						if (ListCheckState.getInstance().getCheckMap1().size() > 0) {
 							// Pay 의 조건에 맞춰서 보내야 한다.!!!
 							String seqs = "";
-							for (int i = 0; i < PayOptionList.getInstance().size(); i++) {
-								PayOptionList.PayOption option = PayOptionList.getInstance().get(i);
-								if (MemberFilter.getInstance().getCheckMap1().get(i)) {
+							for (int i = 0; i < SelectionRegistry.getInstance().size(); i++) {
+								SelectionRegistry.SelectionEntry option = SelectionRegistry.getInstance().get(i);
+								if (ListCheckState.getInstance().getCheckMap1().get(i)) {
 									// Each checked seq is added with a trailing comma before
 									// getRemoveLastIndex is applied. The pay part is added only
 									// when at least one seq was collected.
@@ -910,12 +910,12 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						}
 
 						String strOpFacility = "";
-						if (MemberFilter.getInstance().getCheckMap2().size() > 0) {
+						if (ListCheckState.getInstance().getCheckMap2().size() > 0) {
 							// 편의시설 조건에 맞춰서 보내야 한다.
 							String seqs = "";
 							for (int i = 0; i < OptionRegistry.getInstance().size(); i++) {
 								OptionRegistry.OptionEntry option = OptionRegistry.getInstance().get(i);
-								if (MemberFilter.getInstance().getCheckMap2().get(i)) {
+								if (ListCheckState.getInstance().getCheckMap2().get(i)) {
 									seqs += option.seq + ",";
 								}
 							}
@@ -927,18 +927,18 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						}
 
 						//1. 정렬
-						String strOpSort = MemberFilter.getInstance().opSort != "" ? String.format("&opSort=%s",
-																									MemberFilter.getInstance().opSort) : "";
+						String strOpSort = ListCheckState.getInstance().opSort != "" ? String.format("&opSort=%s",
+																									ListCheckState.getInstance().opSort) : "";
 
 						//2. 그래픽 카드
-						String strOpGraphic = MemberFilter.getInstance().getCheckMap3().get(4) != null ? String.format("&opGraphic=%s",
-																													MemberFilter.getInstance().getCheckMap3().get(4)) : "";
+						String strOpGraphic = ListCheckState.getInstance().getCheckMap3().get(4) != null ? String.format("&opGraphic=%s",
+																													ListCheckState.getInstance().getCheckMap3().get(4)) : "";
 
 						//3. Ram
-						String strOpRam = MemberFilter.getInstance().getCheckMap4().get(3) != null ? String.format("&opRam=%s", MemberFilter.getInstance().getCheckMap4().get(3)) : "";
+						String strOpRam = ListCheckState.getInstance().getCheckMap4().get(3) != null ? String.format("&opRam=%s", ListCheckState.getInstance().getCheckMap4().get(3)) : "";
 
 						//4. Cpu
-						String strOpCpu = MemberFilter.getInstance().getCheckMap5().get(4) != null ? String.format("&opCpu=%s", MemberFilter.getInstance().getCheckMap5().get(4)) : "";
+						String strOpCpu = ListCheckState.getInstance().getCheckMap5().get(4) != null ? String.format("&opCpu=%s", ListCheckState.getInstance().getCheckMap5().get(4)) : "";
 
 						// Parameters are joined in a fixed order: pay, facility, sort, graphic,
 						// RAM, CPU. Each one carries its own leading "&", so an unset filter
@@ -954,12 +954,12 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						finish();
 					} else if (memberType == 2) {
 						String strOpPay = "";
-						if (GuestFilter.getInstance().getCheckMap1().size() > 0) {
+						if (SearchCheckState.getInstance().getCheckMap1().size() > 0) {
 							// Pay 의 조건에 맞춰서 보내야 한다.!!!
 							String seqs = "";
-							for (int i = 0; i < PayOptionList.getInstance().size(); i++) {
-								PayOptionList.PayOption option = PayOptionList.getInstance().get(i);
-								if (GuestFilter.getInstance().getCheckMap1().get(i)) {
+							for (int i = 0; i < SelectionRegistry.getInstance().size(); i++) {
+								SelectionRegistry.SelectionEntry option = SelectionRegistry.getInstance().get(i);
+								if (SearchCheckState.getInstance().getCheckMap1().get(i)) {
 									seqs += option.seq + ",";
 								}
 							}
@@ -971,12 +971,12 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						}
 
 						String strOpFacility = "";
-						if (GuestFilter.getInstance().getCheckMap2().size() > 0) {
+						if (SearchCheckState.getInstance().getCheckMap2().size() > 0) {
 							// 편의시설 조건에 맞춰서 보내야 한다.
 							String seqs = "";
 							for (int i = 0; i < OptionRegistry.getInstance().size(); i++) {
 								OptionRegistry.OptionEntry option = OptionRegistry.getInstance().get(i);
-								if (GuestFilter.getInstance().getCheckMap2().get(i)) {
+								if (SearchCheckState.getInstance().getCheckMap2().get(i)) {
 									seqs += option.seq + ",";
 								}
 							}
@@ -988,16 +988,16 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						}
 
 						//1. 정렬
-						String strOpSort = GuestFilter.getInstance().opSort != "" ? String.format("&opSort=%s", GuestFilter.getInstance().opSort) : "";
+						String strOpSort = SearchCheckState.getInstance().opSort != "" ? String.format("&opSort=%s", SearchCheckState.getInstance().opSort) : "";
 
 						//2. 그래픽 카드
-						String strOpGraphic = GuestFilter.getInstance().getCheckMap3().get(4) != null ? String.format("&opGraphic=%s", GuestFilter.getInstance().getCheckMap3().get(4)) : "";
+						String strOpGraphic = SearchCheckState.getInstance().getCheckMap3().get(4) != null ? String.format("&opGraphic=%s", SearchCheckState.getInstance().getCheckMap3().get(4)) : "";
 
 						//3. Ram
-						String strOpRam = GuestFilter.getInstance().getCheckMap4().get(3) != null ? String.format("&opRam=%s", GuestFilter.getInstance().getCheckMap4().get(3)) : "";
+						String strOpRam = SearchCheckState.getInstance().getCheckMap4().get(3) != null ? String.format("&opRam=%s", SearchCheckState.getInstance().getCheckMap4().get(3)) : "";
 
 						//4. Cpu
-						String strOpCpu = GuestFilter.getInstance().getCheckMap5().get(4) != null ? String.format("&opCpu=%s", GuestFilter.getInstance().getCheckMap5().get(4)) : "";
+						String strOpCpu = SearchCheckState.getInstance().getCheckMap5().get(4) != null ? String.format("&opCpu=%s", SearchCheckState.getInstance().getCheckMap5().get(4)) : "";
 
 						String strParam = String.format("%s%s%s%s%s%s", strOpPay, strOpFacility, strOpSort, strOpGraphic, strOpRam, strOpCpu);
 
@@ -1033,35 +1033,35 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (memberType == 1) {
 					if (checkedId == R.id.radioSorting_1) {
-						MemberFilter.getInstance().opSort = "distance";
+						ListCheckState.getInstance().opSort = "distance";
 					} else if (checkedId == R.id.radioSorting_2) {
-						MemberFilter.getInstance().opSort = "advantage";
+						ListCheckState.getInstance().opSort = "advantage";
 					} else if (checkedId == R.id.radioSorting_3) {
-						MemberFilter.getInstance().opSort = "review";
+						ListCheckState.getInstance().opSort = "review";
 					}
 				} else if (memberType == 2) {
 					if (checkedId == R.id.radioSorting_1) {
-						GuestFilter.getInstance().opSort = "distance";
+						SearchCheckState.getInstance().opSort = "distance";
 					} else if (checkedId == R.id.radioSorting_2) {
-						GuestFilter.getInstance().opSort = "advantage";
+						SearchCheckState.getInstance().opSort = "advantage";
 					} else if (checkedId == R.id.radioSorting_3) {
-						GuestFilter.getInstance().opSort = "review";
+						SearchCheckState.getInstance().opSort = "review";
 					}
 				}
 			}
 		});
 
 		if (memberType == 1) {
-			if (MemberFilter.getInstance().opSort.isEmpty()) {
+			if (ListCheckState.getInstance().opSort.isEmpty()) {
 				radioSorting.check(R.id.radioSorting_1);
 
-				MemberFilter.getInstance().opSort = "distance";
+				ListCheckState.getInstance().opSort = "distance";
 			}
 		} else if (memberType == 2) {
-			if (GuestFilter.getInstance().opSort.isEmpty()) {
+			if (SearchCheckState.getInstance().opSort.isEmpty()) {
 				radioSorting.check(R.id.radioSorting_1);
 
-				GuestFilter.getInstance().opSort = "distance";
+				SearchCheckState.getInstance().opSort = "distance";
 			}
 		}
 	}
@@ -1087,17 +1087,17 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 		try {
 			if (memberType == 1) {
 				if (tabIndex == 1) {
-					MemberFilter.getInstance().getCheckMap1().clear();
+					ListCheckState.getInstance().getCheckMap1().clear();
 					refreshPayViews();
 				} else if (tabIndex == 2) {
-					MemberFilter.getInstance().getCheckMap2().clear();
+					ListCheckState.getInstance().getCheckMap2().clear();
 					refreshFacilityViews();
 				} else if (tabIndex == 3) {
 					// The hardware tab clears all three part maps together, then rebuilds the part
 					// lists with new adapters.
-					MemberFilter.getInstance().getCheckMap3().clear();
-					MemberFilter.getInstance().getCheckMap4().clear();
-					MemberFilter.getInstance().getCheckMap5().clear();
+					ListCheckState.getInstance().getCheckMap3().clear();
+					ListCheckState.getInstance().getCheckMap4().clear();
+					ListCheckState.getInstance().getCheckMap5().clear();
 
 					loadPartLists();
 				} else if (tabIndex == 4) {
@@ -1105,24 +1105,24 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 					// first option was already checked, no callback runs, so opSort is also
 					// assigned directly on the next line.
 					radioSorting.check(R.id.radioSorting_1);
-					MemberFilter.getInstance().opSort = "distance";
+					ListCheckState.getInstance().opSort = "distance";
 				}
 			} else if (memberType == 2) {
 				if (tabIndex == 1) {
-					GuestFilter.getInstance().getCheckMap1().clear();
+					SearchCheckState.getInstance().getCheckMap1().clear();
 					refreshPayViews();
 				} else if (tabIndex == 2) {
-					GuestFilter.getInstance().getCheckMap2().clear();
+					SearchCheckState.getInstance().getCheckMap2().clear();
 					refreshFacilityViews();
 				} else if (tabIndex == 3) {
-					GuestFilter.getInstance().getCheckMap3().clear();
-					GuestFilter.getInstance().getCheckMap4().clear();
-					GuestFilter.getInstance().getCheckMap5().clear();
+					SearchCheckState.getInstance().getCheckMap3().clear();
+					SearchCheckState.getInstance().getCheckMap4().clear();
+					SearchCheckState.getInstance().getCheckMap5().clear();
 
 					loadPartLists();
 				} else if (tabIndex == 4) {
 					radioSorting.check(R.id.radioSorting_1);
-					GuestFilter.getInstance().opSort = "distance";
+					SearchCheckState.getInstance().opSort = "distance";
 				}
 			}
 		} catch (Exception e) {
@@ -1201,12 +1201,12 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 		{
 			// A part selection is pushed to its adapter only when key 1 is set and that adapter
 			// has already been created by loadPartLists.
-			if(MemberFilter.getInstance().getCheckMap3().get(1) != null && graphicAdapter!=null)
+			if(ListCheckState.getInstance().getCheckMap3().get(1) != null && graphicAdapter!=null)
 			{
-				String seq =MemberFilter.getInstance().getCheckMap3().get(1);
-				String main =MemberFilter.getInstance().getCheckMap3().get(2);
-				String sub =MemberFilter.getInstance().getCheckMap3().get(3);
-				String option =MemberFilter.getInstance().getCheckMap3().get(4);
+				String seq =ListCheckState.getInstance().getCheckMap3().get(1);
+				String main =ListCheckState.getInstance().getCheckMap3().get(2);
+				String sub =ListCheckState.getInstance().getCheckMap3().get(3);
+				String option =ListCheckState.getInstance().getCheckMap3().get(4);
 
 				// Graphic and CPU labels join the main and sub names with a space, so main "A" and
 				// sub "B" give "A B". RAM passes its main name alone.
@@ -1214,21 +1214,21 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 				graphicAdapter.setSelectItem(seq,MemberArray,"opGraphic");
 			}
 
-			if(MemberFilter.getInstance().getCheckMap4().get(1) != null && ramAdapter!=null)
+			if(ListCheckState.getInstance().getCheckMap4().get(1) != null && ramAdapter!=null)
 			{
-				String ram =MemberFilter.getInstance().getCheckMap4().get(1);
-				String main =MemberFilter.getInstance().getCheckMap4().get(2);
-				String option =MemberFilter.getInstance().getCheckMap4().get(3);
+				String ram =ListCheckState.getInstance().getCheckMap4().get(1);
+				String main =ListCheckState.getInstance().getCheckMap4().get(2);
+				String option =ListCheckState.getInstance().getCheckMap4().get(3);
 
 				ramAdapter.setSelectItem(ram,main,"opRam");
 			}
 
-			if(MemberFilter.getInstance().getCheckMap5().get(1) != null && cpuAdapter!=null)
+			if(ListCheckState.getInstance().getCheckMap5().get(1) != null && cpuAdapter!=null)
 			{
-				String seq =MemberFilter.getInstance().getCheckMap5().get(1);
-				String main =MemberFilter.getInstance().getCheckMap5().get(2);
-				String sub =MemberFilter.getInstance().getCheckMap5().get(3);
-				String option =MemberFilter.getInstance().getCheckMap5().get(4);
+				String seq =ListCheckState.getInstance().getCheckMap5().get(1);
+				String main =ListCheckState.getInstance().getCheckMap5().get(2);
+				String sub =ListCheckState.getInstance().getCheckMap5().get(3);
+				String option =ListCheckState.getInstance().getCheckMap5().get(4);
 
 				String MemberArray = String.format("%s %s",main,sub);
 				cpuAdapter.setSelectItem(seq,MemberArray,"opCpu");
@@ -1236,32 +1236,32 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 		}
 		else if(memberType == 2)
 		{
-			if(GuestFilter.getInstance().getCheckMap3().get(1) != null && graphicAdapter!=null)
+			if(SearchCheckState.getInstance().getCheckMap3().get(1) != null && graphicAdapter!=null)
 			{
-				String seq =GuestFilter.getInstance().getCheckMap3().get(1);
-				String main =GuestFilter.getInstance().getCheckMap3().get(2);
-				String sub =GuestFilter.getInstance().getCheckMap3().get(3);
-				String option =GuestFilter.getInstance().getCheckMap3().get(4);
+				String seq =SearchCheckState.getInstance().getCheckMap3().get(1);
+				String main =SearchCheckState.getInstance().getCheckMap3().get(2);
+				String sub =SearchCheckState.getInstance().getCheckMap3().get(3);
+				String option =SearchCheckState.getInstance().getCheckMap3().get(4);
 
 				String MemberArray = String.format("%s %s",main,sub);
 				graphicAdapter.setSelectItem(seq,MemberArray,"opGraphic");
 			}
 
-			if(GuestFilter.getInstance().getCheckMap4().get(1) != null && ramAdapter!=null)
+			if(SearchCheckState.getInstance().getCheckMap4().get(1) != null && ramAdapter!=null)
 			{
-				String ram =GuestFilter.getInstance().getCheckMap4().get(1);
-				String main =GuestFilter.getInstance().getCheckMap4().get(2);
-				String option =GuestFilter.getInstance().getCheckMap4().get(3);
+				String ram =SearchCheckState.getInstance().getCheckMap4().get(1);
+				String main =SearchCheckState.getInstance().getCheckMap4().get(2);
+				String option =SearchCheckState.getInstance().getCheckMap4().get(3);
 
 				ramAdapter.setSelectItem(ram,main,"opRam");
 			}
 
-			if(GuestFilter.getInstance().getCheckMap5().get(1) != null && cpuAdapter!=null)
+			if(SearchCheckState.getInstance().getCheckMap5().get(1) != null && cpuAdapter!=null)
 			{
-				String seq =GuestFilter.getInstance().getCheckMap5().get(1);
-				String main =GuestFilter.getInstance().getCheckMap5().get(2);
-				String sub =GuestFilter.getInstance().getCheckMap5().get(3);
-				String option =GuestFilter.getInstance().getCheckMap5().get(4);
+				String seq =SearchCheckState.getInstance().getCheckMap5().get(1);
+				String main =SearchCheckState.getInstance().getCheckMap5().get(2);
+				String sub =SearchCheckState.getInstance().getCheckMap5().get(3);
+				String option =SearchCheckState.getInstance().getCheckMap5().get(4);
 
 				String MemberArray = String.format("%s %s",main,sub);
 				cpuAdapter.setSelectItem(seq,MemberArray,"opCpu");

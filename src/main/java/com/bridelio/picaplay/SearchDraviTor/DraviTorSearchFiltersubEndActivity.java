@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.bridelio.picaplay.PicaActivity;
 import com.bridelio.picaplay.R;
-import com.bridelio.picaplay.SearchDraviTor.DraviTorFilterData.PartEntry;
+import com.bridelio.picaplay.SearchDraviTor.PartRegistry.PartEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +35,14 @@ import net.jalvovia.HttpHelper;
 import net.jalvovia.SingleClickListener;
 import net.jalvovia.ViewRecycler;
 import app.config.ServerUrls;
-import com.bridelio.picaplay.SearchDraviTor.GuestFilter;
-import com.bridelio.picaplay.SearchDraviTor.MemberFilter;
+import app.dravitor.ui.SearchCheckState;
+import app.dravitor.ui.ListCheckState;
 import app.ui.ActivityStackManager;
 import app.util.DateUtils;
 
 /**
  * Bottom-anchored screen listing the last level of an opGraphic, opRam or opCpu filter. Picking an
- * entry stores the chosen path in MemberFilter or GuestFilter and closes the whole chain of filter
+ * entry stores the chosen path in ListCheckState or SearchCheckState and closes the whole chain of filter
  * screens.
  */
 public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
@@ -195,47 +195,47 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 								PartEntry item = adapter.getItem(position);
 								// Store the selected path (parent names, then the chosen item's name and seq) in the filter state
 								if(type.equals("opGraphic")){
-									// memType 1 writes MemberFilter and 2 writes GuestFilter. Any
+									// memType 1 writes ListCheckState and 2 writes SearchCheckState. Any
 									// other value stores nothing, but the screens below are still
 									// closed.
 									if(memType == 1){
-										MemberFilter.getInstance().getCheckMap3().clear();
-										MemberFilter.getInstance().getCheckMap3().put(1, filterName1);
-										MemberFilter.getInstance().getCheckMap3().put(2, filterName2);
-										MemberFilter.getInstance().getCheckMap3().put(3, item.name);
-										MemberFilter.getInstance().getCheckMap3().put(4, item.seq);
+										ListCheckState.getInstance().getCheckMap3().clear();
+										ListCheckState.getInstance().getCheckMap3().put(1, filterName1);
+										ListCheckState.getInstance().getCheckMap3().put(2, filterName2);
+										ListCheckState.getInstance().getCheckMap3().put(3, item.name);
+										ListCheckState.getInstance().getCheckMap3().put(4, item.seq);
 									}else if(memType == 2){
-										GuestFilter.getInstance().getCheckMap3().clear();
-										GuestFilter.getInstance().getCheckMap3().put(1, filterName1);
-										GuestFilter.getInstance().getCheckMap3().put(2, filterName2);
-										GuestFilter.getInstance().getCheckMap3().put(3, item.name);
-										GuestFilter.getInstance().getCheckMap3().put(4, item.seq);
+										SearchCheckState.getInstance().getCheckMap3().clear();
+										SearchCheckState.getInstance().getCheckMap3().put(1, filterName1);
+										SearchCheckState.getInstance().getCheckMap3().put(2, filterName2);
+										SearchCheckState.getInstance().getCheckMap3().put(3, item.name);
+										SearchCheckState.getInstance().getCheckMap3().put(4, item.seq);
 									}
 								}else if(type.equals("opRam")){
 									if(memType == 1){
-										MemberFilter.getInstance().getCheckMap4().clear();
-										MemberFilter.getInstance().getCheckMap4().put(1, filterName1);
-										MemberFilter.getInstance().getCheckMap4().put(2, item.name);
-										MemberFilter.getInstance().getCheckMap4().put(3, item.seq);
+										ListCheckState.getInstance().getCheckMap4().clear();
+										ListCheckState.getInstance().getCheckMap4().put(1, filterName1);
+										ListCheckState.getInstance().getCheckMap4().put(2, item.name);
+										ListCheckState.getInstance().getCheckMap4().put(3, item.seq);
 									}else if(memType == 2){
-										GuestFilter.getInstance().getCheckMap4().clear();
-										GuestFilter.getInstance().getCheckMap4().put(1, filterName1);
-										GuestFilter.getInstance().getCheckMap4().put(2, item.name);
-										GuestFilter.getInstance().getCheckMap4().put(3, item.seq);
+										SearchCheckState.getInstance().getCheckMap4().clear();
+										SearchCheckState.getInstance().getCheckMap4().put(1, filterName1);
+										SearchCheckState.getInstance().getCheckMap4().put(2, item.name);
+										SearchCheckState.getInstance().getCheckMap4().put(3, item.seq);
 									}
 								}else if(type.equals("opCpu")){
 									if(memType == 1){
-										MemberFilter.getInstance().getCheckMap5().clear();
-										MemberFilter.getInstance().getCheckMap5().put(1, filterName1);
-										MemberFilter.getInstance().getCheckMap5().put(2, filterName2);
-										MemberFilter.getInstance().getCheckMap5().put(3, item.name);
-										MemberFilter.getInstance().getCheckMap5().put(4, item.seq);
+										ListCheckState.getInstance().getCheckMap5().clear();
+										ListCheckState.getInstance().getCheckMap5().put(1, filterName1);
+										ListCheckState.getInstance().getCheckMap5().put(2, filterName2);
+										ListCheckState.getInstance().getCheckMap5().put(3, item.name);
+										ListCheckState.getInstance().getCheckMap5().put(4, item.seq);
 									}else if(memType == 2){
-										GuestFilter.getInstance().getCheckMap5().clear();
-										GuestFilter.getInstance().getCheckMap5().put(1, filterName1);
-										GuestFilter.getInstance().getCheckMap5().put(2, filterName2);
-										GuestFilter.getInstance().getCheckMap5().put(3, item.name);
-										GuestFilter.getInstance().getCheckMap5().put(4, item.seq);
+										SearchCheckState.getInstance().getCheckMap5().clear();
+										SearchCheckState.getInstance().getCheckMap5().put(1, filterName1);
+										SearchCheckState.getInstance().getCheckMap5().put(2, filterName2);
+										SearchCheckState.getInstance().getCheckMap5().put(3, item.name);
+										SearchCheckState.getInstance().getCheckMap5().put(4, item.seq);
 									}
 								}
 								// The base filter screen reloads its list before the intermediate
@@ -243,11 +243,11 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 								if(DraviTorSearchFilterActivity.getBaseActivity() != null){
 									DraviTorSearchFilterActivity.getBaseActivity().selectListData();
 								}
-								if(ActivityStackManager.getInstance().FindActivity("PcBangSearchFiltersub1Activity") != null){
-									ActivityStackManager.getInstance().FindActivity("PcBangSearchFiltersub1Activity").finish();
+								if(ActivityStackManager.getInstance().FindActivity("DraviTorSearchFiltersub1Activity") != null){
+									ActivityStackManager.getInstance().FindActivity("DraviTorSearchFiltersub1Activity").finish();
 								}
-								if(ActivityStackManager.getInstance().FindActivity("PcBangSearchFiltersub2Activity") != null){
-									ActivityStackManager.getInstance().FindActivity("PcBangSearchFiltersub2Activity").finish();
+								if(ActivityStackManager.getInstance().FindActivity("DraviTorSearchFiltersub2Activity") != null){
+									ActivityStackManager.getInstance().FindActivity("DraviTorSearchFiltersub2Activity").finish();
 								}
 								// Any exception above is swallowed. An error before this line
 								// leaves this screen open.
@@ -263,7 +263,7 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 	}
 	
 	/**
-	 * memType falls back to 1 (MemberFilter) when the extra is absent. The "type" extra must be
+	 * memType falls back to 1 (ListCheckState) when the extra is absent. The "type" extra must be
 	 * present: type.equals throws on null. An unknown type leaves requestUrl as "".
 	 */
 	private void getExtras(){

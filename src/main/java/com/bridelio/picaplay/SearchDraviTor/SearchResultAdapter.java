@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.bridelio.picaplay.R;
 
-import com.bridelio.picaplay.SearchDraviTor.GuestFilter;
-import com.bridelio.picaplay.SearchDraviTor.MemberFilter;
+import app.dravitor.ui.SearchCheckState;
+import app.dravitor.ui.ListCheckState;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SearchResultAdapter extends BaseAdapter {
     String filterType;
 
     /**
-     * panelIndex selects the filter store: 1 reads MemberFilter and 2 reads GuestFilter. Any other
+     * panelIndex selects the filter store: 1 reads ListCheckState and 2 reads SearchCheckState. Any other
      * value leaves every row in its layout default. filterType selects the check map: opGraphic
      * uses getCheckMap3, opRam uses getCheckMap4 and opCpu uses getCheckMap5.
      */
@@ -94,19 +94,19 @@ public class SearchResultAdapter extends BaseAdapter {
                 // below is still reset.
                 if (panelIndex == 1) {
                     if (filterType.equals("opGraphic")) {
-                        MemberFilter.getInstance().getCheckMap3().clear();
+                        ListCheckState.getInstance().getCheckMap3().clear();
                     } else if (filterType.equals("opRam")) {
-                        MemberFilter.getInstance().getCheckMap4().clear();
+                        ListCheckState.getInstance().getCheckMap4().clear();
                     } else if (filterType.equals("opCpu")) {
-                        MemberFilter.getInstance().getCheckMap5().clear();
+                        ListCheckState.getInstance().getCheckMap5().clear();
                     }
                 } else if (panelIndex == 2) {
                     if (filterType.equals("opGraphic")) {
-                        GuestFilter.getInstance().getCheckMap3().clear();
+                        SearchCheckState.getInstance().getCheckMap3().clear();
                     } else if (filterType.equals("opRam")) {
-                        GuestFilter.getInstance().getCheckMap4().clear();
+                        SearchCheckState.getInstance().getCheckMap4().clear();
                     } else if (filterType.equals("opCpu")) {
-                        GuestFilter.getInstance().getCheckMap5().clear();
+                        SearchCheckState.getInstance().getCheckMap5().clear();
                     }
                 }
 
@@ -128,12 +128,12 @@ public class SearchResultAdapter extends BaseAdapter {
                 // Key 1 being non-null marks a stored selection. The row shows keys 2 and 3 joined
                 // by one space, e.g. "X" and "Y" give "X Y". A null key 2 or 3 is printed as the
                 // text "null".
-                if (MemberFilter.getInstance().getCheckMap3().get(1) != null) {
+                if (ListCheckState.getInstance().getCheckMap3().get(1) != null) {
 
-                    String seq1 = MemberFilter.getInstance().getCheckMap3().get(1);
-                    String brand = MemberFilter.getInstance().getCheckMap3().get(2);
-                    String model = MemberFilter.getInstance().getCheckMap3().get(3);
-                    String cpu = MemberFilter.getInstance().getCheckMap3().get(4);
+                    String seq1 = ListCheckState.getInstance().getCheckMap3().get(1);
+                    String brand = ListCheckState.getInstance().getCheckMap3().get(2);
+                    String model = ListCheckState.getInstance().getCheckMap3().get(3);
+                    String cpu = ListCheckState.getInstance().getCheckMap3().get(4);
 
                     String name = String.format("%s %s", brand , model);
 
@@ -146,12 +146,12 @@ public class SearchResultAdapter extends BaseAdapter {
 
             } else if (panelIndex == 2) {
 
-                if (GuestFilter.getInstance().getCheckMap3().get(1) != null) {
+                if (SearchCheckState.getInstance().getCheckMap3().get(1) != null) {
 
-                    String seq1 = GuestFilter.getInstance().getCheckMap3().get(1);
-                    String brand = GuestFilter.getInstance().getCheckMap3().get(2);
-                    String model = GuestFilter.getInstance().getCheckMap3().get(3);
-                    String cpu = GuestFilter.getInstance().getCheckMap3().get(4);
+                    String seq1 = SearchCheckState.getInstance().getCheckMap3().get(1);
+                    String brand = SearchCheckState.getInstance().getCheckMap3().get(2);
+                    String model = SearchCheckState.getInstance().getCheckMap3().get(3);
+                    String cpu = SearchCheckState.getInstance().getCheckMap3().get(4);
 
                     String name = String.format("%s %s", brand , model);
 
@@ -168,11 +168,11 @@ public class SearchResultAdapter extends BaseAdapter {
             if (panelIndex == 1) {
 
                 // RAM shows key 2 alone, unformatted. Key 3 is read but not shown.
-                if (MemberFilter.getInstance().getCheckMap4().get(1) != null) {
+                if (ListCheckState.getInstance().getCheckMap4().get(1) != null) {
 
-                    String seq1 = MemberFilter.getInstance().getCheckMap4().get(1);
-                    String name = MemberFilter.getInstance().getCheckMap4().get(2);
-                    String ord = MemberFilter.getInstance().getCheckMap4().get(3);
+                    String seq1 = ListCheckState.getInstance().getCheckMap4().get(1);
+                    String name = ListCheckState.getInstance().getCheckMap4().get(2);
+                    String ord = ListCheckState.getInstance().getCheckMap4().get(3);
 
                     clearView.setVisibility(View.VISIBLE);
                     detailText.setText(name);
@@ -183,11 +183,11 @@ public class SearchResultAdapter extends BaseAdapter {
 
             } else if (panelIndex == 2) {
 
-                if (GuestFilter.getInstance().getCheckMap4().get(1) != null) {
+                if (SearchCheckState.getInstance().getCheckMap4().get(1) != null) {
 
-                    String seq1 = GuestFilter.getInstance().getCheckMap4().get(1);
-                    String name = GuestFilter.getInstance().getCheckMap4().get(2);
-                    String ord = GuestFilter.getInstance().getCheckMap4().get(3);
+                    String seq1 = SearchCheckState.getInstance().getCheckMap4().get(1);
+                    String name = SearchCheckState.getInstance().getCheckMap4().get(2);
+                    String ord = SearchCheckState.getInstance().getCheckMap4().get(3);
 
                     clearView.setVisibility(View.VISIBLE);
                     detailText.setText(name);
@@ -201,11 +201,11 @@ public class SearchResultAdapter extends BaseAdapter {
 
             if (panelIndex == 1) {
 
-                if (MemberFilter.getInstance().getCheckMap5().get(1) != null) {
-                    String partSeq = MemberFilter.getInstance().getCheckMap5().get(1);
-                    String brand = MemberFilter.getInstance().getCheckMap5().get(2);
-                    String model = MemberFilter.getInstance().getCheckMap5().get(3);
-                    String cpu = MemberFilter.getInstance().getCheckMap5().get(4);
+                if (ListCheckState.getInstance().getCheckMap5().get(1) != null) {
+                    String partSeq = ListCheckState.getInstance().getCheckMap5().get(1);
+                    String brand = ListCheckState.getInstance().getCheckMap5().get(2);
+                    String model = ListCheckState.getInstance().getCheckMap5().get(3);
+                    String cpu = ListCheckState.getInstance().getCheckMap5().get(4);
 
                     String name = String.format("%s %s", brand , model);
 
@@ -218,11 +218,11 @@ public class SearchResultAdapter extends BaseAdapter {
 
             } else if (panelIndex == 2) {
 
-                if (GuestFilter.getInstance().getCheckMap5().get(1) != null) {
-                    String partSeq = GuestFilter.getInstance().getCheckMap5().get(1);
-                    String brand = GuestFilter.getInstance().getCheckMap5().get(2);
-                    String model = GuestFilter.getInstance().getCheckMap5().get(3);
-                    String cpu = GuestFilter.getInstance().getCheckMap5().get(4);
+                if (SearchCheckState.getInstance().getCheckMap5().get(1) != null) {
+                    String partSeq = SearchCheckState.getInstance().getCheckMap5().get(1);
+                    String brand = SearchCheckState.getInstance().getCheckMap5().get(2);
+                    String model = SearchCheckState.getInstance().getCheckMap5().get(3);
+                    String cpu = SearchCheckState.getInstance().getCheckMap5().get(4);
 
                     String name = String.format("%s %s", brand , model);
 
@@ -240,7 +240,7 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks name as selected on screen only, without writing to MemberFilter or GuestFilter; seq
+     * Marks name as selected on screen only, without writing to ListCheckState or SearchCheckState; seq
      * is not used. getView must have run at least once first, or clearView and detailText are
      * still null.
      */
