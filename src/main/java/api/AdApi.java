@@ -4,7 +4,7 @@ import offerwall.OfferwallManager;
 
 import network.RetrofitFactory;
 
-import J4.F_2;
+import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -83,7 +83,7 @@ public final class AdApi extends SchedulerBaseApi {
      * Sends the ads as a JSON array in list order, together with the session request_id. An empty
      * list sends an empty array.
      */
-    public final Observable<F_2> impression(List<? extends JSONObject> ads) {
+    public final Observable<Unit> impression(List<? extends JSONObject> ads) {
         try {
             Intrinsics.checkNotNullParameter(ads, "ads");
             JSONObject jSONObject = new JSONObject(OfferwallManager.INSTANCE.getParams().toHashSmall());
@@ -108,7 +108,7 @@ public final class AdApi extends SchedulerBaseApi {
         }
     }
 
-    public final Observable<F_2> optout(int adId) throws JSONException {
+    public final Observable<Unit> optout(int adId) throws JSONException {
         JSONObject jSONObject = new JSONObject(OfferwallManager.INSTANCE.getParams().toHashSmall());
         // Session entries override params keys of the same name. Entries with a null value are
         // left out, so they do not remove a params key.
@@ -168,7 +168,7 @@ public final class AdApi extends SchedulerBaseApi {
         return service.getTagList().compose(ioMainTransformer());
     }
 
-    public final Observable<F_2> agreement() {
+    public final Observable<Unit> agreement() {
         try {
             JSONObject jSONObject = new JSONObject(OfferwallManager.INSTANCE.getParams().toHashSmall());
             // The agreement body is the params hash plus the session request_id.

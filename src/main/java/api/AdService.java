@@ -1,6 +1,6 @@
 package api;
 
-import J4.F_2;
+import kotlin.Unit;
 
 import co.vellezo.offerwall.data.Ad;
 import co.vellezo.offerwall.data.AdList;
@@ -30,7 +30,7 @@ import retrofit2.http.Query;
  */
 public interface AdService {
     @POST("api/uids/agreement")
-    Observable<F_2> agreement(@Body RequestBody body);
+    Observable<Unit> agreement(@Body RequestBody body);
 
     @POST("api/share_links/{target}")
     Observable<ShareLinkResult> generateShareLink(@Path("target") String target, @Body RequestBody body);
@@ -70,10 +70,10 @@ public interface AdService {
     Observable<TagList> getTagList();
 
     @POST("api/ads/impression")
-    Observable<F_2> impression(@Body RequestBody body);
+    Observable<Unit> impression(@Body RequestBody body);
 
     @POST("api/ads/{id}/optout")
-    Observable<F_2> optout(@Path("id") int adId, @Body RequestBody body);
+    Observable<Unit> optout(@Path("id") int adId, @Body RequestBody body);
 
     @POST("api/ads/{id}/participate")
     Observable<Participate> participate(@Path("id") int adId, @Body RequestBody body);

@@ -1,6 +1,6 @@
 package api;
 
-import J4.F_2;
+import kotlin.Unit;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -30,7 +30,7 @@ public final class PostbackApi extends SchedulerBaseApi {
         return (PostbackService) serviceLazy.getValue();
     }
 
-    public final Observable<F_2> postback(String clickKey) {
+    public final Observable<Unit> postback(String clickKey) {
         try {
             Intrinsics.checkNotNullParameter(clickKey, "clickKey");
             JSONObject jSONObject = new JSONObject();

@@ -1,6 +1,6 @@
 package api;
 
-import J4.F_2;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
  */
 public interface PostbackService {
     @POST("api/postbacks/sdk")
-    Observable<F_2> postback(@Body RequestBody body);
+    Observable<Unit> postback(@Body RequestBody body);
 }

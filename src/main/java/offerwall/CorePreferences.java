@@ -210,4 +210,8 @@ public final class CorePreferences {
     public static final synchronized void initialize(Context context) {
         Companion.initialize(context);
     }
+
+    // Static forms of the Companion members, as Kotlin callers reach them.
+    public static String getString(Companion.LaunchTimeKey key) { return Companion.getString(key); }
+    public static void setString(Companion.LaunchTimeKey key, String value) { Companion.setString(key, value); }
 }

@@ -135,13 +135,13 @@ class DeepLinkRouter {
                     val url: String = uri.getQueryParameter("url") ?: "";
                     val urlResult: String = UrlParams.appendDefaultParams(url);
                     val title = uri.getQueryParameter("title");
-                    if (urlResult.startsWith(OfferwallManager.getServerInfo().contactUrl)) {
+                    if (urlResult.startsWith(OfferwallManager.serverInfo.contactUrl)) {
                         var supportUrl = urlResult
-                        val pubAppSupportUrl = OfferwallManager.getPubAppModule()?.pubAppSupportUrl
+                        val pubAppSupportUrl = OfferwallManager.pubAppModule?.pubAppSupportUrl
                         if (!pubAppSupportUrl.isNullOrEmpty()) {
                             supportUrl = UrlParams.appendDefaultParams(pubAppSupportUrl)
                         }
-                        intent = Intent(context, OfferwallManager.getSupportActivity())
+                        intent = Intent(context, OfferwallManager.supportActivity)
                         intent.putExtra("url", supportUrl);
                         intent.putExtra("title", title);
                     } else {

@@ -56,4 +56,9 @@ public enum Gender {
             this();
         }
     }
+
+    // Static form of Companion.fromValue, as Kotlin callers reach it.
+    public static Gender fromValue(String str) {
+        return Companion.fromValue(str);
+    }
 }

@@ -5,12 +5,15 @@ import api.ListApi
 import api.PostbackApi
 import app.offerwall.config.OfferwallConfig
 import ad.detail.BaseOfwFragment
-import errorview.ErrorViewContract
-import app.ui.toolbar.AdDetailFragment
+import ad.detail.AdDetailFragment
 import app.ui.toolbar.AdListFragment
 import app.ui.toolbar.ToolbarFragment
 import listpager.presenter.BaseAdListView
 import app.image.Logger
+import app.image.RewardTypeRepository
+import offerwall.AdFilter as AdRequestOptions
+import offerwall.ColorResources as ColorIds
+import offerwall.OfferwallDrawables as DrawableIds
 import app.offerwall.list.AdListView
 import prefs.TagPrefs
 import util.ParamUtils
@@ -32,15 +35,17 @@ import android.os.Looper
 import android.view.Gravity
 import android.view.View
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.data.NativeAd
 import co.vellezo.offerwall.data.Participate
 import co.vellezo.offerwall.data.Placement
+import co.vellezo.offerwall.data.PubAppConfig
 import co.vellezo.offerwall.data.Tab
 import co.vellezo.offerwall.data.Tag
 import co.vellezo.offerwall.data.repo.TrackingRepository
@@ -107,7 +112,7 @@ object OfferwallManager : OfferwallHost {
         if (context == null) {
             throw InvalidParameterException("VelleZo must be initialized with a valid context")
         }
-        Logger.i("Initializing VelleZo version ${OfferwallSdk.sdkVersion}")
+        Logger.i("Initializing VelleZo version ${OfferwallSdk.getSdkVersion()}")
         // Only a weak reference to the application context is kept. isInitialized turns true from
         // this assignment on, before setupSdk runs.
         applicationContext = WeakReference(context.applicationContext)
@@ -189,11 +194,12 @@ object OfferwallManager : OfferwallHost {
             }
 
             // query pub app config
-            TagPrefs.getPubAppConfig(TagPrefs.getPref(ctx))
+            applyPubAppConfigs(TagPrefs.getPubAppConfig(TagPrefs.getPref(ctx)))
+            fetchPubAppConfigs()
             // fetch tag list
             repository.remoteDataSource.fetchTagList()
 
-            (ctx as? Application)?.registerActivityLifecycleCallbacks(OfwActivityTracker)
+            (ctx as? Application)?.registerActivityLifecycleCallbacks(OfwActivityTracker.INSTANCE)
         }
     }
 
@@ -295,7 +301,7 @@ object OfferwallManager : OfferwallHost {
                                                 }
                                                 adLoadSemaphore.release()
                                                 val handler = Handler(Looper.getMainLooper())
-                                                handler.post { callback.onLoaded(resultList) }
+                                                handler.post { callback.onSuccess(resultList) }
                                             }
 
                                             override fun onDataNotAvailable(throwable: Throwable) {
@@ -316,7 +322,7 @@ object OfferwallManager : OfferwallHost {
                                 }
                                 adLoadSemaphore.release()
                                 val handler = Handler(Looper.getMainLooper())
-                                handler.post { callback.onLoaded(resultList) }
+                                handler.post { callback.onSuccess(resultList) }
                             }
                         }
                     }
@@ -412,7 +418,7 @@ object OfferwallManager : OfferwallHost {
                         }
                         adLoadSemaphore.release()
                         val handler = Handler(Looper.getMainLooper())
-                        handler.post { callback.onLoaded(resultList, PageInfo(page, totalPages)) }
+                        handler.post { callback.onPageLoaded(resultList, PageInfo(page, totalPages)) }
 
                     }
 
@@ -485,7 +491,7 @@ object OfferwallManager : OfferwallHost {
                             }
                             adLoadSemaphore.release()
                             val handler = Handler(Looper.getMainLooper())
-                            handler.post { callback.onLoaded(resultList) }
+                            handler.post { callback.onSuccess(resultList) }
 
                         }
                         override fun onDataNotAvailable(throwable: Throwable) {
@@ -504,6 +510,30 @@ object OfferwallManager : OfferwallHost {
         }
     }
 
+
+    /**
+     * Applies the pub app configs the SDK reads: "reward_types", the JSON array of the reward
+     * types (id, name, priority, unit) that names and sums the rewards.
+     */
+    private fun applyPubAppConfigs(configs: List<PubAppConfig>) {
+        configs.firstOrNull { it.name == "reward_types" }?.value?.let {
+            try {
+                RewardTypeRepository.INSTANCE.setRawData(it)
+            } catch (e: JSONException) {
+                Logger.e("reward types: %s", e.message)
+            }
+        }
+    }
+
+    /**
+     * Fetches the pub app configs, keeps them for the next start and applies them.
+     */
+    private fun fetchPubAppConfigs() {
+        AdApi.INSTANCE.getConfigs().subscribe({ result ->
+            repository.localDataSource.setPubAppConfigs(result.configs)
+            applyPubAppConfigs(result.configs)
+        }, { Logger.e("pub app configs: %s", it.message) })
+    }
 
     private fun recordFirstLaunchTime() {
         val launchTime = Date()
@@ -564,7 +594,7 @@ object OfferwallManager : OfferwallHost {
         }
         val onDone = Action { }
 
-        AdApi.participate(position).subscribe(onSuccess, onError, onDone)
+        AdApi.INSTANCE.participate(position).subscribe(onSuccess, onError, onDone)
     }
 
     private fun postbackClick(result: Participate) {
@@ -577,6 +607,8 @@ object OfferwallManager : OfferwallHost {
      */
     fun postback(clickKey: String) {
         val onSuccess = Consumer<Unit> {
+            // the list and detail screens reload on this
+            context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("postback_complete")) }
         }
         val onError = Consumer<Throwable> { e: Throwable ->
             if (e is HttpException) {
@@ -595,7 +627,7 @@ object OfferwallManager : OfferwallHost {
         val onDone = Action {
         }
 
-        PostbackApi.postback(clickKey).subscribe(onSuccess, onError, onDone)
+        PostbackApi.INSTANCE.postback(clickKey).subscribe(onSuccess, onError, onDone)
     }
 
     /**
@@ -667,7 +699,7 @@ object OfferwallManager : OfferwallHost {
                 val onSuccess = Consumer<Unit> { }
                 val onError = Consumer<Throwable> { }
                 val onDone = Action { }
-                AdApi.impression(itemSet).subscribe(onSuccess, onError, onDone)
+                AdApi.INSTANCE.impression(itemSet).subscribe(onSuccess, onError, onDone)
             }
         }
     }
@@ -687,7 +719,7 @@ object OfferwallManager : OfferwallHost {
             }
             val onError = Consumer<Throwable> { }
             val onDone = Action { }
-            AdApi.agreement().subscribe(onSuccess, onError, onDone)
+            AdApi.INSTANCE.agreement().subscribe(onSuccess, onError, onDone)
         }
     }
 
@@ -760,15 +792,15 @@ object OfferwallManager : OfferwallHost {
                 // With child ad search, the child ad's detail is requested. If that chain fails,
                 // it falls back to the detail of adId itself.
                 val observable = if (config.enableChildAdSearch) {
-                    AdApi.getChildAdId(it)
+                    AdApi.INSTANCE.getChildAdId(it)
                             .flatMap { result ->
-                                AdApi.getDetailAd(result.adId, "deeplink")
+                                AdApi.INSTANCE.getDetailAd(result.adId, "deeplink")
                             }
                             .onErrorResumeNext(
-                                    AdApi.getDetailAd(it, "deeplink")
+                                    AdApi.INSTANCE.getDetailAd(it, "deeplink")
                             )
                 } else {
-                    AdApi.getDetailAd(it, "deeplink")
+                    AdApi.INSTANCE.getDetailAd(it, "deeplink")
                 }
 
                 observable.subscribe(
@@ -833,7 +865,7 @@ object OfferwallManager : OfferwallHost {
             // The help page opens through the in-app browser deep link, with the contact URL and
             // title passed as query parameters.
             val uri = Uri.parse("vellezo://inappbrowser").buildUpon().apply {
-                appendQueryParameter("url", OfferwallSdk.contactUrl)
+                appendQueryParameter("url", OfferwallSdk.getContactUrl())
                 appendQueryParameter("title", config.helpTitleBar)
             }.build()
 
@@ -1033,7 +1065,7 @@ object OfferwallManager : OfferwallHost {
 
     var useSystemDialogInSharedWebview = false
     var useContactActionBarAlter = false
-    var tempActivity: e_2? = null
+    var tempActivity: AppCompatActivity? = null
     override var offerwallListener: OfferwallListener? = null
     var loginListener: SuccessListener? = null
     var installReceiver: InstallReceiver? = null
@@ -1075,8 +1107,8 @@ object OfferwallManager : OfferwallHost {
                 else -> ServerUrls.PRODUCTION_URLS
             }
 
-            AdApi.reInit()
-            ListApi.reInit()
+            AdApi.INSTANCE.reInit()
+            ListApi.INSTANCE.reInit()
 
             AOLumberjack.getInstance()?.setEndPoint(serverInfo.endPoint)
         }
@@ -1089,7 +1121,7 @@ object OfferwallManager : OfferwallHost {
     var detailWebViewActivity: Class<out OfwDetailWebViewActivity> = OfwDetailWebViewActivity::class.java
         get() = pubAppModule?.ofwDetailWebViewActivity ?: field
 
-    var errorView: Class<out ErrorViewContract> = DefaultErrorView::class.java
+    var errorView: Class<out RetryFrameLayout> = DefaultErrorView::class.java
         get() = pubAppModule?.errorView ?: field
 
     var networkErrorView: Class<out RetryFrameLayout> = DefaultNetworkErrorView::class.java

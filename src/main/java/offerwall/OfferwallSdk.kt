@@ -7,13 +7,16 @@ import app.offerwall.list.AdListView
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.core.app.a1_2
+import androidx.core.app.TaskStackBuilder
 import co.vellezo.offerwall.data.NativeAd
 import co.vellezo.offerwall.data.RewardType
 import co.vellezo.offerwall.lumberjack.AOLumberjack
 import co.vellezo.offerwall.ui.activity.OfwDetailWebViewActivity
 import listpager.presenter.BaseAdListView
 import kotlin.math.min
+import offerwall.PageCallback as ResponseCallback
+import offerwall.ServerType as Server
+import offerwall.SuccessListener as LoginListener
 
 object OfferwallSdk {
 
@@ -24,7 +27,7 @@ object OfferwallSdk {
      * through sharedSdk does nothing and gives the caller no signal.
      */
     private val sharedSdk: OfferwallManager?
-        get() = OfferwallManager.getShared()
+        get() = OfferwallManager.shared
 
     interface CalculatedCallback {
         fun onCalculated(placementName: String?, placementSlug: String?, reward: Int)
@@ -32,7 +35,7 @@ object OfferwallSdk {
 
     @JvmStatic
     fun availableRewardList(callback: (Map<RewardType, Int>) -> Unit) {
-        OfferwallManager.getRepository().getTotalValidRewards { callback(it) }
+        OfferwallManager.repository.getTotalValidRewards { callback(it) }
     }
 
     @JvmStatic
@@ -51,24 +54,24 @@ object OfferwallSdk {
     }
 
     @JvmStatic
-    fun getConfig(): SdkConfig? = OfferwallManager.getConfig()
+    fun getConfig(): SdkConfig? = OfferwallManager.config
 
     @JvmStatic
-    fun getContactUrl() = OfferwallManager.getServerInfo().contactUrl
+    fun getContactUrl() = OfferwallManager.serverInfo.contactUrl
 
     @JvmStatic
-    fun getOfferwallListener() = sharedSdk?.offerwallListener
+    val offerwallListener get() = sharedSdk?.offerwallListener
 
     fun getSdkVersion(): String = "3.11.0"
 
     @JvmStatic
-    fun getServerTime(): Long = System.currentTimeMillis() + UserPreferences.getLong(UserPreferences.Keys.UserPrefKey.SERVER_TIME_GAP, 0L)
+    fun getServerTime(): Long = System.currentTimeMillis() + UserPreferences.getLong(UserPreferences.Companion.UserPrefKey.SERVER_TIME_GAP, 0L)
 
     @JvmStatic
-    fun getUid(): String? = sharedSdk?.params?.uid
+    val uid: String? get() = sharedSdk?.params?.uid
 
     @JvmStatic
-    fun getcurrentServer(): Server = OfferwallManager.getServer()
+    fun getcurrentServer(): Server = OfferwallManager.server
 
     /**
      * Both initialize overloads lock on this object, so concurrent calls run one at a time.
@@ -83,7 +86,8 @@ object OfferwallSdk {
         try {
             // A null context returns silently without initializing.
             if (context == null) return
-            OfferwallManager.initialize(context, appId, uid)
+            OfferwallManager.initialize(context, appId)
+            uid?.let { OfferwallManager.setUid(it) }
         } catch (e: Exception) {
             Logger.i("error= %s", e.message)
         }
@@ -100,25 +104,25 @@ object OfferwallSdk {
     }
 
     @JvmStatic
-    fun setActionbarBackButton(drawable: Drawable) = OfferwallManager.setCustomActionbarBackButtonDrawable(drawable)
+    fun setActionbarBackButton(drawable: Drawable) { OfferwallManager.customActionbarBackButtonDrawable = drawable }
 
     @JvmStatic
-    fun setAppId(appId: String) = OfferwallManager.setAppId(appId)
+    fun setAppId(appId: String) { OfferwallManager.appId = appId }
 
     @JvmStatic
     fun setBirthYear(year: Int) = OfferwallManager.setBirthYear(year)
 
     @JvmStatic
-    fun setConfig(config: SdkConfig) = OfferwallManager.setConfig(config)
+    fun setConfig(config: SdkConfig) { OfferwallManager.config = config }
 
     @JvmStatic
-    fun setCustomOfferwallDetailFragment(fragment: Class<out BaseOfwFragment>) = OfferwallManager.setOfwDetailFragment(fragment)
+    fun setCustomOfferwallDetailFragment(fragment: Class<out BaseOfwFragment>) { OfferwallManager.ofwDetailFragment = fragment }
 
     @JvmStatic
-    fun setCustomOfwListFragment(fragment: Class<out BaseAdListView>) = OfferwallManager.setOfwListFragment(fragment)
+    fun setCustomOfwListFragment(fragment: Class<out BaseAdListView>) { OfferwallManager.ofwListFragment = fragment }
 
     @JvmStatic
-    fun setCustomOfwListPagerFragment(fragment: Class<out AdListView>) = OfferwallManager.setOfwListPagerFragment(fragment)
+    fun setCustomOfwListPagerFragment(fragment: Class<out AdListView>) { OfferwallManager.ofwListPagerFragment = fragment }
 
     @JvmStatic
     fun setDebugEnabled(debug: Boolean) {
@@ -132,27 +136,29 @@ object OfferwallSdk {
     }
 
     @JvmStatic
-    fun setDefaultSupportDescription(text: String) =  OfferwallManager.setDefaultSupportDescription(text)
+    fun setDefaultSupportDescription(text: String) { OfferwallManager.defaultSupportDescription = text }
 
     @JvmStatic
     fun setGender(gender: Gender) = OfferwallManager.setGender(gender)
 
     @JvmStatic
     fun setIsTester(isTester: Boolean) {
-        sharedSdk?.setTester(isTester)
+        sharedSdk?.isTester = isTester
     }
 
     @JvmStatic
     fun setLifeCycleListener(listener: LifeCycleListener) {
-        sharedSdk?.setLifeCycleListener(listener)
+        sharedSdk?.lifeCycleListener = listener
     }
 
     @JvmStatic
-    fun setLoginListener(listener: LoginListener?) = OfferwallManager.setLoginListener(listener)
+    var loginListener: LoginListener?
+        get() = OfferwallManager.loginListener
+        set(listener) { OfferwallManager.loginListener = listener }
 
     @JvmStatic
     fun setOfferwallListener(offerwallListener: OfferwallListener) {
-        sharedSdk?.setOfferwallListener(offerwallListener)
+        sharedSdk?.offerwallListener = offerwallListener
     }
 
     @JvmStatic
@@ -160,24 +166,24 @@ object OfferwallSdk {
         // The module is applied only when a shared instance exists. Its detail fragment, if set,
         // replaces one set through setCustomOfferwallDetailFragment.
         sharedSdk?.let { sdk ->
-            sdk.setPubAppModule(module)
+            sdk.pubAppModule = module
             module.ofwDetailFragment?.let{
-                OfferwallManager.setOfwDetailFragment(it)
+                OfferwallManager.ofwDetailFragment = it
             }
         }
     }
 
     @JvmStatic
-    fun setRewardTypeName(name: String) = OfferwallManager.setRewardTypeName(name)
+    fun setRewardTypeName(name: String) { OfferwallManager.rewardTypeName = name }
 
     @JvmStatic
-    fun setRewardUnit(name: String) = OfferwallManager.setRewardUnitName(name)
+    fun setRewardUnit(name: String) { OfferwallManager.rewardUnitName = name }
 
     @JvmStatic
-    fun setServer(server: Server) = OfferwallManager.setServer(server)
+    fun setServer(server: Server) { OfferwallManager.server = server }
 
     @JvmStatic
-    fun setSupportPageTitleGravity(gravity: Int) = OfferwallManager.setSupportTitleTextGravity(gravity)
+    fun setSupportPageTitleGravity(gravity: Int) { OfferwallManager.supportTitleTextGravity = gravity }
 
     @JvmStatic
     fun setUid(uid: String?) {
@@ -185,13 +191,13 @@ object OfferwallSdk {
     }
 
     @JvmStatic
-    fun setUseContactActionBarAlter(use: Boolean) = OfferwallManager.setUseContactActionBarAlter(use)
+    fun setUseContactActionBarAlter(use: Boolean) { OfferwallManager.useContactActionBarAlter = use }
 
     @JvmStatic
-    fun setUseSystemDialogInWebView(use: Boolean) = OfferwallManager.setUseSystemDialogInSharedWebview(use)
+    fun setUseSystemDialogInWebView(use: Boolean) { OfferwallManager.useSystemDialogInSharedWebview = use }
 
     @JvmStatic
-    fun setWebViewActivity(activity: Class<out OfwDetailWebViewActivity>) = OfferwallManager.setWebViewActivity(activity)
+    fun setWebViewActivity(activity: Class<out OfwDetailWebViewActivity>) { OfferwallManager.webViewActivity = activity }
 
     @JvmStatic
     fun show(viewUrl: String, params: Map<String, String>? = null) {
@@ -222,15 +228,15 @@ object OfferwallSdk {
         slug: String? = null,
         title: String? = null,
         params: Map<String, String>? = null,
-        customDataContainer: a1_2? = null
+        customDataContainer: TaskStackBuilder? = null
     ) {
         sharedSdk?.showOfferwall(
-            offerwallId = offerwallId,
-            callReward = callReward,
-            slug = slug,
-            title = title,
-            params = params,
-            customDataContainer = customDataContainer
+            offerwallId,
+            callReward,
+            slug,
+            title,
+            params,
+            customDataContainer
         )
     }
 
@@ -254,8 +260,8 @@ object OfferwallSdk {
     }
 
     fun loadNativeAds(callback: ListCallback, count: Int = 5, slug: String? = null) {
-        // Only resolves the shared instance; no native ads are requested here.
-        sharedSdk
+        // With a slug the ads come from that placement, otherwise from the native ad list.
+        if (slug == null) loadAds(count, null, callback) else loadPlacementAds(slug, count, null, callback)
     }
 
     fun loadPlacementAds(placementSlug: String, count: Int = 5, params: AdFilter? = null, callback: ListCallback) {

@@ -183,7 +183,7 @@ public final class UserPreferences {
          * separately, and both throw if not initialized.
          */
         public final void resetTotalReward() {
-            setInt(UserPrefKey.TOOL_TIP_EXPIRED_AT, 0);
+            setLong(UserPrefKey.TOOL_TIP_EXPIRED_AT, 0L);
             setString(UserPrefKey.TOTAL_VALID_REWARDS, (String) null);
         }
 
@@ -226,4 +226,14 @@ public final class UserPreferences {
     public static final synchronized void initialize(Context context) {
         Companion.initialize(context);
     }
+
+    // Static forms of the Companion members, as Kotlin callers reach them.
+    public static String getString(Companion.UserPrefKey key) { return Companion.getString(key); }
+    public static void setString(Companion.UserPrefKey key, String value) { Companion.setString(key, value); }
+    public static long getLong(Companion.UserPrefKey key, long defaultValue) { return Companion.getLong(key, defaultValue); }
+    public static void setLong(Companion.UserPrefKey key, long value) { Companion.setLong(key, value); }
+    public static int getInt(Companion.UserPrefKey key, int defaultValue) { return Companion.getInt(key, defaultValue); }
+    public static void setInt(Companion.UserPrefKey key, int value) { Companion.setInt(key, value); }
+    public static void reset() { Companion.reset(); }
+    public static void resetTotalReward() { Companion.resetTotalReward(); }
 }

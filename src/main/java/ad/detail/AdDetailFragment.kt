@@ -35,10 +35,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import offerwall.VellezoDimens
-import offerwall.VellezoDrawables
-import offerwall.VellezoIds
-import offerwall.VellezoLayouts
+import offerwall.OfferwallDimens as VellezoDimens
+import offerwall.OfferwallDrawables as VellezoDrawables
+import offerwall.OfferwallIds as VellezoIds
+import offerwall.OfferwallLayouts as VellezoLayouts
 import offerwall.ColorResources
 import offerwall.DeepLinkRouter
 import offerwall.OfferwallManager
@@ -46,7 +46,7 @@ import offerwall.OfferwallSdk
 import offerwall.SuccessListener
 import java.util.concurrent.TimeUnit
 
-internal open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
+open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
 
     private val layoutRes = VellezoLayouts.vellezo_ofw_fragment_detail
     private val participateClicks = PublishSubject.create<String>()
@@ -67,7 +67,7 @@ internal open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
                 // the ad may already be done for the logged-in user.
                 OfferwallSdk.loginListener = object : SuccessListener {
                     override fun success() {
-                        if (ad?.isCompleted() == true) {
+                        if (ad?.isCompleted == true) {
                             showMessage(AdDetailView.ParticipationResult.ALREADY_DONE)
                         } else {
                             presenter.requestParticipate()
@@ -207,7 +207,7 @@ internal open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
 
         // The context check skips loading when the fragment is no longer attached.
         if (!itemsInfo.image.isNullOrBlank() && context != null) {
-            ImageLoader.downloadFileAsync(
+            ImageLoader.INSTANCE.downloadFileAsync(
                 itemsInfo.image,
                 requireView().findViewById<ImageView>(VellezoIds.image_detail),
                 placeHolder
@@ -276,7 +276,7 @@ internal open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
 
         if (!itemsInfo.eventNoticeImage.isNullOrBlank() && context != null) {
             requireView().findViewById<ImageView>(VellezoIds.view_event_image).visibility = View.VISIBLE
-            ImageLoader.downloadFileAsync(
+            ImageLoader.INSTANCE.downloadFileAsync(
                 itemsInfo.eventNoticeImage,
                 requireView().findViewById<ImageView>(VellezoIds.view_event_image)
             )
@@ -436,7 +436,7 @@ internal open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
     override fun showMessage(type: AdDetailView.ParticipationResult) {
         // "리워드" is used when no ad is loaded or the reward type id is unknown.
         val rewardName = ad?.let {
-            RewardTypeRepository.getRewardTypeWithId(it.rewardTypeId)?.name
+            RewardTypeRepository.INSTANCE.getRewardTypeWithId(it.rewardTypeId)?.name
         } ?: "리워드"
 
         val message = when (type) {
@@ -521,7 +521,7 @@ internal open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
             // Seconds left, clamped at zero. At 86400 or more it shows days and hours, so 90061 s
             // gives "1일 01시간 남음". Below that it shows hours, minutes and seconds, so 3725 s gives
             // "01:02:05".
-            next = (ad.nextParticipateAt - OfferwallSdk.serverTime) / 1000
+            next = (ad.nextParticipateAt - OfferwallSdk.getServerTime()) / 1000
             if (next < 0) next = 0
             if (next >= 86400) {
                 timeValue = String.format(
@@ -549,7 +549,7 @@ internal open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
         if (ad.delayCompleteAt != 0L
             && buttonText.contains("{DELAY_COMPLETE_TIME}")
         ) {
-            next = (ad.delayCompleteAt - OfferwallSdk.serverTime) / 1000
+            next = (ad.delayCompleteAt - OfferwallSdk.getServerTime()) / 1000
             if (next < 0) next = 0
             if (next >= 86400) {
                 timeValue = String.format(

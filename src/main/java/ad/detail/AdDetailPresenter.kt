@@ -1,7 +1,7 @@
 package ad.detail
 
 import api.AdApi
-import landing.LandingUrlUtils
+import util.ParamUtils as LandingUrlUtils
 import app.image.Logger
 import app.image.copyText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -25,8 +25,8 @@ import com.google.gson.GsonBuilder
 import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import offerwall.OfferwallManager
-import offerwall.RegexUtils
-import offerwall.StringIds
+import offerwall.DeepLinkRouter
+import offerwall.R.string as StringIds
 import retrofit2.HttpException
 
 class AdDetailPresenter(
@@ -51,7 +51,7 @@ class AdDetailPresenter(
     }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     private fun handleLandingUrl(landingUrl: String) {
@@ -59,7 +59,7 @@ class AdDetailPresenter(
             // Deep links to another ad open that ad's detail screen
             val path = Uri.parse(landingUrl).path
             if (path != null && Regex("/ads/(\\w+)").matches(path)) {
-                openChildAd(adId = RegexUtils.match(path, "/ads/(\\w+)")[1].toInt())
+                openChildAd(adId = DeepLinkRouter.match(path, "/ads/(\\w+)")[1].toInt())
             }
         } else {
             view.landing(landingUrl)
@@ -78,7 +78,7 @@ class AdDetailPresenter(
     }
 
     private fun openChildAd(adId: Int) {
-        val subscribe = AdApi.getChildAdId(adId = adId).subscribe({ onChildAdFound(it) }, { onChildAdError(adId, it) })
+        val subscribe = AdApi.INSTANCE.getChildAdId(adId).subscribe({ onChildAdFound(it) }, { onChildAdError(adId, it) })
         disposables.add(subscribe)
     }
 
@@ -192,12 +192,12 @@ class AdDetailPresenter(
                     // cases.
                     view.showErrorMessage(error = error)
                     // The listener receives only the code and message, never the dialog payload.
-                    OfferwallManager.offerwallListener?.onParticipateFailure(error = VellezoError(code = error.code, message = error.message))
+                    OfferwallManager.offerwallListener?.onParticipateFailure(VellezoError(code = error.code, message = error.message))
                     return
                 }
             }
         }
-        OfferwallManager.offerwallListener?.onError(throwable = throwable)
+        OfferwallManager.offerwallListener?.onError(throwable)
         view.showNetworkErrorView()
     }
 
@@ -221,7 +221,7 @@ class AdDetailPresenter(
         adRepository.getAd(adId = adId, from = from, callback = object : AdDataSource.GetAdCallback {
             override fun onAdLoaded(ad: Ad?) {
                 view.setLoadingIndicator(active = false)
-                if (!view.isActive) return
+                if (!view.isActive()) return
                 if (ad != null) {
                     // An ad with a different id is treated as an error and is not stored, so
                     // participate and opt-out still see the previous value.
@@ -238,7 +238,7 @@ class AdDetailPresenter(
             }
 
             override fun onDataNotAvailable(error: Throwable) {
-                if (!view.isActive) return
+                if (!view.isActive()) return
                 view.setLoadingIndicator(active = false)
                 // HTTP errors show the server's message but leave failed unchanged, so the next
                 // subscribe still reloads. Other errors set failed, which stops that reload.
@@ -254,7 +254,7 @@ class AdDetailPresenter(
                     failed = true
                     view.showNetworkErrorView()
                 }
-                OfferwallManager.offerwallListener?.onError(throwable = error)
+                OfferwallManager.offerwallListener?.onError(error)
             }
         })
     }
@@ -269,7 +269,7 @@ class AdDetailPresenter(
             ))
             return
         }
-        AdApi.optout(adId = adId).subscribe({ onOptOutSuccess(it) }, { onOptOutError(it) }, { onOptOutComplete() })
+        AdApi.INSTANCE.optout(adId).subscribe({ onOptOutSuccess(it) }, { onOptOutError(it) }, { onOptOutComplete() })
     }
 
     override fun requestParticipate() {
@@ -317,7 +317,7 @@ class AdDetailPresenter(
         // Both the success and the error handler clear this indicator.
         view.setParticipateLoadingIndicator(active = true)
 
-        val subscription = AdApi.participate(adId = adId)
+        val subscription = AdApi.INSTANCE.participate(adId)
             .subscribe(
                 {
                     onParticipateSuccess(ad, it)
@@ -332,7 +332,7 @@ class AdDetailPresenter(
 
     override fun shareAd() {
         view.setLoadingIndicator(active = true)
-        val subscription = adRepository.generateShareLink(adId = adId, refSource = "ad_detail")
+        val subscription = adRepository.generateShareLink(adId = adId, target = "ad_detail")
             .subscribe({ onShareLinkReady(it) }, { onShareLinkError(it) })
 
         disposables.add(subscription)

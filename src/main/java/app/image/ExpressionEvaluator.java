@@ -1,6 +1,6 @@
 package app.image;
 
-import com.braroto.oss.exp4j.ExpressionBuilder;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 public class ExpressionEvaluator {
     public static double eval(String expression) {

@@ -28,12 +28,12 @@ public final class ImageLoader {
     /**
      * Same as the three-argument overload, but with no placeholder resource.
      */
-    public final void downloadFileAsync(final String url, final ImageView view) throws Exception {
+    public final void downloadFileAsync(final String url, final ImageView view) {
         Intrinsics.checkNotNullParameter(view, "view");
         downloadFileAsync(url, view, (Integer) null);
     }
 
-    public final void downloadFileAsync(final String url, final ImageView view, final Integer placeholder) throws Exception {
+    public final void downloadFileAsync(final String url, final ImageView view, final Integer placeholder) {
         Intrinsics.checkNotNullParameter(view, "view");
         // Store the URL as the view's tag before issuing the request.
         view.setTag(url);
@@ -87,7 +87,7 @@ public final class ImageLoader {
      * Crops the downloaded bitmap before caching and showing it. There is no placeholder and no
      * empty-URL check, and a network failure leaves the view cleared.
      */
-    public final void downloadFileAsync(final String url, final ImageView view, final int offsetA, final int offsetB) throws Exception {
+    public final void downloadFileAsync(final String url, final ImageView view, final int offsetA, final int offsetB) {
         Intrinsics.checkNotNullParameter(view, "view");
         Ref.ObjectRef result = new Ref.ObjectRef();
         result.element = (Bitmap) memoryCache.get(url);

@@ -1,6 +1,6 @@
 package app.image;
 
-import com.braroto.oss.exp4j.operator.Operator;
+import net.objecthunter.exp4j.operator.Operator;
 
 /**
  * Extra exp4j operators for comparison and logic. Each yields 1.0 for true and 0.0 for false, and

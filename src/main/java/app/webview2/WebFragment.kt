@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.image.setVellezoToolbar
 import app.offerwall.ui.BaseOfferwallFragment
-import co.vellezo.offerwall.ui.b_2
+import co.vellezo.offerwall.ui.RetryFrameLayout
 import offerwall.DeepLinkRouter
 import offerwall.OfferwallManager
 import offerwall.OfferwallSdk
@@ -55,7 +55,7 @@ open class WebFragment : BaseOfferwallFragment() {
         )
     }
     protected lateinit var web: WebView
-    private var networkErrorView: b_2? = null
+    private var networkErrorView: RetryFrameLayout? = null
     private lateinit var root: FrameLayout
     private fun hideNetworkErrorView() {
         networkErrorView?.hide()
@@ -70,7 +70,7 @@ open class WebFragment : BaseOfferwallFragment() {
                     .newInstance(requireContext())
         }
         networkErrorView?.let {
-            it.setOnRetryListener(object : b_2.a_2 {
+            it.setOnRetryListener(object : RetryFrameLayout.OnRetryListener {
                 override fun onRetry() {
                     loadInitialUrl()
                 }
@@ -210,7 +210,7 @@ open class WebFragment : BaseOfferwallFragment() {
     ) {
         // Errors while showing the dialog are ignored.
         try {
-            co.vellezo.offerwall.ui.a_2.d_2(requireContext()).setMessage(message)
+            co.vellezo.offerwall.ui.VellezoDialog.Builder(requireContext()).setMessage(message)
                 .setSubmitButton(positiveText, listener).setCancelButton(negativeText, negativeListener)
                 .setOnCancelListener(onCancelListener).setCancelable(cancelable).create().show()
         } catch (e: Exception) {

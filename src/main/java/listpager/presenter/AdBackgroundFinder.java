@@ -1,6 +1,6 @@
 package listpager.presenter;
 
-import offerwall.ViewIds;
+import offerwall.OfferwallIds;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * Deferred lookup of the ad background view, run once by the holder's Lazy delegate.
  */
-final class AdBackgroundFinder extends Lambda implements Function0<View> {
+final class AdBackgroundFinder extends Lambda<View> implements Function0<View> {
 
     final View view;
 
@@ -21,6 +21,6 @@ final class AdBackgroundFinder extends Lambda implements Function0<View> {
 
     @Override // kotlin.jvm.functions.Function0
     public final View invoke() {
-        return this.view.findViewById(ViewIds.banner_ad_item);
+        return this.view.findViewById(OfferwallIds.banner_ad_item);
     }
 }

@@ -1,6 +1,6 @@
 package listpager.presenter;
 
-import offerwall.ViewIds;
+import offerwall.OfferwallIds;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * Deferred lookup of the title view for the holder's Lazy delegate. A missing id yields null,
  * which the holder rejects.
  */
-final class AdTitleFinder extends Lambda implements Function0<AppCompatTextView> {
+final class AdTitleFinder extends Lambda<AppCompatTextView> implements Function0<AppCompatTextView> {
 
     final View view;
 
@@ -24,6 +24,6 @@ final class AdTitleFinder extends Lambda implements Function0<AppCompatTextView>
 
     @Override // kotlin.jvm.functions.Function0
     public final AppCompatTextView invoke() {
-        return (AppCompatTextView) this.view.findViewById(ViewIds.title);
+        return (AppCompatTextView) this.view.findViewById(OfferwallIds.title);
     }
 }

@@ -1,6 +1,6 @@
 package listpager.presenter;
 
-import offerwall.LayoutIds;
+import offerwall.OfferwallLayouts;
 
 import app.image.ItemClickUtils;
 
@@ -140,12 +140,12 @@ public final class BannerAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater from = LayoutInflater.from(parent.getContext());
         if (viewType == ViewType.IMAGE.ordinal()) {
-            View inflate = from.inflate(LayoutIds.vellezo_ofw_banner_image_item, parent, false);
+            View inflate = from.inflate(OfferwallLayouts.vellezo_ofw_banner_image_item, parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate, "binding");
             viewHolder = new BannerImageViewHolder(inflate);
             attachClickListener(viewHolder);
         } else if (viewType == ViewType.AD.ordinal()) {
-            View inflate2 = from.inflate(LayoutIds.vellezo_ofw_banner_ad_item, parent, false);
+            View inflate2 = from.inflate(OfferwallLayouts.vellezo_ofw_banner_ad_item, parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate2, "binding");
             viewHolder = new BannerAdViewHolder(inflate2);
             attachClickListener(viewHolder);

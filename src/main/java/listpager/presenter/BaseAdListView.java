@@ -2,11 +2,14 @@ package listpager.presenter;
 
 import app.offerwall.ui.BaseOfferwallFragment;
 
+import co.vellezo.offerwall.data.Ad;
+import co.vellezo.offerwall.data.BannerEntity;
+import co.vellezo.offerwall.data.Tag;
+
 import java.util.List;
 
 /**
- * Fragment base that leaves every AdListView method abstract for concrete list screens. loadData
- * takes raw List types here.
+ * Fragment base that leaves every AdListView method abstract for concrete list screens.
  */
 public abstract class BaseAdListView extends BaseOfferwallFragment implements AdListView {
     @Override
@@ -16,7 +19,7 @@ public abstract class BaseAdListView extends BaseOfferwallFragment implements Ad
     public abstract void hideErrorView();
 
     @Override
-    public abstract void loadData(List adList, List tagList, List banners);
+    public abstract void loadData(List<? extends Ad> adList, List<Tag> tagList, List<? extends BannerEntity> banners);
 
     @Override
     public abstract void refresh();

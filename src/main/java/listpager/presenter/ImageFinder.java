@@ -1,6 +1,6 @@
 package listpager.presenter;
 
-import offerwall.ViewIds;
+import offerwall.OfferwallIds;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Deferred lookup of the banner image view for the holder's Lazy delegate. A missing id yields
  * null, which the holder rejects.
  */
-final class ImageFinder extends Lambda implements Function0<AppCompatImageView> {
+final class ImageFinder extends Lambda<AppCompatImageView> implements Function0<AppCompatImageView> {
 
     final View view;
 
@@ -24,6 +24,6 @@ final class ImageFinder extends Lambda implements Function0<AppCompatImageView> 
 
     @Override // kotlin.jvm.functions.Function0
     public final AppCompatImageView invoke() {
-        return (AppCompatImageView) this.view.findViewById(ViewIds.image);
+        return (AppCompatImageView) this.view.findViewById(OfferwallIds.image);
     }
 }

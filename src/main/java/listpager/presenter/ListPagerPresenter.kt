@@ -2,7 +2,7 @@ package listpager.presenter
 
 import app.image.Logger
 import app.offerwall.list.ListPagerContractPresenter
-import listpager.contract.ListPagerView
+import app.offerwall.list.AdListParentView as ListPagerView
 import androidx.fragment.app.Fragment
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.BannerEntity
@@ -18,25 +18,47 @@ class ListPagerPresenter(
     val view: AdListView
 ): AdListPresenter {
 
-    override var parentView: ListPagerView? = null
+    private var parentView: ListPagerView? = null
     var activity: OfwListActivity? = null
 
-    override var selectedSortType: Ad.SortType = Ad.SortType.RECOMMAND
-    override var selectedTagSlug = "all"
-    override lateinit var tabSlug: String
-    override var cachedAdList: MutableList<Ad>? = null
-    override var filterSortedAdList: MutableList<Ad>? = null
-    override var cachedBanners: MutableList<BannerEntity>? = null
+    private var selectedSortType: Ad.SortType = Ad.SortType.RECOMMAND
+    private var selectedTagSlug = "all"
+    private lateinit var tabSlug: String
+    private var cachedAdList: MutableList<Ad>? = null
+    private var filterSortedAdList: MutableList<Ad>? = null
+    private var cachedBanners: MutableList<BannerEntity>? = null
 
-    override var tagListIsOpen = false
-    override var tagListViewScrollX = 0
-    override var tagList: MutableList<Tag>? = null
+    private var tagListIsOpen = false
+    private var tagListViewScrollX = 0
+    private var tagList: MutableList<Tag>? = null
+
+    // AdListPresenter's accessors
+    override fun getParentView(): ListPagerView? = parentView
+    override fun setParentView(parentView: ListPagerView?) { this.parentView = parentView }
+    override fun getSelectedSortType(): Ad.SortType = selectedSortType
+    override fun setSelectedSortType(sortType: Ad.SortType) { selectedSortType = sortType }
+    override fun getSelectedTagSlug(): String = selectedTagSlug
+    override fun setSelectedTagSlug(slug: String) { selectedTagSlug = slug }
+    override fun getTabSlug(): String = tabSlug
+    override fun setTabSlug(slug: String) { tabSlug = slug }
+    override fun getCachedAdList(): List<Ad>? = cachedAdList
+    override fun setCachedAdList(adList: List<Ad>?) { cachedAdList = adList?.toMutableList() }
+    override fun getFilterSortedAdList(): List<Ad>? = filterSortedAdList
+    override fun setFilterSortedAdList(adList: List<Ad>?) { filterSortedAdList = adList?.toMutableList() }
+    override fun getCachedBanners(): List<BannerEntity>? = cachedBanners
+    override fun setCachedBanners(banners: List<BannerEntity>?) { cachedBanners = banners?.toMutableList() }
+    override fun getTagListIsOpen(): Boolean = tagListIsOpen
+    override fun setTagListIsOpen(tagListIsOpen: Boolean) { this.tagListIsOpen = tagListIsOpen }
+    override fun getTagListViewScrollX(): Int = tagListViewScrollX
+    override fun setTagListViewScrollX(viewScrollX: Int) { tagListViewScrollX = viewScrollX }
+    override fun getTagList(): List<Tag>? = tagList
+    override fun setTagList(tagList: List<Tag>?) { this.tagList = tagList?.toMutableList() }
 
     private val recommendedComparator = Comparator<Ad> { o1, o2 -> o2.priority.compareTo(o1.priority) }
     /**
-     * This throws if the second ad's startAt is null.
+     * This throws if either ad's startAt is null.
      */
-    private val recentComparator = Comparator<Ad> { o1, o2 -> o2.startAt!!.compareTo(o1.startAt) }
+    private val recentComparator = Comparator<Ad> { o1, o2 -> o2.startAt!!.compareTo(o1.startAt!!) }
     private val bigComparator = Comparator<Ad> { o1, o2 -> o2.reward.compareTo(o1.reward) }
     /**
      * Ascending by reward; the other orders are descending.
@@ -73,7 +95,7 @@ class ListPagerPresenter(
     }
 
     private fun onListEntityLoaded(listEntity: ListEntity) {
-        showListEntity(listEntity.ads, listEntity.tags, listEntity.banners)
+        showListEntity(listEntity.ads.toMutableList(), listEntity.tags.toMutableList(), listEntity.banners.toMutableList())
     }
 
     private fun logLoadError(throwable: Throwable) {

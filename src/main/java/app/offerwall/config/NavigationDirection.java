@@ -1,7 +1,7 @@
 package app.offerwall.config;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a config string to a direction. Matching is exact and case-sensitive against each

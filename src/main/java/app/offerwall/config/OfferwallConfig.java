@@ -1,6 +1,6 @@
 package app.offerwall.config;
 
-import offerwall.VellezoDrawables;
+import offerwall.OfferwallDrawables;
 
 import ad.detail.BaseOfwFragment;
 
@@ -10,11 +10,11 @@ import app.offerwall.list.AdListView;
 
 import app.webview2.WebFragment;
 
-import errorview.ErrorView;
+import co.vellezo.offerwall.ui.RetryFrameLayout;
 
 import indicator.IndicatorView;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.vellezo.offerwall.ui.activity.OfwDetailWebViewActivity;
 import co.vellezo.offerwall.ui.activity.OfwSupportActivity;
@@ -35,7 +35,7 @@ public class OfferwallConfig {
      * Defaults to a bundled refresh drawable. Any int passed to the setter is stored without
      * checking that it names a resource.
      */
-    private int networkErrorViewDrawableResId = VellezoDrawables.img_offerwall_refresh;
+    private int networkErrorViewDrawableResId = OfferwallDrawables.img_offerwall_refresh;
     private Class ofwDetailFragment;
     private Class ofwDetailWebViewActivity;
     private Class ofwListFragment;
@@ -52,7 +52,7 @@ public class OfferwallConfig {
     /**
      * Getters return Class objects, not instances; a null result means no override was set.
      */
-    public Class<? extends ErrorView> getErrorView() {
+    public Class<? extends RetryFrameLayout> getErrorView() {
         return this.errorView;
     }
 
@@ -60,7 +60,7 @@ public class OfferwallConfig {
         return this.navigationDirection;
     }
 
-    public Class<? extends co.vellezo.offerwall.ui.b_2> getNetworkErrorView() {
+    public Class<? extends RetryFrameLayout> getNetworkErrorView() {
         return this.networkErrorView;
     }
 
@@ -116,7 +116,7 @@ public class OfferwallConfig {
      * Each class setter's bound limits an override to a subtype of the base type its getter
      * returns. Passing null clears the override.
      */
-    public void setErrorView(Class<? extends ErrorView> cls) {
+    public void setErrorView(Class<? extends RetryFrameLayout> cls) {
         this.errorView = cls;
     }
 
@@ -135,7 +135,7 @@ public class OfferwallConfig {
         this.navigationDirection = direction;
     }
 
-    public void setNetworkErrorView(Class<? extends co.vellezo.offerwall.ui.b_2> cls) {
+    public void setNetworkErrorView(Class<? extends RetryFrameLayout> cls) {
         this.networkErrorView = cls;
     }
 

@@ -34,7 +34,7 @@ internal class AdListPresenterImpl(
 
     var mFragmentList: HashMap<Int, BaseAdListView> = HashMap()
     var mPresenterImplList: HashMap<Int, ListPagerPresenter> = HashMap()
-    private var popupEntities: MutableList<PopupEntity>? = null
+    private var popupEntities: List<PopupEntity>? = null
     private var loadFailed: Boolean = false
     private var initialLoad = true
     private var prepareViewShown: Boolean = false
@@ -65,7 +65,7 @@ internal class AdListPresenterImpl(
                 loadData()
             }
         }
-        view.setPresenter(this)
+        view.presenter = this
 
     }
 
@@ -76,15 +76,15 @@ internal class AdListPresenterImpl(
         return mFragmentList[position]
                 ?: OfferwallManager.ofwListFragment.getDeclaredConstructor().newInstance().also { ofwListView ->
                     ListPagerPresenter(OfferwallManager.repository, ofwListView).also { ofwPresenter ->
-                        ofwPresenter.tabSlug = tabList!![position].slug
+                        ofwPresenter.setTabSlug(tabList!![position].slug)
 
                         // A pending tag selection goes only to the first page built for the
                         // selected tab, then is cleared so pages built later don't reuse it.
-                        if (selectedTagSlug != null && ofwPresenter.tabSlug == selectedTabSlug) {
-                            ofwPresenter.selectedTagSlug = selectedTagSlug!!
+                        if (selectedTagSlug != null && ofwPresenter.getTabSlug() == selectedTabSlug) {
+                            ofwPresenter.setSelectedTagSlug(selectedTagSlug!!)
                             selectedTagSlug = null
                         }
-                        ofwPresenter.parentView = view
+                        ofwPresenter.setParentView(view)
                         mPresenterImplList[position] = ofwPresenter
                         mFragmentList[position] = ofwListView
                     }
@@ -131,7 +131,7 @@ internal class AdListPresenterImpl(
 
         // An empty batch sends no request.
         if (items.size > 0) {
-            AdApi.impression(items)
+            AdApi.INSTANCE.impression(items)
                     .subscribe({
                     }, {
                     }, {
@@ -150,7 +150,7 @@ internal class AdListPresenterImpl(
             val lastShowTime = Date(lastShowTimeInLong)
 
             // Skipped while the stored show time is less than one day old by DateUtils.daysLeft.
-            if (DateUtils.daysLeft(lastShowTime, today) < 1) {
+            if (DateUtils.INSTANCE.daysLeft(lastShowTime, today) < 1) {
                 return
             }
             view.showPopup(it)
@@ -251,7 +251,7 @@ internal class AdListPresenterImpl(
         }
     }
 
-    private fun applyAdData(ads: MutableList<Ad>, tabs: MutableList<Tab>) {
+    private fun applyAdData(ads: List<Ad>, tabs: List<Tab>) {
 
         try {
             if (!view.isAdded) return // check to see if this fragment has attached to parent activity.
@@ -263,7 +263,7 @@ internal class AdListPresenterImpl(
             // Tabs are taken from the first successful response only, so page positions stay
             // matched to the cached pages.
             if (tabList == null) {
-                tabList = tabs
+                tabList = tabs.toMutableList()
             }
             view.updateAdList(ads)
 

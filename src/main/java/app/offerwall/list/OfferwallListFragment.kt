@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.x_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.image.FragmentUtils
 import app.image.Logger
@@ -26,11 +26,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import offerwall.VellezoIds
-import offerwall.VellezoLayouts
+import offerwall.OfferwallIds as VellezoIds
+import offerwall.OfferwallLayouts as VellezoLayouts
 import offerwall.OfferwallManager
 import offerwall.OfferwallSdk
-import offerwall.StringIds
+import offerwall.R.string as StringIds
 import offerwall.SuccessListener
 import offerwall.popup.adapter.PopupBottomSheet
 
@@ -96,7 +96,7 @@ open class OfferwallListFragment : AdListView() {
         viewPager.setCurrentItem(index, false)
       }
 
-      override fun onTabUnselected(item: ANTabBarItem?) {
+      override fun onTabUnselected(item: ANTabBarItem) {
 
       }
 
@@ -248,7 +248,7 @@ open class OfferwallListFragment : AdListView() {
             prepareView.setOnPrepareViewHide { presenter.showPopup() }
             rootView.addView(prepareView)
 
-            val rewardType =  RewardTypeRepository.topPriorityRewardType
+            val rewardType =  RewardTypeRepository.INSTANCE.topPriorityRewardType
             // With no reward type, null name and unit are passed on.
             prepareView.setAvailableReward(rewardType?.name, rewardType?.unit, i)
 
@@ -280,7 +280,7 @@ open class OfferwallListFragment : AdListView() {
     if (OfferwallSdk.uid != null) {
       OfferwallManager.showHelp()
     } else if (OfferwallSdk.offerwallListener != null) {
-      OfferwallSdk.loginListener = object : SuccessListener() {
+      OfferwallSdk.loginListener = object : SuccessListener {
         override fun success() {
           // The listener clears itself so one login opens help only once.
           OfferwallSdk.loginListener = null
@@ -342,7 +342,7 @@ open class OfferwallListFragment : AdListView() {
     this.splashShown = splashShown
   }
 
-  open inner class OfferwallPagerAdapter(fm: FragmentManager) : x_2(fm) {
+  open inner class OfferwallPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     var dataSet: List<Tab>? = null
 

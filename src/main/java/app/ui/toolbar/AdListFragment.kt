@@ -148,6 +148,12 @@ class AdListFragment : DefaultOfwListFragment() {
 
                 tagListView?.apply {
                     wrapper = view.findViewById<View>(R.id.tagListWrapper)
+                    // The toggle shows all tag rows when checked, one scrolling row otherwise.
+                    toggleButton = view.findViewById(R.id.tagListToggle)
+                    toggleButton?.setOnCheckedChangeListener { _, isChecked ->
+                        presenter.setTagListIsOpen(isChecked)
+                        toggled = isChecked
+                    }
                     val listener: ANTagListView.OnANTagSelectedListener = object : ANTagListView.OnANTagSelectedListener {
                         override fun onTagSelected(tab: ANTagItem) {
                             // Stores the slug before changeDataSet so the new data set is filtered
@@ -179,7 +185,7 @@ class AdListFragment : DefaultOfwListFragment() {
                             .sumOf { it.accumulableReward }
                 }
 
-                RewardTypeRepository.getTopPriorityRewardType()?.let { rewardType ->
+                RewardTypeRepository.INSTANCE.getTopPriorityRewardType()?.let { rewardType ->
                     val totalRewardFormat = if (rewardType.unit == rewardType.name) "" else rewardType.name + " "
                     val totalRewardText =  String.format((totalRewardFormat + "%,d" + rewardType.unit), totalReward)
 
@@ -190,7 +196,7 @@ class AdListFragment : DefaultOfwListFragment() {
                     val adapter = ArrayAdapter(
                         view.context,
                         R.layout.vellezo_spinner,
-                        Ad.SortType.values().map { it.parsedName }
+                        Ad.SortType.values().map { it.getParsedName() }
                     )
 
                     adapter.setDropDownViewResource(R.layout.adsion_spinner_dropdown_item)
@@ -239,7 +245,7 @@ class AdListFragment : DefaultOfwListFragment() {
                             this.adapterPosition.let { pos ->
                                 if(pos == -1) return@setOnClickListener
                                 getItemData(pos)?.run {
-                                    itemClicks.onNext(this)
+                                    itemClickSubject.onNext(this)
                                 }
                             }
                         }
@@ -277,13 +283,13 @@ class AdListFragment : DefaultOfwListFragment() {
                 tagList?.forEach { tag ->
                     val item = ANTagItem("#${tag.name}", tag.slug)
                     if (presenter.getSelectedTagSlug() == tag.slug) {
-                        tagListView.setSelectedItem(item)
+                        tagListView.selectedItem = item
                     }
                     tagListView.addTabBarItem(item)
                 }
 
-                tagListView.setSelectedIdPos(presenter.getTagListViewScrollX())
-                tagListView.getToggleButton()?.apply {
+                tagListView.selectedIdPos = presenter.getTagListViewScrollX()
+                tagListView.toggleButton?.apply {
                     isChecked = presenter.getTagListIsOpen()
                 }
 
@@ -299,7 +305,7 @@ class AdListFragment : DefaultOfwListFragment() {
                     .sumOf { it.accumulableReward }
             }
 
-            RewardTypeRepository.getTopPriorityRewardType()?.let { rewardType ->
+            RewardTypeRepository.INSTANCE.getTopPriorityRewardType()?.let { rewardType ->
                 val totalRewardFormat = if (rewardType.unit == rewardType.name) "" else rewardType.name + " "
                 val totalRewardText =  String.format((totalRewardFormat + "%,d" + rewardType.unit), totalReward)
 
@@ -385,13 +391,13 @@ class AdListFragment : DefaultOfwListFragment() {
 
             currentAd = ad
             itemView.setOnClickListener {
-                itemClicks.onNext(ad)
+                itemClickSubject.onNext(ad)
             }
 
             titleLabel?.run {
                 this.text = Html.fromHtml(ad.title).toString()
 
-                if (ad.isNew) {
+                if (ad.isNew()) {
                     showNewMark()
                 } else {
                     hideNewMark()
@@ -411,7 +417,7 @@ class AdListFragment : DefaultOfwListFragment() {
 
 
             ad.rewardText?.let { rewardText ->
-                val rewardType = RewardTypeRepository.getTopPriorityRewardType()
+                val rewardType = RewardTypeRepository.INSTANCE.getTopPriorityRewardType()
                 val rewardName = rewardType?.name ?: ""
 
                 if (OfferwallManager.config.listType == LayoutStyle.Feed) {
@@ -513,11 +519,11 @@ class AdListFragment : DefaultOfwListFragment() {
             // Images are requested again on every bind, because a recycled view may still show the
             // previous ad's images.
             thumbImage?.let { imageView ->
-                ImageLoader.downloadFileAsync(ad.thumbImage, imageView)
+                ImageLoader.INSTANCE.downloadFileAsync(ad.thumbImage, imageView)
             }
 
             iconImage?.let { imageView ->
-                ImageLoader.downloadFileAsync(ad.iconImage, imageView)
+                ImageLoader.INSTANCE.downloadFileAsync(ad.iconImage, imageView)
             }
         }
 

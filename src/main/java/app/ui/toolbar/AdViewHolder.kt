@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import co.vellezo.offerwall.data.Ad
 import app.image.ImageLoader
 import app.image.RewardTypeRepository
-import image.setCornerOutline
+import app.image.ViewExtensions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import offerwall.ViewIds
+import offerwall.OfferwallIds as ViewIds
 
 internal class AdViewHolder(
     view: View,
@@ -38,7 +38,7 @@ internal class AdViewHolder(
 
     init {
         // Set once at creation, so rebinding does not reapply the outline.
-        icon.setCornerOutline(16)
+        ViewExtensions.setCornerOutline(icon, 16)
     }
 
     // ------------------------------------------------
@@ -73,7 +73,7 @@ internal class AdViewHolder(
         // overwriting the CTA text.
         clear()
 
-        ImageLoader.downloadFileAsync(ad.iconImage, icon)
+        ImageLoader.INSTANCE.downloadFileAsync(ad.iconImage, icon)
 
         title.text = Html.fromHtml(ad.title)
 
@@ -83,7 +83,7 @@ internal class AdViewHolder(
             ?.let { Html.fromHtml(it) }
             ?: "\uc774\ubca4\ud2b8 \ucc38\uc5ec\ud558\uba74"
 
-        newBadge.isVisible = ad.isNew
+        newBadge.isVisible = ad.isNew()
         ctaText.isEnabled = ad.callToActionEnabled
 
         // ------------------------------------------------
@@ -94,7 +94,7 @@ internal class AdViewHolder(
             // single leading space is removed.
             ad.rewardText?.let { rewardText ->
                 ctaText.text = rewardText.removePrefix(
-                    RewardTypeRepository.getTopPriorityRewardType()?.name.orEmpty() + " "
+                    RewardTypeRepository.INSTANCE.getTopPriorityRewardType()?.name.orEmpty() + " "
                 )
             }
             return

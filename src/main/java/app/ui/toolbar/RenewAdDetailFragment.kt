@@ -13,15 +13,15 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.ViewItemsInfo
-import detail.AdDetailFragment
+import ad.detail.AdDetailFragment
 import ad.detail.AdDetailView
 import app.image.RewardTypeRepository
 import offerwall.ColorResources
-import offerwall.Drawables
+import offerwall.OfferwallDrawables as Drawables
 import offerwall.LabelType
-import offerwall.Layouts
+import offerwall.OfferwallLayouts as Layouts
 import offerwall.OfferwallManager
-import offerwall.ViewIds
+import offerwall.OfferwallIds as ViewIds
 
 open class RenewAdDetailFragment : AdDetailFragment() {
 
@@ -68,10 +68,10 @@ open class RenewAdDetailFragment : AdDetailFragment() {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     // Emits the click time to helpClicks.
-                    this@RenewAdDetailFragment.helpClicks.onNext(System.currentTimeMillis())
+                    this@RenewAdDetailFragment.getHelpClicks().onNext(System.currentTimeMillis())
                 }
 
-                val labelType = OfferwallManager.getConfig().getNavigationHelpButtonType()
+                val labelType = OfferwallManager.config.navigationHelpButtonType
                 // For the Text label type the icon is dropped and fixed text shown; other types
                 // keep the layout's default look.
                 if (labelType == LabelType.Text) {
@@ -138,7 +138,7 @@ open class RenewAdDetailFragment : AdDetailFragment() {
         // Default name, kept when ad is null or its reward type id is not found.
         var rewardTypeName = "\ub9ac\uc6cc\ub4dc"
         ad?.run {
-            val rewardType = RewardTypeRepository.getRewardTypeWithId(rewardTypeId)
+            val rewardType = RewardTypeRepository.INSTANCE.getRewardTypeWithId(rewardTypeId)
             rewardTypeName = rewardType?.name ?: "\ub9ac\uc6cc\ub4dc"
         }
 

@@ -28,7 +28,7 @@ public class ToolbarFragment extends OfferwallListFragment {
 
 	private static void emitClickTime(ToolbarFragment fragment, View view) {
 		// Each click pushes the current epoch time in milliseconds.
-		fragment.getHelpClickSubject().onNext(System.currentTimeMillis());
+		fragment.getHelpSubject().onNext(System.currentTimeMillis());
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package offerwall.popup.adapter;
 
-import offerwall.ViewIds;
+import offerwall.OfferwallIds;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import support.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
 
@@ -23,6 +23,6 @@ final class AdImageFinder extends Lambda implements Function0 {
 
     @Override
     public final AppCompatImageView invoke() {
-        return (AppCompatImageView) this.view.findViewById(ViewIds.image);
+        return (AppCompatImageView) this.view.findViewById(OfferwallIds.image);
     }
 }

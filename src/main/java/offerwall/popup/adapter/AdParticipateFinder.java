@@ -1,10 +1,10 @@
 package offerwall.popup.adapter;
 
-import offerwall.ViewIds;
+import offerwall.OfferwallIds;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import support.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
 
@@ -24,6 +24,6 @@ final class AdParticipateFinder extends Lambda implements Function0 {
 
     @Override
     public final AppCompatTextView invoke() {
-        return (AppCompatTextView) this.view.findViewById(ViewIds.participate);
+        return (AppCompatTextView) this.view.findViewById(OfferwallIds.participate);
     }
 }

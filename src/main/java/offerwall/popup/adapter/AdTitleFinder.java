@@ -1,10 +1,10 @@
 package offerwall.popup.adapter;
 
-import offerwall.ViewIds;
+import offerwall.OfferwallIds;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import support.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
 
@@ -23,6 +23,6 @@ final class AdTitleFinder extends Lambda implements Function0 {
 
     @Override
     public final AppCompatTextView invoke() {
-        return (AppCompatTextView) this.view.findViewById(ViewIds.title);
+        return (AppCompatTextView) this.view.findViewById(OfferwallIds.title);
     }
 }

@@ -1,9 +1,9 @@
 package offerwall.popup.adapter;
 
-import runtime.LazyValue;
-import runtime.Lazies;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.text.Html;
 import android.view.View;
@@ -20,10 +20,10 @@ import co.vellezo.offerwall.data.PopupEntity;
  * Shows one ad row: thumbnail, title, HTML subtitle and button text.
  */
 public final class PopupAdViewHolder extends RecyclerView.ViewHolder {
-    private final LazyValue imageLazy;
-    private final LazyValue titleLazy;
-    private final LazyValue subTitleLazy;
-    private final LazyValue participateLazy;
+    private final Lazy imageLazy;
+    private final Lazy titleLazy;
+    private final Lazy subTitleLazy;
+    private final Lazy participateLazy;
 
     /**
      * Each child view is found at most once per holder, on first use, then reused across every
@@ -32,10 +32,10 @@ public final class PopupAdViewHolder extends RecyclerView.ViewHolder {
     public PopupAdViewHolder(final View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
-        this.imageLazy = Lazies.lazy(new AdImageFinder(view));
-        this.titleLazy = Lazies.lazy(new AdTitleFinder(view));
-        this.subTitleLazy = Lazies.lazy(new AdSubTitleFinder(view));
-        this.participateLazy = Lazies.lazy(new AdParticipateFinder(view));
+        this.imageLazy = LazyKt.lazy(new AdImageFinder(view));
+        this.titleLazy = LazyKt.lazy(new AdTitleFinder(view));
+        this.subTitleLazy = LazyKt.lazy(new AdSubTitleFinder(view));
+        this.participateLazy = LazyKt.lazy(new AdParticipateFinder(view));
     }
 
     private final AppCompatImageView getImageView() {

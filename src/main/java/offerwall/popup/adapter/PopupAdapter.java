@@ -2,17 +2,17 @@ package offerwall.popup.adapter;
 
 import adapters.BaseListAdapter;
 
-import offerwall.Layouts;
+import offerwall.OfferwallLayouts;
 
-import runtime.ApiResponse;
-import runtime.UnmatchedBranchException;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 
-import functions.Function2;
-import functions.UrlFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public final class PopupAdapter extends BaseListAdapter {
     private final Function2 onItemClickListener;
 
     private final void attachClickListener(RecyclerView.ViewHolder holder) {
-        UrlFunction handler = new ItemClickHandler();
+        Function1 handler = new ItemClickHandler();
         ItemClickUtils.setItemViewOnClickListener(holder, handler);
     }
 
@@ -43,7 +43,7 @@ public final class PopupAdapter extends BaseListAdapter {
             ordinal = PopupViewType.IMAGE.ordinal();
         } else {
             if (!(item instanceof PopupEntity.Ad)) {
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
             }
 
             ordinal = PopupViewType.AD.ordinal();
@@ -76,7 +76,7 @@ public final class PopupAdapter extends BaseListAdapter {
         RecyclerView.ViewHolder holder;
         View binding;
         if (viewType == PopupViewType.IMAGE.ordinal()) {
-            binding = inflater.inflate(Layouts.vellezo_ofw_popup_image_item, parent, false);
+            binding = inflater.inflate(OfferwallLayouts.vellezo_ofw_popup_image_item, parent, false);
             Intrinsics.checkNotNullExpressionValue(binding, "binding");
             holder = new PopupImageViewHolder(binding);
             attachClickListener(holder);
@@ -85,7 +85,7 @@ public final class PopupAdapter extends BaseListAdapter {
                 throw new IllegalArgumentException("Invalid viewType");
             }
 
-            binding = inflater.inflate(Layouts.vellezo_ofw_popup_ad_item, parent, false);
+            binding = inflater.inflate(OfferwallLayouts.vellezo_ofw_popup_ad_item, parent, false);
             Intrinsics.checkNotNullExpressionValue(binding, "binding");
             holder = new PopupAdViewHolder(binding);
             attachClickListener(holder);
@@ -113,7 +113,7 @@ public final class PopupAdapter extends BaseListAdapter {
         this((Function2) null, 1, (DefaultConstructorMarker) null);
     }
 
-    final class ItemClickHandler extends Lambda implements UrlFunction {
+    final class ItemClickHandler extends Lambda implements Function1 {
         ItemClickHandler() {
             super(1);
         }
@@ -121,7 +121,7 @@ public final class PopupAdapter extends BaseListAdapter {
         @Override
         public Object invoke(Object position) {
             this.invoke(((Number) position).intValue());
-            return ApiResponse.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         /**

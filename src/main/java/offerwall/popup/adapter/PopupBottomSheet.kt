@@ -16,8 +16,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
 import app.image.Logger
 import app.image.RoundRectOutlineProvider
-import app.image.dpToPx
-import app.image.getParcelableArrayListAsClass
+import app.image.BundleExtensions
+import app.image.DimensionExtensions
 import app.image.setCurrentItemWithDuration
 import co.vellezo.offerwall.data.PopupEntity
 import co.vellezo.offerwall.data.repo.TrackingRepository
@@ -29,11 +29,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import offerwall.VellezoIds
-import offerwall.VellezoLayouts
+import offerwall.OfferwallIds as VellezoIds
+import offerwall.OfferwallLayouts as VellezoLayouts
 import offerwall.DeepLinkRouter
 import offerwall.OfferwallManager
-import offerwall.StringIds
+import offerwall.R.string as StringIds
 import offerwall.UserPreferences
 
 class PopupBottomSheet : BottomSheetDialogFragment() {
@@ -56,13 +56,13 @@ class PopupBottomSheet : BottomSheetDialogFragment() {
     /**
      * The click is tracked even when opening the landing URL fails.
      */
-    private val adapter: PopupAdapter = PopupAdapter { item, position ->
+    private val adapter: PopupAdapter = PopupAdapter { item: PopupEntity, position: Int ->
         openLandingUrl(item.landingUrl)
         trackPopupClick(item.id, item.priority, position)
     }
 
     private val popups: List<PopupEntity>? by lazy {
-        arguments?.getParcelableArrayListAsClass("popups", PopupEntity::class.java)
+        arguments?.let { BundleExtensions.getParcelableArrayListAsClass(it, "popups", PopupEntity::class.java) }
     }
 
     // Auto-scroll tick, delivered on the main thread
@@ -183,9 +183,9 @@ class PopupBottomSheet : BottomSheetDialogFragment() {
         pager = view.findViewById(VellezoIds.pager)
         indicator = view.findViewById(VellezoIds.indicator)
 
-        view.context.dpToPx(8).let { radius ->
+        DimensionExtensions.dpToPx(view.context, 8).let { radius ->
             pager.clipToOutline = true
-            pager.outlineProvider = RoundRectOutlineProvider(radius)
+            pager.outlineProvider = RoundRectOutlineProvider(radius.toFloat())
         }
 
         pager.registerOnPageChangeCallback(pageChangeListener)

@@ -1,6 +1,6 @@
 package offerwall.popup.adapter;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.recyclerview.widget.DiffUtil;
 

@@ -1,9 +1,9 @@
 package offerwall.popup.adapter;
 
-import runtime.LazyValue;
-import runtime.Lazies;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -18,12 +18,12 @@ import co.vellezo.offerwall.data.PopupEntity;
  * Shows a popup image entry; the image view is found lazily once per holder.
  */
 public final class PopupImageViewHolder extends RecyclerView.ViewHolder {
-    private final LazyValue imageLazy;
+    private final Lazy imageLazy;
 
     public PopupImageViewHolder(View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
-        this.imageLazy = Lazies.lazy(new ImageFinder(view));
+        this.imageLazy = LazyKt.lazy(new ImageFinder(view));
     }
 
     private final AppCompatImageView getImageView() {

@@ -50,7 +50,7 @@ class Ad {
     /**
      * Completed ads contribute 0 to the accumulable total.
      */
-    fun getAccumulableReward() = if (!isCompleted) reward else 0
+    val accumulableReward get() = if (!isCompleted) reward else 0
 
     @SerializedName("view_items")
     var viewItemsInfo: ViewItemsInfo? = null
@@ -143,7 +143,7 @@ class Ad {
 
     // 보상 타입은 항상 rewardTypeId 로 조회한다
     var rewardType: RewardType? = null
-        get() = RewardTypeRepository.getRewardTypeWithId(rewardTypeId)
+        get() = RewardTypeRepository.INSTANCE.getRewardTypeWithId(rewardTypeId)
 
     @SerializedName("new_badge")
     private var newBadge: Int = 0
@@ -251,7 +251,7 @@ class Ad {
         // never visible.
         val result = (showStatus == 0)  &&  (isAvaialble(gender, birthYear)  ||  isCompleted)
         val onlyCompleted = (showStatus == 1  &&  isCompleted)
-        val onlyTestCase = (showStatus == -1  &&  OfferwallManager.isTester()  &&  (isAvaialble(gender, birthYear)  ||  isCompleted))
+        val onlyTestCase = (showStatus == -1  &&  OfferwallManager.isTester  &&  (isAvaialble(gender, birthYear)  ||  isCompleted))
 
         return result || onlyCompleted || onlyTestCase
     }
@@ -395,7 +395,7 @@ class Ad {
             var rewardUnit = OfferwallManager.rewardUnitName
 
             rewardTypeId.let {
-                RewardTypeRepository.getRewardTypeWithId(it)?.let {
+                RewardTypeRepository.INSTANCE.getRewardTypeWithId(it)?.let {
                     rewardName = it.name
                     rewardUnit = it.unit
                 }
@@ -523,7 +523,7 @@ class Ad {
 
                     // The companion uses the top-priority reward type, not the ad's rewardTypeId,
                     // unlike the instance methods.
-                    RewardTypeRepository.getTopPriorityRewardType()?.let {
+                    RewardTypeRepository.INSTANCE.getTopPriorityRewardType()?.let {
                         rewardName = it.name
                         rewardUnit = it.unit
                     }

@@ -23,6 +23,6 @@ data class Banner(
     fun isVisible(): Boolean {
         return this.showStatus == ShowStatus.ALL
                 || (this.showStatus == ShowStatus.TESTER
-                && OfferwallManager.isTester())
+                && OfferwallManager.isTester)
     }
 }

@@ -17,11 +17,11 @@ data class Popup(
     val showStatus: ShowStatus
 ) {
     /**
-     * ALL shows to everyone; TESTER shows only while OfferwallManager.isTester() is true; any
+     * ALL shows to everyone; TESTER shows only while OfferwallManager.isTester is true; any
      * other status hides it.
      */
     fun isVisible(): Boolean {
-        val isTester = showStatus == ShowStatus.TESTER && OfferwallManager.isTester()
+        val isTester = showStatus == ShowStatus.TESTER && OfferwallManager.isTester
         return showStatus == ShowStatus.ALL || isTester
     }
 }

@@ -1,8 +1,8 @@
 package co.vellezo.offerwall.ui
 
 import views.PrepareView
-import offerwall.VellezoIds
-import offerwall.VellezoLayouts
+import offerwall.OfferwallIds as VellezoIds
+import offerwall.OfferwallLayouts as VellezoLayouts
 import offerwall.OfferwallManager
 
 import android.content.Context
@@ -50,7 +50,7 @@ class DefaultPrepareView : PrepareView {
                 // Stay visible for the whole frame animation plus half a second.
                 var calculatedDuration = 0L
 
-                for (i in 0..drawable.numberOfFrames) {
+                for (i in 0 until drawable.numberOfFrames) {
                     calculatedDuration += drawable.getDuration(i).toLong()
                 }
 

@@ -1,8 +1,8 @@
 package co.vellezo.offerwall.ui;
 
-import offerwall.VellezoIds;
-import offerwall.VellezoLayouts;
-import offerwall.VellezoStyles;
+import offerwall.OfferwallIds;
+import offerwall.OfferwallLayouts;
+import offerwall.R;
 import offerwall.ColorResources;
 
 import android.annotation.TargetApi;
@@ -59,7 +59,7 @@ public class VellezoDialog extends Dialog {
     protected View.OnClickListener centerListener = null;
 
     public VellezoDialog(Context context) {
-        super(context, VellezoStyles.Theme_VellezoDialog);
+        super(context, R.style.Theme_VellezoDialog);
         this.hostContext = context;
 
         // hostActivity stays null unless the given context is an Activity.
@@ -70,7 +70,7 @@ public class VellezoDialog extends Dialog {
         rootView = getWindow().getDecorView().getRootView();
         rootView.setBackgroundResource(android.R.color.transparent);
 
-        setContentView(VellezoLayouts.view_vellezo_dialog);
+        setContentView(OfferwallLayouts.view_vellezo_dialog);
 
         // Must follow setContentView: retrieveUiObjRefs looks up views under rootView, and before
         // inflation those lookups return null.
@@ -151,19 +151,19 @@ public class VellezoDialog extends Dialog {
     }
 
     public void retrieveUiObjRefs() {
-        contentWrapper = rootView.findViewById(VellezoIds.wrapper_content);
-        contentContainer = (ViewGroup) rootView.findViewById(VellezoIds.view_content);
+        contentWrapper = rootView.findViewById(OfferwallIds.wrapper_content);
+        contentContainer = (ViewGroup) rootView.findViewById(OfferwallIds.view_content);
 
-        innerWrapper = rootView.findViewById(VellezoIds.wrapper_inner);
+        innerWrapper = rootView.findViewById(OfferwallIds.wrapper_inner);
 
-        titleLabel = (TextView) rootView.findViewById(VellezoIds.titleLabel);
-        messageLabel = (TextView) rootView.findViewById(VellezoIds.messageLabel);
+        titleLabel = (TextView) rootView.findViewById(OfferwallIds.titleLabel);
+        messageLabel = (TextView) rootView.findViewById(OfferwallIds.messageLabel);
 
-        submitButton = (Button) rootView.findViewById(VellezoIds.submitButton);
-        cancelButton = (Button) rootView.findViewById(VellezoIds.cancelButton);
-        centerButton = (TextView) rootView.findViewById(VellezoIds.btn_center);
-        bottomButtons = rootView.findViewById(VellezoIds.buttons);
-        secondMessageLabel = (TextView) rootView.findViewById(VellezoIds.second_messageLabel);
+        submitButton = (Button) rootView.findViewById(OfferwallIds.submitButton);
+        cancelButton = (Button) rootView.findViewById(OfferwallIds.cancelButton);
+        centerButton = (TextView) rootView.findViewById(OfferwallIds.btn_center);
+        bottomButtons = rootView.findViewById(OfferwallIds.buttons);
+        secondMessageLabel = (TextView) rootView.findViewById(OfferwallIds.second_messageLabel);
     }
 
     /**
@@ -364,6 +364,9 @@ public class VellezoDialog extends Dialog {
             dialog.setMessage(message);
             dialog.setMessageGravity(messageGravity);
             dialog.setSmall(small);
+            if (contentView != null) {
+                dialog.addContentView(contentView);
+            }
 
             // Button clicks call dismiss(), not cancel(), so this listener fires only when the
             // dialog is cancelled, never for button clicks.

@@ -30,7 +30,7 @@ import io.reactivex.functions.Function3
 import offerwall.OfferwallManager
 import offerwall.OfferwallSdk
 import offerwall.UserPreferences
-import offerwall.UserPreferences.Companion.PrefKey
+import offerwall.UserPreferences.Companion.UserPrefKey as PrefKey
 import org.json.JSONObject
 
 class AdRepository(
@@ -157,7 +157,7 @@ class AdRepository(
                             .let {
                                 JSONObject().apply {
                                     it.forEach {
-                                        RewardTypeRepository.getRewardTypeWithId(it.key)?.let { rewardType ->
+                                        RewardTypeRepository.INSTANCE.getRewardTypeWithId(it.key)?.let { rewardType ->
                                             put(rewardType.toJsonString(), it.value.asSequence().map { it.accumulableReward }.reduce { acc, i -> acc + i })
                                         }
                                     }
@@ -228,7 +228,7 @@ class AdRepository(
                             .let {
                                 JSONObject().apply {
                                     it.forEach {
-                                        RewardTypeRepository.getRewardTypeWithId(it.key)?.let { rewardType ->
+                                        RewardTypeRepository.INSTANCE.getRewardTypeWithId(it.key)?.let { rewardType ->
                                             put(rewardType.toJsonString(), it.value.asSequence().map { it.accumulableReward }.reduce { acc, i -> acc + i })
                                         }
                                     }
@@ -321,7 +321,7 @@ class AdRepository(
     ): List<PopupEntity> {
         if (popups.isEmpty()) return emptyList()
         return popups
-            .filter { it.isVisible }
+            .filter { it.isVisible() }
             .filter { popup ->
                 // a linked campaign needs an enabled ad; showStatus -1 hides it except for tester popups
                 popup.campaignId == null || (ads
@@ -365,7 +365,7 @@ class AdRepository(
     ): List<BannerEntity> {
         if (banners.isEmpty()) return emptyList()
         return banners
-            .filter { it.isVisible }
+            .filter { it.isVisible() }
             .filter { banner ->
                 // a linked campaign needs an enabled ad; showStatus -1 hides it except for tester banners
                 banner.campaignId == null || (ads
@@ -405,7 +405,7 @@ class AdRepository(
 
     fun getListEntity(tabSlug: String): Observable<ListEntity> {
         val cachedAdList = localDataSource.getCachedAdList(tabSlug)
-        return if (OfferwallManager.getConfig().enablePopupBannerExtension) {
+        return if (OfferwallManager.config.enablePopupBannerExtension) {
             // zip emits only once both the cached list and the banners have emitted. Banners are
             // attached only when the popup/banner extension is enabled.
             Observable.zip(cachedAdList, getBanners(), BiFunction { pair, banners ->
@@ -431,7 +431,7 @@ class AdRepository(
 
     fun getListPagerEntity(from: String): Observable<ListPagerEntity> {
         val adsObservable = getAds(from)
-        return if (OfferwallManager.getConfig().enablePopupBannerExtension) {
+        return if (OfferwallManager.config.enablePopupBannerExtension) {
             Observable.zip(adsObservable, getBanners(), getPopups(), Function3 { ads: Ads, _: List<Banner>, popups: List<Popup> ->
                 ListPagerEntity(ads.ads,
                     ads.tabs,
@@ -447,7 +447,7 @@ class AdRepository(
     }
 
     fun generateShareLink(adId: Int, target: String): Observable<ShareLinkResult> {
-        return AdApi.generateShareLink(adId, target)
+        return AdApi.INSTANCE.generateShareLink(adId, target)
     }
 
     companion object {

@@ -14,11 +14,11 @@ import util.setupActionBar
 import app.offerwall.ui.OfferwallActivity
 import ad.detail.AdDetailPresenter
 import ad.detail.BaseOfwFragment
-import C.O_2
+import androidx.core.graphics.Insets
 import com.google.android.material.appbar.AppBarLayout
-import offerwall.OfwIds
-import offerwall.OfwLayouts
-import offerwall.OfwStyles
+import offerwall.OfferwallIds as OfwIds
+import offerwall.OfferwallLayouts as OfwLayouts
+import offerwall.R.style as OfwStyles
 import offerwall.OfferwallManager
 
 class OfwDetailActivity: OfferwallActivity() {
@@ -36,7 +36,7 @@ class OfwDetailActivity: OfferwallActivity() {
     fun getFragment(): Class<out BaseOfwFragment>? {
         return OfferwallManager.ofwDetailFragment
     }
-    override fun onWindowInsetsApplied(insets: O_2) {
+    override fun onWindowInsetsApplied(insets: Insets) {
         super.onWindowInsetsApplied(insets)
         (appBarLayout.layoutParams as ViewGroup.MarginLayoutParams).let {
             it.topMargin = insets.top
@@ -64,7 +64,7 @@ class OfwDetailActivity: OfferwallActivity() {
             setDisplayShowCustomEnabled(true)
             setDisplayHomeAsUpEnabled(false)
             setDisplayShowTitleEnabled(false)
-            customActionBarView = layoutInflater.inflate(offerwall.OfwLayouts.toolbar_base, null).apply {
+            customActionBarView = layoutInflater.inflate(OfwLayouts.toolbar_base, null).apply {
                 findViewById<ImageButton>(OfwIds.btn_back).setOnClickListener {
                     finish()
                 }

@@ -14,15 +14,15 @@ import util.setupActionBar
 import app.offerwall.list.AdListPresenterImpl
 import app.offerwall.list.AdListView
 import app.offerwall.ui.OfferwallActivity
-import co.vellezo.offerwall.ui.OfwDialog
-import offerwall.OfwIds
-import offerwall.OfwLayouts
-import offerwall.OfwStyles
+import co.vellezo.offerwall.ui.VellezoDialog as OfwDialog
+import offerwall.OfferwallIds as OfwIds
+import offerwall.OfferwallLayouts as OfwLayouts
+import offerwall.R.style as OfwStyles
 import offerwall.DeepLinkRouter
 import offerwall.Gender
 import offerwall.OfferwallManager
 import offerwall.OfferwallSdk
-import C.O_2
+import androidx.core.graphics.Insets
 import android.os.Bundle
 
 class OfwListActivity: OfferwallActivity() {
@@ -35,16 +35,16 @@ class OfwListActivity: OfferwallActivity() {
     }
 
     fun clearUser() {
-        OfferwallSdk.uid = null
-        OfferwallSdk.gender = Gender.UNKNOWN
-        OfferwallSdk.birthYear = 1800
+        OfferwallSdk.setUid(null)
+        OfferwallSdk.setGender(Gender.UNKNOWN)
+        OfferwallSdk.setBirthYear(1800)
     }
 
     fun getFragmentClass(): Class<out AdListView>? {
         return OfferwallManager.ofwListPagerFragment
     }
 
-    override fun onWindowInsetsApplied(insets: O_2) {
+    override fun onWindowInsetsApplied(insets: Insets) {
         super.onWindowInsetsApplied(insets)
         findViewById<LinearLayout>(OfwIds.ao_list_container).let {
             it.setPadding(insets.left, insets.top, insets.right, insets.bottom)
@@ -59,7 +59,7 @@ class OfwListActivity: OfferwallActivity() {
             setDisplayShowCustomEnabled(true)
             setDisplayHomeAsUpEnabled(false)
             setDisplayShowTitleEnabled(false)
-            customActionBarView = layoutInflater.inflate(offerwall.OfwLayouts.toolbar_base, null).apply {
+            customActionBarView = layoutInflater.inflate(OfwLayouts.toolbar_base, null).apply {
                 findViewById<ImageButton>(OfwIds.btn_back).setOnClickListener { finish() }
                 OfferwallManager.customActionbarBackButtonDrawable?.let {
                     findViewById<ImageButton>(OfwIds.btn_back).setImageDrawable(it)
@@ -133,8 +133,8 @@ class OfwListActivity: OfferwallActivity() {
 
         AdListPresenterImpl(repo, listFragment!!, applicationContext)
                 .apply {
-                    setSelectedTabSlug(tab)
-                    setSelectedTagSlug(tag)
+                    selectedTabSlug = tab
+                    selectedTagSlug = tag
                 }
 
         // Set after the presenter is attached to the fragment.

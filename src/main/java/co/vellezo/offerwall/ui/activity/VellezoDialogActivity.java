@@ -60,6 +60,11 @@ public final class VellezoDialogActivity extends AppCompatActivity {
 		activity.finish();
 	}
 
+	// Static form of Companion.getIntent, as Kotlin callers reach it.
+	public static Intent getIntent(Context context, String message) {
+		return Companion.getIntent(context, message);
+	}
+
 	public static final class Companion {
 		private Companion() {}
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
-import graphics.Insets
+import androidx.core.graphics.Insets
 import offerwall.OfferwallManager
 import offerwall.R
 import app.offerwall.ui.OfferwallActivity

@@ -303,7 +303,7 @@ class ANTabBar @JvmOverloads constructor(
                 0 -> {
                     tabItemSet.connect(tabItems[index], ConstraintSet.START, ConstraintLayout.LayoutParams.PARENT_ID,  ConstraintSet.START, horizontalMargin)
                 }
-                constraintLayout.childCount -1 ->{
+                tabItems.size - 1 ->{
                     tabItemSet.connect(tabItems[index - 1], ConstraintSet.END, tabItems[index], ConstraintSet.START, 0)
                     tabItemSet.connect(tabItems[index], ConstraintSet.START, tabItems[index - 1], ConstraintSet.END, leftSpace)
                     tabItemSet.connect(tabItems[index], ConstraintSet.END, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.END, horizontalMargin)

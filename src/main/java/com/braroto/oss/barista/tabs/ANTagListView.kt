@@ -1,7 +1,7 @@
 package com.braroto.oss.barista.tabs
 
-import resources.Ids
-import resources.Layouts
+import offerwall.OfferwallIds as Ids
+import offerwall.OfferwallLayouts as Layouts
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface

@@ -4,20 +4,20 @@ import ad.detail.RefreshType
 import app.image.Logger
 import app.image.RoundRectOutlineProvider
 import app.image.RewardTypeRepository
-import app.image.dpToPx
+import app.image.DimensionExtensions
 import app.image.setCurrentItemWithDuration
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.data.BannerEntity
 import co.vellezo.offerwall.data.Tag
 import co.vellezo.offerwall.ui.VellezoDialog
-import errorview.ErrorView
+import co.vellezo.offerwall.ui.RetryFrameLayout as ErrorView
 import listpager.presenter.AdListPresenter
 import listpager.presenter.BannerAdapter
 import listpager.presenter.BaseAdListView
-import offerwall.VellezoDrawables
-import offerwall.VellezoIds
-import offerwall.VellezoLayouts
+import offerwall.OfferwallDrawables as VellezoDrawables
+import offerwall.OfferwallIds as VellezoIds
+import offerwall.OfferwallLayouts as VellezoLayouts
 import offerwall.ColorResources
 import offerwall.DeepLinkRouter
 import offerwall.LayoutStyle
@@ -72,14 +72,20 @@ open class DefaultOfwListFragment : BaseAdListView() {
 
     private var pendingAppBarExpand = false
 
-    override lateinit var presenter: AdListPresenter
+    lateinit var presenter: AdListPresenter
+        @JvmName("getAdListPresenter") get
+        @JvmName("setAdListPresenter") set
+
+    // BaseAdListView's accessors
+    override fun getPresenter(): Any = presenter
+    override fun setPresenter(presenter: Any) { this.presenter = presenter as AdListPresenter }
 
     private val trackingRepository by lazy { OfferwallManager.trackingRepository }
 
     private val bannerAdapter by lazy {
         // Opens the banner's landing URL tagged with the banner origin, then logs its id, priority
         // and pager position.
-        BannerAdapter { bannerEntity, position ->
+        BannerAdapter { bannerEntity: BannerEntity, position: Int ->
             showDetail(bannerEntity.landingUrl, null, RefreshType.BANNER.from)
             trackBannerClick(bannerEntity.id, bannerEntity.priority, position)
         }
@@ -261,11 +267,11 @@ open class DefaultOfwListFragment : BaseAdListView() {
     protected fun setupBanner(banner: ViewPager2) {
         // An 8 dp corner radius converted to pixels. clipToOutline makes banner content follow the
         // rounded outline.
-        val radius = app.image.dpToPx(requireContext(), 8)
+        val radius = DimensionExtensions.dpToPx(requireContext(), 8)
 
         banner.run {
             clipToOutline = true
-            outlineProvider = app.image.RoundRectOutlineProvider(radius)
+            outlineProvider = app.image.RoundRectOutlineProvider(radius.toFloat())
         }
         banner.adapter = bannerAdapter
         banner.registerOnPageChangeCallback(bannerPageListener)
@@ -555,7 +561,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
                     presenter.tagList?.forEach { tag ->
                         ANTagItem(tag.name, tag.slug).apply {
                             if(presenter.selectedTagSlug == tag.slug) {
-                                headerView.findViewById<ANTagListView>(VellezoIds.tagListView)?.setSelectedItem(this)
+                                headerView.findViewById<ANTagListView>(VellezoIds.tagListView)?.selectedItem = this
                             }
 
                             headerView.findViewById<ANTagListView>(VellezoIds.tagListView)?.addTabBarItem(this)
@@ -573,7 +579,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
                     // The spinner index, SortType.getValue() and SortType.fromValue(position) must
                     // all agree with the order of Ad.SortType.values(). Otherwise the shown
                     // selection and the applied sort drift apart.
-                    headerView.findViewById<Spinner>(VellezoIds.btn_sort)?.setSelection(presenter.selectedSortType.getValue())
+                    headerView.findViewById<Spinner>(VellezoIds.btn_sort)?.setSelection(presenter.selectedSortType.value)
                     headerView.findViewById<Spinner>(VellezoIds.btn_sort)?.onItemSelectedListener = SortSelectedListener(
                         this@DefaultOfwListFragment
                     )
@@ -582,13 +588,13 @@ open class DefaultOfwListFragment : BaseAdListView() {
                     presenter.tagList?.forEach { tag ->
                         ANTagItem(tag.name, tag.slug).apply {
                             if(presenter.selectedTagSlug == tag.slug) {
-                                headerView.findViewById<ANTagListView>(VellezoIds.tagListView)?.setSelectedItem(this)
+                                headerView.findViewById<ANTagListView>(VellezoIds.tagListView)?.selectedItem = this
                             }
 
                             headerView.findViewById<ANTagListView>(VellezoIds.tagListView)?.addTabBarItem(this)
                         }
                     }
-                    headerView.findViewById<Spinner>(VellezoIds.btn_sort)?.setSelection(presenter.selectedSortType.getValue())
+                    headerView.findViewById<Spinner>(VellezoIds.btn_sort)?.setSelection(presenter.selectedSortType.value)
 
                     this.headerView = headerView
 
@@ -673,7 +679,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
             // are not capped, so 100 h shows as 100:00:00.
             if (cta.nextParticipateAt != 0L && cta_text.contains("{NEXT_PARTICIPATE_TIME}")) {
                 var interval =
-                    (cta.nextParticipateAt - OfferwallSdk.serverTime) / 1000
+                    (cta.nextParticipateAt - OfferwallSdk.getServerTime()) / 1000
                 if (interval < 0) interval = 0
 
                 val hours = interval / (60 * 60)
@@ -687,7 +693,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
 
             if (cta.delayCompleteAt != 0L && cta_text.contains("{DELAY_COMPLETE_TIME}")) {
                 var interval =
-                    (cta.delayCompleteAt - OfferwallSdk.serverTime) / 1000
+                    (cta.delayCompleteAt - OfferwallSdk.getServerTime()) / 1000
                 if (interval < 0) interval = 0
 
                 val hours = interval / (60 * 60)
@@ -748,7 +754,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
                     this.text = Html.fromHtml(ad.title)
 
                     when {
-                        ad.isNew -> showNewMark()
+                        ad.isNew() -> showNewMark()
                         else -> hideNewMark()
                     }
                 }
@@ -759,7 +765,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
                     }
                 }
 
-                RewardTypeRepository.getRewardTypeWithId(ad.rewardTypeId)
+                RewardTypeRepository.INSTANCE.getRewardTypeWithId(ad.rewardTypeId)
                     ?.run {
                         this.name
                     }
@@ -845,7 +851,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
             presenter.tagList?.forEach { tag ->
                 ANTagItem(tag.name, tag.slug).apply {
                     if(presenter.selectedTagSlug == tag.slug) {
-                        this@DefaultOfwListFragment.view?.findViewById<ANTagListView>(VellezoIds.tagListView)?.setSelectedItem(this)
+                        this@DefaultOfwListFragment.view?.findViewById<ANTagListView>(VellezoIds.tagListView)?.selectedItem = this
                     }
                     this@DefaultOfwListFragment.view?.findViewById<ANTagListView>(VellezoIds.tagListView)?.addTabBarItem(this)
                 }
@@ -853,7 +859,7 @@ open class DefaultOfwListFragment : BaseAdListView() {
 
             // The tag bar's toggle mirrors presenter.tagListIsOpen.
             this@DefaultOfwListFragment.view?.findViewById<ANTagListView>(VellezoIds.tagListView)?.toggleButton?.isChecked = (presenter.tagListIsOpen)
-            this@DefaultOfwListFragment.view?.findViewById<Spinner>(VellezoIds.btn_sort)?.setSelection(presenter.selectedSortType.getValue())
+            this@DefaultOfwListFragment.view?.findViewById<Spinner>(VellezoIds.btn_sort)?.setSelection(presenter.selectedSortType.value)
         }
     }
 
