@@ -89,6 +89,8 @@ open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
     private fun adjustImageHeight() {
         try {
             val layoutParams = requireView().findViewById<ImageView>(VellezoIds.image_detail).layoutParams
+            // Setting an unchanged height would request another layout pass, and so on each frame.
+            if (layoutParams.height == requireView().width / 12 * 13) return
             // Integer division runs before multiplying, so the width is rounded down to a multiple
             // of 12. For example, 1080 gives 90 * 13 = 1170, and 1085 gives 1170 too.
             layoutParams.height = requireView().width / 12 * 13
