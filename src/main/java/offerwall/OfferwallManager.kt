@@ -324,6 +324,10 @@ object OfferwallManager : OfferwallHost {
                                 val handler = Handler(Looper.getMainLooper())
                                 handler.post { callback.onSuccess(resultList) }
                             }
+                        } else {
+                            // an unknown slug still gives the permit back, or every later load times out
+                            adLoadSemaphore.release()
+                            callback.onError(NoSuchElementException("no placement $placementSlug"))
                         }
                     }
 
@@ -602,8 +606,8 @@ object OfferwallManager : OfferwallHost {
     }
 
     /**
-     * Fire-and-forget. Success is ignored, and errors are only logged when a 4xx body can be
-     * parsed.
+     * Fire-and-forget. Success broadcasts "postback_complete" so the open screens reload, and
+     * errors are only logged when a 4xx body can be parsed.
      */
     fun postback(clickKey: String) {
         val onSuccess = Consumer<Unit> {
