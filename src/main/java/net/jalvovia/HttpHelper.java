@@ -73,13 +73,13 @@ public class HttpHelper {
                         if (hostname.equalsIgnoreCase("www.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("m.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("m.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("steam.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("files.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("files.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("webcash.launcher.example")) {
@@ -249,13 +249,13 @@ public class HttpHelper {
                         if (hostname.equalsIgnoreCase("www.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("m.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("m.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("steam.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("files.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("files.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("webcash.launcher.example")) {
@@ -427,13 +427,13 @@ public class HttpHelper {
                         if (hostname.equalsIgnoreCase("www.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("m.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("m.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("steam.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("files.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("files.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("webcash.launcher.example")) {
@@ -646,13 +646,13 @@ public class HttpHelper {
                         if (hostname.equalsIgnoreCase("www.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("m.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("m.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("steam.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("files.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("files.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("webcash.launcher.example")) {
@@ -854,13 +854,13 @@ public class HttpHelper {
                         if (hostname.equalsIgnoreCase("www.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("m.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("m.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("steam.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("files.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("files.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("webcash.launcher.example")) {
@@ -1086,13 +1086,13 @@ public class HttpHelper {
                         if (hostname.equalsIgnoreCase("www.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("m.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("m.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("steam.launcher.example")) {
 
                             return true;
-                        } else if (hostname.equalsIgnoreCase("files.launcher.example")) {
+                        } else if (hostname.equalsIgnoreCase("files.pcroom-hub.example")) {
 
                             return true;
                         } else if (hostname.equalsIgnoreCase("webcash.launcher.example")) {
