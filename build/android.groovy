@@ -161,10 +161,16 @@ android_custom_package=${ns}
 """
 def hostsFile = new File(base, 'stubs/hosts')
 def standin = new File(target, 'standin')
-if (hostsFile.exists() && !new File(standin, 'trust.p12').exists()) {
+def names = hostsFile.exists() ? hostsFile.readLines()*.trim().findAll { it && !it.startsWith('#') } : []
+if (hostsFile.exists() && !new File(standin, 'address').exists()) {
+    // a loopback address of this checkout's own, so that test runs of several checkouts can each hold port 443
+    def h = base.canonicalPath.hashCode()
+    def address = "127.${(h >>> 16) & 0x7f}.${(h >>> 8) & 0xff}.${(h & 0xfe) + 1}"
     standin.mkdirs()
-    def names = hostsFile.readLines()*.trim().findAll { it && !it.startsWith('#') }
-    new File(standin, 'hosts').text = names.collect { "127.0.0.1 ${it}" }.join('\n') + '\n'
+    new File(standin, 'hosts').text = names.collect { "${address} ${it}" }.join('\n') + '\n'
+    new File(standin, 'address').text = address
+}
+if (hostsFile.exists() && !new File(standin, 'trust.p12').exists()) {
     def keytool = new File(System.getProperty('java.home'), 'bin/keytool').path
     def run = { List c -> def p = c.execute(); p.waitForProcessOutput(System.out, System.err); if (p.exitValue()) throw new RuntimeException("failed: ${c}") }
     run([keytool, '-genkeypair', '-keystore', new File(standin, 'server.p12').path, '-storetype', 'PKCS12', '-storepass', 'standin',

@@ -5,11 +5,13 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,13 +21,19 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the servers the app calls (its API and files hosts, the offerwall's hosts): one HTTPS server on
- * 127.0.0.1:443 that hands each request to the handler registered for its Host header. The build makes its key
- * (target/standin/server.p12) for the names in stubs/hosts and points the JVM's resolver and trust store at it.
+ * Stand-in for the servers the app calls (its API and files hosts, the offerwall's hosts): one HTTPS server on port 443
+ * of this checkout's loopback address (target/standin/address) that hands each request to the handler registered for
+ * its Host header. The build makes its key (target/standin/server.p12) for the names in stubs/hosts and points the
+ * JVM's resolver (target/standin/hosts: those names at that address) and trust store at it.
  */
 public final class StandIn {
-    private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
-    private static HttpsServer server;
+    /**
+     * Kept in the system properties, which all class loaders share: each Robolectric sandbox loads this class anew,
+     * and all must route through the one server on port 443.
+     */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, HttpHandler> HOSTS = (Map<String, HttpHandler>) System.getProperties()
+            .computeIfAbsent("standin.hosts", k -> new ConcurrentHashMap<String, HttpHandler>());
 
     private StandIn() {
     }
@@ -36,8 +44,15 @@ public final class StandIn {
     }
 
     /** Starts the server once per JVM; later calls do nothing. */
-    public static synchronized void start() throws Exception {
-        if (server != null) return;
+    public static void start() throws Exception {
+        synchronized (HOSTS) {
+            if (!System.getProperties().containsKey("standin.server")) {
+                System.getProperties().put("standin.server", create());
+            }
+        }
+    }
+
+    private static HttpsServer create() throws Exception {
         String store = System.getProperty("standin.keystore", "target/standin/server.p12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
@@ -47,7 +62,9 @@ public final class StandIn {
         kmf.init(ks, "standin".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 443)), 0);
+        File address = new File("target/standin/address");
+        String host = address.exists() ? Files.readString(address.toPath()).trim() : "127.0.0.1";
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(host, Integer.getInteger("standin.port", 443)), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/", StandIn::dispatch);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -56,7 +73,7 @@ public final class StandIn {
             return t;
         }));
         s.start();
-        server = s;
+        return s;
     }
 
     private static void dispatch(HttpExchange ex) throws IOException {
