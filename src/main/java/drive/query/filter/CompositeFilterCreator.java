@@ -13,7 +13,7 @@ public final class CompositeFilterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         FieldName field = null;
-        ArrayList filters = null;
+        ArrayList<FilterHolder> filters = null;
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = SafeParcelReader.readHeader(parcel);

@@ -6,12 +6,12 @@ import safeparcel.AbstractSafeParcelable;
 
 public abstract class FilterBase extends AbstractSafeParcelable implements Filter {
     @Override
-    public abstract Object accept(FilterVisitor visitor) ;
+    public abstract <T> T accept(FilterVisitor visitor);
 
     @Override
     public String toString() {
         // Rendering is delegated to ToStringVisitor, so each subclass's accept decides the text
         // inside the brackets.
-        return String.format("Filter[%s]", accept(new ToStringVisitor()));
+        return String.format("Filter[%s]", (Object) accept(new ToStringVisitor()));
     }
 }
