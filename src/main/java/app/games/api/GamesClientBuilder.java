@@ -8,7 +8,7 @@ import client.ContextInfo;
 import client.GamesServiceClient;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import app.games.api.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 /**
  * Shared client factory; subclasses supply only their implied scopes.
