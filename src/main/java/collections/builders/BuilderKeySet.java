@@ -29,7 +29,7 @@ public final class BuilderKeySet extends AbstractMutableSet implements Set, Seri
     }
 
     @Override
-    public boolean addAll(Collection<Object> elements) {
+    public boolean addAll(Collection elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         // Checked up front so a built map rejects addAll even when every element is already
         // present.
@@ -77,14 +77,14 @@ public final class BuilderKeySet extends AbstractMutableSet implements Set, Seri
     }
 
     @Override
-    public boolean removeAll(Collection<? extends Object> elements) {
+    public boolean removeAll(Collection elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         backing.checkIsMutable$kotlin_stdlib();
         return super.removeAll(elements);
     }
 
     @Override
-    public boolean retainAll(Collection<? extends Object> elements) {
+    public boolean retainAll(Collection elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         backing.checkIsMutable$kotlin_stdlib();
         return super.retainAll(elements);

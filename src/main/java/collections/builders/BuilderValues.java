@@ -28,7 +28,7 @@ public final class BuilderValues extends AbstractMutableCollection implements Co
     }
 
     @Override
-    public boolean addAll(Collection<Object> elements) {
+    public boolean addAll(Collection elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         // The null check runs first, so a null argument fails with that message before the
         // unsupported error.
@@ -70,7 +70,7 @@ public final class BuilderValues extends AbstractMutableCollection implements Co
     }
 
     @Override
-    public boolean removeAll(Collection<? extends Object>elements) {
+    public boolean removeAll(Collection elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         // The mutability check runs before delegating, so a built map rejects the call even when
         // no element would match.
@@ -79,7 +79,7 @@ public final class BuilderValues extends AbstractMutableCollection implements Co
     }
 
     @Override
-    public boolean retainAll(Collection<? extends Object> elements) {
+    public boolean retainAll(Collection elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         backing.checkIsMutable$kotlin_stdlib();
         // Same early check as removeAll, for the same reason.

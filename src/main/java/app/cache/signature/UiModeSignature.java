@@ -1,6 +1,6 @@
 package app.cache.signature;
 
-import util.HashUtil;
+import com.bumptech.glide.util.Util;
 
 import android.content.Context;
 
@@ -41,7 +41,7 @@ public final class UiModeSignature implements Key {
 
     @Override
     public int hashCode() {
-        return HashUtil.hashCode(this.key, this.uiMode);
+        return Util.hashCode(this.key, this.uiMode);
     }
 
     @Override
