@@ -66,8 +66,8 @@ public final class FilterEvaluator implements FilterVisitor {
 
     @Override
     public final Object visitString(String filterPattern) {
-        // Null text throws NullPointerException. An empty string leaves the result unchanged.
-        if (!filterPattern.isEmpty()) {
+        // Null text (a filter read from a parcel without field 1) and empty text leave the result unchanged.
+        if (filterPattern != null && !filterPattern.isEmpty()) {
             value = true;
         }
         return value;
