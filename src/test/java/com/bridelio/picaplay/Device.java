@@ -1,0 +1,119 @@
+package com.bridelio.picaplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import standin.AppServer;
+import standin.OffersServer;
+
+/**
+ * What the device does around the app in tests: starts the stand-in servers, runs Firebase's start-up provider as the
+ * system does at process start, launches the activities the app starts, hands results back, and lets the app's worker
+ * threads post to the main looper.
+ */
+public final class Device {
+    private Device() {
+    }
+
+    /** Stand-in servers in their first state, and Firebase initialised as at process start. */
+    public static void boot() throws Exception {
+        AppServer.start();
+        AppServer.reset();
+        OffersServer.start();
+        OffersServer.reset();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until {@code done} holds or {@code millis} pass; worker threads go on meanwhile. */
+    public static boolean waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Launches the activity {@code intent} names, through create, start and resume. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches the app as the launcher icon does. */
+    public static Activity launchApp() {
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** The next activity the app starts within {@code millis}, not launched; null if none. */
+    public static Intent nextStarted(long millis) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    /** Launches the next activity the app starts within {@code millis}; null if none. */
+    public static <T extends Activity> T next(long millis) {
+        Intent i = nextStarted(millis);
+        return i == null ? null : launch(i);
+    }
+
+    /** Hands the result {@code popup} finished with back to {@code requester}, as the system does. */
+    public static void returnResult(Activity requester, Activity popup) {
+        ShadowActivity p = shadowOf(popup);
+        shadowOf(requester).receiveResult(popup.getIntent(), p.getResultCode(), p.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity's name and the texts it shows, one line. */
+    public static String screen(Activity a) {
+        StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
+        texts(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) sb.append(" [").append(t.toString().trim().replace('\n', ' ')).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+        }
+    }
+}
