@@ -4,24 +4,23 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.TypeAdapter
-import com.google.gson.annotations.SerializedName
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import java.lang.reflect.Type
 import kotlin.random.Random
 
-/** How a participation's landing URL opens (landing_type 0 or 1). */
-enum class LandingType(val id: Int) {
-    EXTERNAL(0),
-    IN_APP_BROWSER(1)
+/** How a participation's landing URL opens (landing_type "external" or "in_app_browser"). */
+enum class LandingType {
+    EXTERNAL,
+    IN_APP_BROWSER
 }
 
-/** Who sees a banner or popup (show_status): everyone, testers only, or nobody. */
+/** Who sees a banner or popup (show_status "ALL", "TESTER" or "HIDDEN"): everyone, testers only, or nobody. */
 enum class ShowStatus {
-    @SerializedName("0") ALL,
-    @SerializedName("-1") TESTER,
-    @SerializedName("1") HIDDEN
+    ALL,
+    TESTER,
+    HIDDEN
 }
 
 /** banner_display_type_id: 1 an image, 2 built from the ad of the same campaign. */
@@ -52,7 +51,13 @@ open class IdEnumDeserializer<T>(
     }
 }
 
-class LandingTypeDeserializer : IdEnumDeserializer<LandingType>(LandingType.values(), { it.id }, LandingType.EXTERNAL)
+/**
+ * Reads landing_type by name in any case; anything else opens externally.
+ */
+class LandingTypeDeserializer : JsonDeserializer<LandingType> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): LandingType =
+        LandingType.values().firstOrNull { it.name.equals(json.asString, ignoreCase = true) } ?: LandingType.EXTERNAL
+}
 
 class BannerDisplayTypeDeserializer : IdEnumDeserializer<BannerDisplayType>(BannerDisplayType.values(), { it.id }, BannerDisplayType.UNKNOWN)
 
