@@ -9,43 +9,33 @@ import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import androidx.fragment.app.FragmentActivity
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
- * The offerwall web page's chrome client: shows the page's alert() through the screen's own
- * dialog, and lets a file input pick a file. The pick is started from the fragment that holds
- * the WebView, which hands the result back through onActivityResult.
+ * Chrome client of the SDK's web pages: file inputs open the system file picker, and JavaScript
+ * alerts are shown through the given dialog.
  */
 class FileChooserChromeClient(
     private val activity: Activity,
-    private val alert: (String, DialogInterface.OnClickListener?, Boolean) -> Unit
+    private val showDialog: (String, DialogInterface.OnClickListener?, Boolean) -> Unit
 ) : WebChromeClient() {
-
-    companion object {
-        const val REQUEST_FILE_CHOOSER = 2001
-    }
 
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
-    override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-        alert(message, DialogInterface.OnClickListener { _, _ -> result.confirm() }, false)
-        return true
-    }
-
     override fun onShowFileChooser(
-        webView: WebView, callback: ValueCallback<Array<Uri>>, params: FileChooserParams
+        webView: WebView?,
+        callback: ValueCallback<Array<Uri>>,
+        params: FileChooserParams
     ): Boolean {
         filePathCallback?.onReceiveValue(null)
         filePathCallback = callback
-        val intent = params.createIntent()
-        val host = (activity as? FragmentActivity)?.supportFragmentManager?.fragments
-            ?.firstOrNull { it.view != null && isInside(webView, it.view) }
         return try {
-            if (host != null) {
-                host.startActivityForResult(intent, REQUEST_FILE_CHOOSER)
-            } else {
-                activity.startActivityForResult(intent, REQUEST_FILE_CHOOSER)
-            }
+            (activity as ComponentActivity).activityResultRegistry
+                .register(KEY_FILE_CHOOSER, ActivityResultContracts.StartActivityForResult()) {
+                    onActivityResult(REQUEST_FILE_CHOOSER, it.resultCode, it.data)
+                }
+                .launch(params.createIntent())
             true
         } catch (e: ActivityNotFoundException) {
             filePathCallback = null
@@ -59,12 +49,13 @@ class FileChooserChromeClient(
         filePathCallback = null
     }
 
-    private fun isInside(view: android.view.View, root: android.view.View?): Boolean {
-        var current: android.view.ViewParent? = view.parent
-        while (current != null) {
-            if (current === root) return true
-            current = current.parent
-        }
-        return false
+    override fun onJsAlert(view: WebView?, url: String?, message: String, result: JsResult): Boolean {
+        showDialog(message, DialogInterface.OnClickListener { _, _ -> result.confirm() }, false)
+        return true
+    }
+
+    companion object {
+        private const val REQUEST_FILE_CHOOSER = 7001
+        private const val KEY_FILE_CHOOSER = "vellezo_file_chooser"
     }
 }
