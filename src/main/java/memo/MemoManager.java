@@ -22,6 +22,7 @@ public class MemoManager {
 
     private static MemoManager instance;
     private SQLiteOpenHelper helper;
+    private Context appContext;
 
     public static synchronized MemoManager getInstance() {
         if (instance == null) {
@@ -31,10 +32,11 @@ public class MemoManager {
     }
 
     public synchronized void init(Context context) {
-        if (helper != null) {
+        if (helper != null && appContext == context.getApplicationContext()) {
             return;
         }
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
+        appContext = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(appContext, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " ("

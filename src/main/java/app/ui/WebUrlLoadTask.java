@@ -27,7 +27,7 @@ public class WebUrlLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return resolveUrl((String[]) params);
+        return resolveUrl(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

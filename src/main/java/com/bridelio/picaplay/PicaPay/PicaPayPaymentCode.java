@@ -467,8 +467,8 @@ protected void onCreate(android.os.Bundle savedInstanceState) {
     setContentView(R.layout.activity_picapay_paymentcode);
 
     initHandler();
-    init();
     initPermissionLauncher();
+    init();
 }
 
 @Override
