@@ -2082,6 +2082,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void func_MyPicaPayCashUpdate() {
+        // An open PicaPay home shows the cash and mileage just stored (after a charge, a payment).
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (ActivityStackManager.getInstance().isFindActivity("PicaPayMainActivity")) {
+                    ((PicaPayMainActivity) ActivityStackManager.getInstance().FindActivity("PicaPayMainActivity")).setPicaPay(
+                            String.valueOf(PICAPlayApplication.getInstance().getMyPicaPayCash()), String.valueOf(PICAPlayApplication.getInstance().getMyPicaPayMileage()));
+                }
+            }
+        });
     }
 
     public void func_DravitorFavoritesNumUpdate() {

@@ -764,7 +764,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 			return false;
 		}
 		String host = Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase("m.service-app.example");
+		return host != null && host.equalsIgnoreCase("m.service.example");
 	}
 
 	public boolean checkUri(String uri) {
@@ -1406,7 +1406,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 
 				try {
 					if(!titleView.getText().equals("사업자 정보")){
-						if(titleView.getText().equals("about:blank")){
+						if(Title.equals("about:blank")){
 							titleView.setText("PICAPlay");
 						}else if(Title.contains(KAKAO_TITLE)) {
 							titleView.setText("카카오페이");

@@ -80,9 +80,13 @@ public class PicaPayCheckCert extends PicaActivity {
 	}
 
 	private void init() {
-		// The age is checked once here. validateAge is not wrapped in a try, so a malformed
-		// birthday fails onCreate.
-		isAdult = validateAge();
+		// The age is checked once here. A birthday that is not "year-month-day" (the login stores
+		// "0" when the server sends none) counts as under 14.
+		try {
+			isAdult = validateAge();
+		} catch (Exception e) {
+			isAdult = false;
+		}
 		closeButton = findViewById(R.id.header_close_button);
 		closeButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {

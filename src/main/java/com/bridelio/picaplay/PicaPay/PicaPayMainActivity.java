@@ -1310,7 +1310,7 @@ public class PicaPayMainActivity extends PicaActivity {
         if (host == null)
             return false;
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("m.appsite.example") || host.endsWith(".m.appsite.example");
+        return host.equals("m.service.example") || host.endsWith(".m.service.example");
     }
 
     private final Handler mainHandler = new Handler();
