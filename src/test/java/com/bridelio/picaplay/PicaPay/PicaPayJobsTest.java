@@ -429,6 +429,11 @@ public class PicaPayJobsTest {
         assertEquals("피카페이 충전", text(charge, R.id.txtSubTitle));
 
         page.fn_appCheckRemoveCookie();
+        CommonCancelOKActivity later = Session.next(CommonCancelOKActivity.class);
+        later.findViewById(R.id.button_cancel).performClick();
+        Session.later();
+        assertFalse(charge.isFinishing());
+        page.fn_appCheckRemoveCookie();
         CommonCancelOKActivity relogin = Session.next(CommonCancelOKActivity.class);
         Session.later();
         relogin.findViewById(R.id.button_ok).performClick();

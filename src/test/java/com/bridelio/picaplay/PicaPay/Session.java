@@ -10,6 +10,9 @@ import android.webkit.WebView;
 import com.bridelio.picaplay.Device;
 import com.bridelio.picaplay.MainActivity;
 import com.bridelio.picaplay.PICAPlayApplication;
+import com.bridelio.picaplay.SearchDraviTor.OptionRegistry;
+import com.bridelio.picaplay.SearchDraviTor.PartRegistry;
+import com.bridelio.picaplay.SearchDraviTor.SelectionRegistry;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -19,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import app.dravitor.BannerStore;
 import app.dravitor.PopupInfo;
+import app.dravitor.ui.ListCheckState;
+import app.dravitor.ui.SearchCheckState;
 import app.ui.ActivityStackManager;
 import app.util.PreferenceStore;
 import net.jalvovia.ClickGuard;
@@ -42,6 +47,11 @@ public final class Session {
         PICAPlayApplication.getInstance().setIMEI("device-1");
         PreferenceStore.getInstance().setValue("Notice_Check", true);
         PopupInfo.getInstance().clear();
+        SelectionRegistry.getInstance().clear();
+        OptionRegistry.getInstance().clear();
+        PartRegistry.getInstance().clear();
+        ListCheckState.getInstance().clear();
+        SearchCheckState.getInstance().clear();
         // the bridges' double-call guard keeps the last call's time across tests, whose clocks start anew
         Field guard = ClickGuard.class.getDeclaredField("lastClickTime");
         guard.setAccessible(true);
