@@ -66,8 +66,8 @@ public final class OffersServer {
     private static final JsonObject DATA = JsonParser.parseString("""
         {
           "reward_types": [
-            {"id": 1, "name": "포인트", "priority": 1, "unit": "P"},
-            {"id": 2, "name": "코인", "priority": 2, "unit": "C"}
+            {"id": 1, "name": "포인트", "priority": 2, "unit": "P"},
+            {"id": 2, "name": "코인", "priority": 1, "unit": "C"}
           ],
           "updated_at": "2026-01-05T10:00:00+0900",
           "tags": [

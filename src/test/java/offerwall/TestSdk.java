@@ -1,8 +1,13 @@
 package offerwall;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -15,11 +20,47 @@ public final class TestSdk {
     }
 
     public static Context start(String appId, String uid) throws Exception {
+        // else Robolectric calls the list's sort spinner listener inside the list's layout
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Field context = OfferwallManager.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
         OfferwallSdk.initialize(app, appId, uid);
         return app;
+    }
+
+    /** The dialog on screen, or null. */
+    public static Dialog latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts of the dialog on screen, or null. */
+    public static String dialogText() {
+        Dialog d = latestDialog();
+        return d == null ? null : texts(d.getWindow().getDecorView());
+    }
+
+    public static void dismissDialogs() {
+        Dialog d = latestDialog();
+        if (d != null) d.dismiss();
+    }
+
+    /** The texts a view tree shows, each in brackets. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        texts(v, sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            sb.append(" [").append(((TextView) v).getText().toString().trim().replace('\n', ' ')).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 }
