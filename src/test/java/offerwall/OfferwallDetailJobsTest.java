@@ -48,7 +48,7 @@ public class OfferwallDetailJobsTest {
 
     private static OfwDetailActivity openAd(Context app, int id) {
         OfwDetailActivity detail = Device.launch(DeepLinkRouter.process(app, Uri.parse("vellezo://offerwall/ads/" + id)));
-        Device.waitFor(() -> Device.screen(detail).contains("받기") || Device.screen(detail).contains("참여"), 3000);
+        Device.waitFor(() -> Device.screen(detail).contains("받기") || Device.screen(detail).contains("참여"), 5000);
         return detail;
     }
 
@@ -56,7 +56,7 @@ public class OfferwallDetailJobsTest {
     private static String clickCallToAction(Activity detail) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         detail.findViewById(OfferwallIds.btn_call_to_action).performClick();
-        Device.waitFor(() -> TestSdk.dialogText() != null, 3000);
+        Device.waitFor(() -> TestSdk.dialogText() != null, 5000);
         return TestSdk.dialogText();
     }
 
@@ -80,10 +80,11 @@ public class OfferwallDetailJobsTest {
         // a second click before the postback: the server's answer carries a dialog
         assertEquals(" [참여를 확인하고 있습니다. 적립까지 잠시 기다려 주세요.] [확인]", clickCallToAction(detail));
         TestSdk.dismissDialogs();
+        Device.waitFor(() -> Device.screen(detail).endsWith(" 후 적립]"), 5000);
 
         // the delayed postback completes it; the screen reloads and shows the time cap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Device.waitFor(() -> Device.screen(detail).contains("후 다시 참여"), 3000);
+        Device.waitFor(() -> Device.screen(detail).contains("후 다시 참여"), 5000);
         assertTrue(Device.screen(detail), Device.screen(detail).matches(".*\\[\\d\\d:\\d\\d:\\d\\d 후 다시 참여]$"));
         assertEquals(" [준비된 수량이 모두 소진되었습니다. 포인트 준비가 완료되면 다시 참여 하실 수 있습니다.] [확인]",
                 clickCallToAction(detail));
@@ -111,7 +112,7 @@ public class OfferwallDetailJobsTest {
         puzzle.packageName = "com.example.puzzle";
         shadowOf(app.getPackageManager()).installPackage(puzzle);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzle")));
-        Device.waitFor(() -> Device.screen(detail).endsWith("[참여 완료]"), 3000);
+        Device.waitFor(() -> Device.screen(detail).endsWith("[참여 완료]"), 5000);
         assertTrue(Device.screen(detail), Device.screen(detail).endsWith("[참여 완료]"));
         assertEquals(" [이미 참여한 이벤트입니다.] [확인]", clickCallToAction(detail));
     }

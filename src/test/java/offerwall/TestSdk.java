@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import analytics.SessionManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -14,6 +15,7 @@ import java.lang.reflect.Field;
 /**
  * Starts the SDK the way the app does, on the current test's application. Robolectric keeps static
  * state between tests, so the manager's hold on the previous test's application is dropped first.
+ * Also: the texts a view tree or the dialog on screen shows.
  */
 public final class TestSdk {
     private TestSdk() {
@@ -25,6 +27,11 @@ public final class TestSdk {
         Field context = OfferwallManager.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, null);
+        // activities of earlier tests are never stopped: the background count and the tracking session start afresh
+        Field started = OfwActivityTracker.class.getDeclaredField("startedActivityCount");
+        started.setAccessible(true);
+        started.set(null, 0);
+        SessionManager.getInstance().activities.clear();
         Context app = RuntimeEnvironment.getApplication();
         OfferwallSdk.initialize(app, appId, uid);
         return app;
