@@ -160,7 +160,12 @@ public class OfferwallApiJobsTest {
         config.setNavigationHelpButtonType(LabelType.Text);
         config.setListType(LayoutStyle.List);
         config.setPrepareViewHidden(true);
+        config.setEnableLoggingTerms(true);
         OfferwallSdk.setConfig(config);
+        // with logging terms on, a new user's agreement goes to the server
+        OfferwallSdk.setUid("user-2");
+        assertTrue(Device.waitFor(() -> !OffersServer.received("agreement").isEmpty(), 5000));
+        assertEquals("user-2", OffersServer.received("agreement").get(0).getAsJsonObject().get("user_id").getAsString());
         OfferwallConfig module = new OfferwallConfig() {
             public String getPubAppSupportUrl() { return "https://web.offers.example/help_requests/new?headless=false"; }
         };
@@ -177,7 +182,7 @@ public class OfferwallApiJobsTest {
         Intent help = Device.nextStarted(2000);
         Uri page = Uri.parse(shadowOf((WebView) Device.<OfwSupportActivity>launch(help).findViewById(R.id.web)).getLastLoadedUrl());
         assertEquals("false", page.getQueryParameter("headless"));
-        assertEquals("user-1", page.getQueryParameter("user_id"));
+        assertEquals("user-2", page.getQueryParameter("user_id"));
 
         OfwDetailActivity detail = Device.launch(DeepLinkRouter.process(Device.app(), Uri.parse("vellezo://offerwall/ads/104")));
         assertTrue(detail.getSupportFragmentManager().findFragmentById(OfferwallIds.contentFrame) instanceof RenewAdDetailFragment);

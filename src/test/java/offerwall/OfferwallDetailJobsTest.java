@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.webview2.SharedWebInterface;
 import co.vellezo.offerwall.data.VellezoError;
 import co.vellezo.offerwall.ui.activity.OfwDetailActivity;
 import co.vellezo.offerwall.ui.activity.OfwSupportActivity;
@@ -76,6 +77,16 @@ public class OfferwallDetailJobsTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.matches("https://web\\.offers\\.example/landings/102\\?click_key=ck-102-.+"));
         assertTrue(Device.screen(web), Device.screen(web).contains("[오늘의 특가 구경하기]"));
+        // the page talks to the screen through the bridge it registers
+        SharedWebInterface bridge = (SharedWebInterface) shadowOf(page).getJavascriptInterface("SharedWeb");
+        bridge.setTitle("구경 중");
+        bridge.alert("5초가 지났습니다.");
+        Device.waitFor(() -> TestSdk.dialogText() != null, 1000);
+        assertEquals(" [5초가 지났습니다.] [확인]", TestSdk.dialogText());
+        TestSdk.dismissDialogs();
+        assertTrue(Device.screen(web), Device.screen(web).contains("[구경 중]"));
+        bridge.close();
+        assertTrue(web.isFinishing());
 
         // a second click before the postback: the server's answer carries a dialog
         assertEquals(" [참여를 확인하고 있습니다. 적립까지 잠시 기다려 주세요.] [확인]", clickCallToAction(detail));
