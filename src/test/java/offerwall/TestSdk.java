@@ -22,6 +22,14 @@ public final class TestSdk {
     }
 
     public static Context start(String appId, String uid) throws Exception {
+        forget();
+        Context app = RuntimeEnvironment.getApplication();
+        OfferwallSdk.initialize(app, appId, uid);
+        return app;
+    }
+
+    /** Drops what the SDK keeps of earlier tests, as a new process would start without it. */
+    public static void forget() throws Exception {
         // else Robolectric calls the list's sort spinner listener inside the list's layout
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Field context = OfferwallManager.class.getDeclaredField("applicationContext");
@@ -32,9 +40,6 @@ public final class TestSdk {
         started.setAccessible(true);
         started.set(null, 0);
         SessionManager.getInstance().activities.clear();
-        Context app = RuntimeEnvironment.getApplication();
-        OfferwallSdk.initialize(app, appId, uid);
-        return app;
     }
 
     /** The dialog on screen, or null. */
