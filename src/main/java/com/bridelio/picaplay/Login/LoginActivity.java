@@ -383,7 +383,7 @@ public class LoginActivity extends PicaActivity {
                             loadHomeData();
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     loadHomeData();
                 }
             } else if (msg.what == MSG_EASY_LOGIN_CHECK) {
@@ -696,15 +696,6 @@ public class LoginActivity extends PicaActivity {
 
                     String strResult = HttpHelper.SendDataResult(ServerUrls.getlogincheckadd(), strJSONBody);
 
-                    Log.e(TAG, "sResult received");
-
-                    JSONObject jsonObject = new JSONObject(strResult);
-
-                    Message msg = loginHandler.obtainMessage();
-                    msg.what = MSG_LOGIN_RESULT;
-                    msg.obj = jsonObject;
-                    loginHandler.sendMessage(msg);
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -713,6 +704,14 @@ public class LoginActivity extends PicaActivity {
                         }
                     });
 
+                    Log.e(TAG, "sResult received");
+
+                    JSONObject jsonObject = new JSONObject(strResult);
+
+                    Message msg = loginHandler.obtainMessage();
+                    msg.what = MSG_LOGIN_RESULT;
+                    msg.obj = jsonObject;
+                    loginHandler.sendMessage(msg);
                 } catch (Exception ex) {
                     showPopup("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", 0);
                 }
@@ -1236,8 +1235,6 @@ public class LoginActivity extends PicaActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         handleBackOrClose();
     }
 

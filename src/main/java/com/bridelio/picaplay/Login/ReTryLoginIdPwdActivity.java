@@ -392,7 +392,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
 
                         loadAppData();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     loadAppData();
                 }
             }

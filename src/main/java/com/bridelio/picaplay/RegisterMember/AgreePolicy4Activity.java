@@ -646,7 +646,7 @@ public class AgreePolicy4Activity extends PicaActivity {
                     String passwordString = passwordEdit.getText().toString();
                     String passwordConfirmString = passwordConfirmEdit.getText().toString();
 
-                    if (nameEdit.getText().toString().length() < 2 || idEdit.getText().toString().length() > 20) {
+                    if (nameEdit.getText().toString().length() < 2 || nameEdit.getText().toString().length() > 20) {
                         Intent intent = new Intent(AgreePolicy4Activity.this, CommonPopup.class);
                         intent.putExtra("message", "이름을 확인해 주세요.");
                         startActivity(intent);

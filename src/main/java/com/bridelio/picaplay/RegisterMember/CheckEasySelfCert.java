@@ -338,9 +338,9 @@ public class CheckEasySelfCert extends PicaActivity {
                 Log.e(TAG, "title:" + title);
                 try {
                     if (!titleText.getText().equals("사업자 정보")) {
-                        if (titleText.getText().equals("https://check.namecheck.co.kr/checkplus_new_model4/checkplus.cb"))
+                        if (title.equals("https://check.namecheck.co.kr/checkplus_new_model4/checkplus.cb"))
                             titleText.setText("");
-                        else if (titleText.getText().equals("about:blank"))
+                        else if (title.equals("about:blank"))
                             titleText.setText("PICAPlay");
                         else
                             titleText.setText(title);
@@ -408,7 +408,7 @@ public class CheckEasySelfCert extends PicaActivity {
 
         private boolean isServiceUrl(String url) {
             String host = Uri.parse(url).getHost();
-            return host != null && host.equalsIgnoreCase("m.picaplay.com");
+            return host != null && host.equalsIgnoreCase("m.service.example");
         }
 
         private void clearCookies() {

@@ -301,9 +301,9 @@ public class CheckSelfCert extends PicaActivity {
 
                 try {
                     if (!titleView.getText().equals("사업자 정보")) {
-                        if (titleView.getText().equals("https://check.namecheck.co.kr/checkplus_new_model4/checkplus.cb")) {
+                        if (title.equals("https://check.namecheck.co.kr/checkplus_new_model4/checkplus.cb")) {
                             titleView.setText("");
-                        } else if (titleView.getText().equals("about:blank")) {
+                        } else if (title.equals("about:blank")) {
                             titleView.setText("PICAPlay");
                         } else {
                             titleView.setText(title);
@@ -948,7 +948,7 @@ public class CheckSelfCert extends PicaActivity {
                 return false;
             }
             host = host.toLowerCase(Locale.ROOT);
-            return host.equals("m.picaplay.com") || host.endsWith(".m.picaplay.com");
+            return host.equals("m.service.example") || host.endsWith(".m.service.example");
         }
 
         private void clearCookies() {

@@ -139,9 +139,7 @@ public class CheckVersionActivity extends PicaActivity {
                     try {
 
                         String newVersion = PICAPlayApplication.getInstance().getAppNewVersion();
-                        // This branch also opens the store listing when both version strings are
-                        // equal (>= 0). The other branch needs newer (> 0).
-                        if (newVersion.compareTo(PICAPlayApplication.getInstance().getAppCurrentVersion()) >= 0) {
+                        if (compareVersion(PICAPlayApplication.getInstance().getAppCurrentVersion(), newVersion)) {
                             String appName = PICAPlayApplication.getInstance().getAppContext().getPackageName();
                             String marketaddr = String.format("https://play.google.com/store/apps/details?id=%s", appName);
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketaddr));
@@ -154,7 +152,7 @@ public class CheckVersionActivity extends PicaActivity {
                     try {
 
                         String newVersion = PICAPlayApplication.getInstance().getAppNewVersion();
-                        if (newVersion.compareTo(PICAPlayApplication.getInstance().getAppCurrentVersion()) > 0) {
+                        if (compareVersion(PICAPlayApplication.getInstance().getAppCurrentVersion(), newVersion)) {
                             try {
                                 Intent outintent = new Intent(Intent.ACTION_VIEW, Uri.parse("onestore://common/product/YOUR_PRODUCT_ID"));
                                 startActivity(outintent);

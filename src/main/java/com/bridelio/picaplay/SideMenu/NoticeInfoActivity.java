@@ -448,7 +448,7 @@ public class NoticeInfoActivity extends PicaActivity {
     public void LinkAlarmType(int linkType, String linkInfo) {
         String Noticeurl = "";
         if (!TextUtils.isEmpty(linkInfo) && !linkInfo.equals("0")) {
-            if (linkInfo.equals("http://test.host.example/mobile/noticeList.do")) {
+            if (linkInfo.equals(ServerUrls2.getnoticeList())) {
                 String serverUrl = ServerUrls2.getnoticeList();
                 PICAPlayApplication.getInstance();
                 String tocken = PICAPlayApplication.getIMEI();
@@ -497,7 +497,7 @@ public class NoticeInfoActivity extends PicaActivity {
     protected void onActivityResult(int intRequestCode, int intResultCode, final Intent data) {
         super.onActivityResult(intRequestCode, intResultCode, data);
 
-        if (intRequestCode == 5) {
+        if (intRequestCode == 5 || intRequestCode == 1211) {
             try {
                 String url = data.getStringExtra("resmsg");
                 if (!TextUtils.isEmpty(url)) {
@@ -560,7 +560,7 @@ public class NoticeInfoActivity extends PicaActivity {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("m.host.example") || host.endsWith(".m.host.example");
+        return host.equals("m.service.example") || host.endsWith(".m.service.example");
     }
 
     // app interface function

@@ -1,0 +1,126 @@
+package com.bridelio.picaplay;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bridelio.picaplay.Intro.IntroActivity;
+
+import org.json.JSONArray;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.util.PreferenceStore;
+
+/**
+ * Steps the account job tests share: the device as the start leaves it, the intro's entries, typing and tapping, and an
+ * identity-check page that answers through the screen's "Pica" object.
+ */
+final class AccountSteps {
+    private AccountSteps() {
+    }
+
+    /**
+     * What SplashActivity leaves before the intro on a first start (the start path is issue 6's): the device id in the
+     * preferences and the app, the phone permission granted, no member logged in (a new process holds none).
+     */
+    static void firstStart() throws Exception {
+        Device.boot();
+        PreferenceStore.getInstance().setValue("IMEI", "device-1");
+        PICAPlayApplication.getInstance().setIMEI("device-1");
+        PICAPlayApplication.getInstance().UpdateUserInfoClear();
+        PICAPlayApplication.getInstance().setLoginFailCount(0);
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The intro as SplashActivity opens it, and the screen its button (start_button or login_button) opens. */
+    static <T extends Activity> T fromIntro(int button) {
+        IntroActivity intro = Device.launch(new Intent(Device.app(), IntroActivity.class));
+        return tap(intro, button);
+    }
+
+    /** Taps the view and launches the screen that opens; a later tap on the same view counts (past the double-tap guard). */
+    static <T extends Activity> T tap(Activity a, int id) {
+        click(a, id);
+        T next = Device.next(5000);
+        assertNotNull("nothing opened", next);
+        return next;
+    }
+
+    static void click(Activity a, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The message of the next popup, within a few seconds. */
+    static String popup() {
+        Intent i = Device.nextStarted(5000);
+        assertNotNull("no popup", i);
+        return i.getStringExtra("message");
+    }
+
+    /**
+     * The identity check on the page the screen loaded: the person is filled into its form and sent, and the call the
+     * answer's script makes on the screen's "Pica" object is made as the WebView makes it.
+     */
+    static void certify(Activity screen, String name, String birth, String gender, String phone) throws Exception {
+        ShadowWebView web = shadowOf(webView(screen.getWindow().getDecorView()));
+        String url = web.getLastLoadedUrl() + "&NAME=" + URLEncoder.encode(name, "UTF-8") + "&BIRTH=" + birth + "&GENDER=" + gender
+                + "&PHONE=" + phone;
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher call = Pattern.compile("Pica\\.(\\w+)\\((.*)\\);").matcher(page);
+        assertTrue(page, call.find());
+        script(web.getJavascriptInterface("Pica"), call.group(1), new JSONArray("[" + call.group(2) + "]"));
+    }
+
+    /** A page script's call on a bridge object: the method of that name and arity, its int parameters given as numbers. */
+    static void script(Object bridge, String function, JSONArray args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(function) || m.getParameterCount() != args.length()) continue;
+            Object[] values = new Object[args.length()];
+            for (int i = 0; i < values.length; i++) values[i] = m.getParameterTypes()[i] == int.class ? args.getInt(i) : args.getString(i);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            m.invoke(bridge, values);
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        throw new AssertionError("no " + function);
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
