@@ -2,19 +2,43 @@ package com.bridelio.picaplay;
 
 import static com.bridelio.picaplay.AccountSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
 
 import com.bridelio.picaplay.Login.*;
 import com.bridelio.picaplay.Popup.CommonPopup;
+import com.bridelio.picaplay.RegisterMember.CheckAgeActivity;
+import com.bridelio.picaplay.RegisterMember.CheckEasySelfCert;
+import com.bridelio.picaplay.RegisterMember.CheckSelfCert;
+import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Profile;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
+import com.google.firebase.auth.FirebaseAuth;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 
 import app.dravitor.BannerStore;
+import app.signin.SignInProviderInfo;
+import app.signin.SignInUser;
+import app.util.CaptchaGenerator;
 import app.util.PreferenceStore;
 import standin.AppServer;
 
@@ -27,7 +51,12 @@ public class LoginJobsTest {
         firstStart();
     }
 
-    /** Types id and password on the sheet's id panel and taps login; the intent the answer opens. */
+    /** The login sheet as the main screen's toolbar opens it for a guest (no extras). */
+    static LoginActivity sheet() {
+        return Device.launch(new Intent(Device.app(), LoginActivity.class));
+    }
+
+    /** Types id and password on the sheet and taps login; the intent the answer opens. */
     static Intent login(Activity sheet, String id, String pw) {
         type(sheet, R.id.edittextID, id);
         type(sheet, R.id.edittextPWD, pw);
@@ -35,6 +64,10 @@ public class LoginJobsTest {
         Intent next = Device.nextStarted(8000);
         assertNotNull("no answer to " + id, next);
         return next;
+    }
+
+    static String screenOf(Intent i) {
+        return i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     @Test
@@ -49,17 +82,180 @@ public class LoginJobsTest {
         assertEquals("비밀번호를 입력해 주세요.\n", popup());
 
         Intent wrong = login(sheet, "pica01", "wrong-pass1");
-        assertEquals(CommonPopup.class.getName(), wrong.getComponent().getClassName());
         assertEquals("아이디와 비밀번호를 다시 확인해 주세요.", wrong.getStringExtra("message"));
         assertEquals(1, PICAPlayApplication.getLoginFailCount());
 
-        Intent main = login(sheet, "pica01", "pica1234!");
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("MainActivity", screenOf(login(sheet, "pica01", "pica1234!")));
         assertEquals(AppServer.member("pica01").token, PreferenceStore.getInstance().getValue("@string/Token_Value", ""));
         assertEquals(AppServer.member("pica01").token, PICAPlayApplication.getmLoginAuthToken());
         assertEquals(15000, PICAPlayApplication.getInstance().getMyPicaPayCash());
         assertEquals(0, PICAPlayApplication.getLoginFailCount());
         assertEquals(3, BannerStore.getInstance().getItem().size());
         assertTrue(Device.waitFor(sheet::isFinishing, 2000));
+    }
+
+    @Test
+    public void resultCodesRouteTheLogin() {
+        LoginActivity sheet = sheet();
+        // 0001 for an id the server does not hold; a server that does not answer leaves the sheet usable
+        assertEquals("아이디와 비밀번호를 다시 확인해 주세요.", login(sheet, "nobody9", "whatever12").getStringExtra("message"));
+        AppServer.fail("logincheckadd.do");
+        assertEquals("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", login(sheet, "pica01", "pica1234!").getStringExtra("message"));
+        Device.waitFor(() -> sheet.findViewById(R.id.btnlogin).isClickable(), 2000);
+        assertEquals(View.GONE, sheet.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(sheet.findViewById(R.id.btnlogin).isClickable());
+        AppServer.reset();
+        // 0002 suspended, 0003 dormant
+        assertEquals("PolicyStopIDActivity", screenOf(login(sheet(), "stop04", "stop1234!")));
+        Intent dormant = login(sheet(), "sleep03", "sleep1234!");
+        assertEquals("PolicyReStartIDActivity", screenOf(dormant));
+        assertEquals("sleep03", dormant.getStringExtra("id"));
+        assertEquals("2023-01-01", dormant.getStringExtra("block_date"));
+        // five wrong passwords: the server asks for the captcha (0021)
+        LoginActivity again = sheet();
+        for (int i = 1; i < 5; i++) assertEquals("CommonPopup", screenOf(login(again, "play02", "wrong-pw" + i)));
+        assertEquals("ReTryLoginIdPwdActivity", screenOf(login(again, "play02", "wrong-pw5")));
+        // the home load failing keeps the sheet open with a popup
+        AppServer.fail("apphomeinfos.do");
+        assertEquals("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", login(sheet(), "pica01", "pica1234!").getStringExtra("message"));
+        assertNull(Device.nextStarted(500));
+    }
+
+    @Test
+    public void captchaGateAfterFiveFailuresAndReLogin() {
+        LoginActivity sheet = sheet();
+        for (int i = 1; i <= 5; i++) login(sheet, "ghost" + i, "password" + i);
+        assertEquals(5, PICAPlayApplication.getLoginFailCount());
+        click(sheet, R.id.btnlogin);
+        ReTryLoginIdPwdActivity retry = Device.next(2000);
+        assertNotNull(retry);
+
+        type(retry, R.id.activityStartIdPw_id_edit, "pi_01");
+        click(retry, R.id.activityStartIdPw_login_btn);
+        assertEquals("아이디 형식에 맞게 입력해 주세요.", popup());
+        type(retry, R.id.activityStartIdPw_id_edit, "play02");
+        type(retry, R.id.activityStartIdPw_pw_edit, "play5678!");
+        click(retry, R.id.activityStartIdPw_login_btn);
+        assertEquals("보안문자를 입력해 주세요.", popup());
+        String code = CaptchaGenerator.getInstance().getCode();
+        type(retry, R.id.edtCaptcha, code + "x");
+        click(retry, R.id.activityStartIdPw_login_btn);
+        assertEquals("보안문자를 올바르게 입력해 주세요. : ", popup());
+        type(retry, R.id.edtCaptcha, code.toLowerCase());
+        click(retry, R.id.activityStartIdPw_login_btn);
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
+        assertEquals(AppServer.member("play02").token, PICAPlayApplication.getmLoginAuthToken());
+        assertEquals(0, PICAPlayApplication.getLoginFailCount());
+    }
+
+    @Test
+    public void snsLoginsGoThroughEasyLoginCheck() throws Exception {
+        // Kakao: without KakaoTalk the store opens; with it the device's Kakao account logs the member in
+        click(sheet(), R.id.vKakaoLogin);
+        assertTrue(Device.nextStarted(2000).getDataString().contains("com.kakao.talk"));
+        ComponentName talk = new ComponentName("com.kakao.talk", "com.kakao.talk.Main");
+        shadowOf(Device.app().getPackageManager()).addActivityIfNotPresent(talk);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(Device.app().getPackageManager()).addIntentFilterForActivity(talk, launcher);
+        Device.app().getSharedPreferences("kakao_sdk_account", 0).edit().putLong("id", 7001L).commit();
+        click(sheet(), R.id.vKakaoLogin);
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
+        assertEquals(AppServer.member("kakao_7001").token, PICAPlayApplication.getmLoginAuthToken());
+
+        // Apple: an account the server does not know starts the sign-up with its id
+        FirebaseAuth.getInstance().addAccount(new SignInUser(Collections.singletonList(
+                new SignInProviderInfo("apple.com", "{\"sub\":\"apple-9001\"}")), true, null, null, "id-token"));
+        click(sheet(), R.id.vAppleLogin);
+        Intent signUp = Device.nextStarted(8000);
+        assertEquals("CheckAgeActivity", screenOf(signUp));
+        assertEquals(4, signUp.getIntExtra("login_kind", 0));
+        assertEquals("apple-9001", signUp.getStringExtra("easy_id"));
+
+        // Facebook: the SDK's answer to its login screen; cancelled, the main screen opens as a guest
+        AppServer.Member fb = AppServer.addMember("fb_3001", "", "페북친구", "1992-02-02");
+        fb.joinType = "2";
+        fb.joinInfo = "3001";
+        LoginActivity sheet = sheet();
+        click(sheet, R.id.btnFbLogin);
+        Intent facebook = Device.nextStarted(2000);
+        shadowOf(sheet).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
+        sheet = sheet();
+        click(sheet, R.id.btnFbLogin);
+        facebook = Device.nextStarted(2000);
+        LoginClient.Request request = facebook.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "3001", request.getPermissions(), null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000L), new Date(), null);
+        // the profile the SDK holds for the account (fetched at an earlier login)
+        Profile.setCurrentProfile(new Profile("3001", "페북", null, "친구", "페북친구", null));
+        shadowOf(sheet).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
+        assertEquals(fb.token, PICAPlayApplication.getmLoginAuthToken());
+        assertEquals(2, PreferenceStore.getInstance().getValue("@string/EasyLogin_Type", 0));
+    }
+
+    @Test
+    public void linksOpenSignUpAndTheFindPages() {
+        LoginActivity sheet = sheet();
+        click(sheet, R.id.textShowFindID);
+        assertEquals("https://m.service.example/mobile/idFindFormV2.do?tk=device-1&atk=", Device.nextStarted(1000).getStringExtra("url"));
+        click(sheet, R.id.textShowFindPwd);
+        assertEquals("https://m.service.example/mobile/pwFindFormV2.do?tk=device-1&atk=", Device.nextStarted(1000).getStringExtra("url"));
+        click(sheet, R.id.joinbtn);
+        assertEquals("CheckAgeActivity", screenOf(Device.nextStarted(1000)));
+        assertTrue(sheet.isFinishing());
+
+        ReTryLoginIdPwdActivity retry = Device.launch(new Intent(Device.app(), ReTryLoginIdPwdActivity.class));
+        click(retry, R.id.activityStartIdPw_find_pw);
+        assertTrue(Device.nextStarted(1000).getStringExtra("url").startsWith("https://m.service.example/mobile/pwFindFormV2.do?tk="));
+        assertTrue(retry.isFinishing());
+    }
+
+    @Test
+    public void suspendedMemberSeesTheNotice() {
+        PolicyStopIDActivity notice = Device.launch(login(sheet(), "stop04", "stop1234!"));
+        String shown = Device.screen(notice);
+        assertTrue(shown, shown.contains("[stop04]") && shown.contains("[운영정책 위반]") && shown.contains("[2099-12-31]"));
+        click(notice, R.id.btnConfirm);
+        assertEquals("LoginActivity", screenOf(Device.nextStarted(1000)));
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void dormantMemberIsRestoredByTheIdentityCheck() throws Exception {
+        PolicyReStartIDActivity dormant = Device.launch(login(sheet(), "sleep03", "sleep1234!"));
+        assertTrue(Device.screen(dormant).contains("[2023-01-01]"));
+        // someone else's identity: the page refuses, the member stays dormant
+        CheckSelfCert phone = tap(dormant, R.id.btnSelfCert);
+        assertTrue(shadowOf(webView(phone.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=DORMANT&USER_ID=sleep03&JOIN_TYPE=0"));
+        certify(phone, "김피카", "19950315", "1", "01012345678");
+        Device.returnResult(dormant, phone);
+        assertEquals("휴면 아이디 복구에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppServer.member("sleep03").dormant);
+
+        CheckEasySelfCert easy = tap(dormant, R.id.btnEasyCert);
+        certify(easy, "박휴면", "19900120", "1", "01055556666");
+        Device.returnResult(dormant, easy);
+        PolicyReStartIDOKActivity restored = Device.next(2000);
+        assertTrue(Device.screen(restored).contains("휴면 해제"));
+        LoginActivity sheet = tap(restored, R.id.btnConfirm);
+        assertEquals("MainActivity", screenOf(login(sheet, "sleep03", "sleep1234!")));
+        assertEquals(AppServer.member("sleep03").token, PICAPlayApplication.getmLoginAuthToken());
+    }
+
+    @Test
+    public void webIdFromAPageOpensTheIdPanelAndBackLeavesItFirst() throws Exception {
+        NoticeInfoActivity box = Device.launch(new Intent(Device.app(), NoticeInfoActivity.class));
+        script(shadowOf(webView(box.getWindow().getDecorView())).getJavascriptInterface("Pica"), "fn_appLoginPage", new JSONArray("[\"play02\"]"));
+        LoginActivity sheet = Device.next(2000);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.layWebId).getVisibility());
+        assertEquals("play02", ((android.widget.TextView) sheet.findViewById(R.id.edittextID)).getText().toString());
+        sheet.onBackPressed();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.layDlogin).getVisibility());
+        assertFalse(sheet.isFinishing());
+        sheet.onBackPressed();
+        assertTrue(sheet.isFinishing());
     }
 }
