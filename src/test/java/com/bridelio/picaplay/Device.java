@@ -17,7 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import net.jalvovia.ClickGuard;
 
 import standin.AppServer;
 import standin.OffersServer;
@@ -38,6 +41,10 @@ public final class Device {
         OffersServer.start();
         OffersServer.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // as in a new process: the bridge's double-click guard has seen no click (tests share one JVM and its statics)
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     public static Application app() {
