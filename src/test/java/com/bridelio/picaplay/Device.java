@@ -2,10 +2,12 @@ package com.bridelio.picaplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import app.util.PreferenceStore;
 import standin.AppServer;
 import standin.OffersServer;
 
@@ -28,16 +34,39 @@ import standin.OffersServer;
  * threads post to the main looper.
  */
 public final class Device {
+    /** This device's id (Settings.Secure.ANDROID_ID), which the app keeps as its "IMEI". */
+    public static final String ANDROID_ID = "5f3a9c21d07e4b68";
+
     private Device() {
     }
 
-    /** Stand-in servers in their first state, and Firebase initialised as at process start. */
+    /** Stand-in servers in their first state, Firebase initialised as at process start, and the device's id. */
     public static void boot() throws Exception {
         AppServer.start();
         AppServer.reset();
         OffersServer.start();
         OffersServer.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // frames only when a test moves the clock, so endless animations (Lottie, banner pagers) do not keep the looper busy
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * A device that ran the app before: the intro was seen, the start-up permissions granted and, for a member id,
+     * that member's login stored as the app stores it after a login (the server's new token in the preferences).
+     */
+    public static void usedBefore(String memberId) {
+        PreferenceStore p = PreferenceStore.getInstance();
+        p.setValue("introFirst", true);
+        p.setValue("@string/AutoLogin_flag", 1);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.POST_NOTIFICATIONS);
+        if (memberId == null) return;
+        AppServer.Member m = AppServer.member(memberId);
+        m.token = UUID.randomUUID().toString().replace("-", "");
+        m.device = ANDROID_ID;
+        p.setValue("@string/Token_Value", m.token);
     }
 
     public static Application app() {
@@ -48,7 +77,8 @@ public final class Device {
     public static boolean waitFor(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a frame's time passes, so a drawing frame runs and lifts the barrier that holds the messages back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {

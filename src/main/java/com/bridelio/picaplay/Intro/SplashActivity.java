@@ -428,6 +428,8 @@ public class SplashActivity extends PicaActivity
                     message.obj = m_sGoogleADID;
                     messageHandler.sendMessage(message);
                 } catch (Exception ex) {
+                    // Without an advertising id (no Play services, or none given) start-up goes on.
+                    messageHandler.sendEmptyMessage(autoLoginMsg);
                 }
             }
         }).start();
