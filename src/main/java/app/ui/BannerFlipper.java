@@ -93,7 +93,8 @@ public class BannerFlipper {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Each cycle restarts itself. The slide takes 1 s and the pause 4 s, so after the
-                // initial 5 s delay a new title comes every 5 s.
+                // initial 5 s delay a new title comes every 5 s. A cancel by stop() ends it here.
+                if (!running) return;
                 swapViews();
                 animator.setStartDelay(4000);
                 animator.start(); // 계속 반복
@@ -195,9 +196,9 @@ public class BannerFlipper {
     }
 
     public void stop() {
-        if (animator != null && running) {
-            animator.cancel();
+        if (animator != null) {
             running = false;
+            animator.cancel();
         }
     }
 }

@@ -15,7 +15,7 @@ public class PlayStoreLauncher {
         // Returns true once an activity is started. If nothing handles the first intent, the web
         // store page is opened instead.
         try {
-            String param = String.format("id=%s", strPackage);
+            String param = String.format("market://details?id=%s", strPackage);
 
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(param)));
 

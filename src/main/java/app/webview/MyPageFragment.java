@@ -79,6 +79,7 @@ public class MyPageFragment extends Fragment {
         bindRow(R.id.mypage_row_myinfo, true, new Runnable() { public void run() { main().func_myinfo_item(); } });
         bindRow(R.id.mypage_row_login_list, true, new Runnable() { public void run() { main().func_loginList(); } });
         bindRow(R.id.mypage_row_invite_list, true, new Runnable() { public void run() { main().func_MyInviteList(); } });
+        bindRow(R.id.mypage_row_my_dravitor, true, new Runnable() { public void run() { main().func_MyDravitor(); } });
         bindRow(R.id.mypage_row_favorites, true, new Runnable() { public void run() { main().func_MyDravitorFavorites(); } });
         bindRow(R.id.mypage_row_reservations, true, new Runnable() { public void run() { main().func_Reservations(); } });
         bindRow(R.id.mypage_row_receipts, true, new Runnable() { public void run() { main().func_receiptList(); } });
@@ -129,12 +130,17 @@ public class MyPageFragment extends Fragment {
         return true;
     }
 
-    /** Shows the member (or the login button) and the my-page banner from the stores. */
+    /**
+     * Shows the member (or the login button), the member's PC-room counts (set by the login and by
+     * pushes) and the my-page banner from the stores.
+     */
     public void InitData() {
         boolean loggedIn = !PICAPlayApplication.getmLoginAuthToken().isEmpty();
         nameText.setText(loggedIn ? PICAPlayApplication.getInstance().getMemberName() : "로그인이 필요합니다");
         loginButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
         setProfileImage(!loggedIn);
+        showCount(R.id.mypage_row_my_dravitor, R.string.mypage_my_dravitor, PICAPlayApplication.getInstance().getMyDravitorCount(), loggedIn);
+        showCount(R.id.mypage_row_favorites, R.string.appcode_mypage_favorites, PICAPlayApplication.getInstance().getFavorDravitorCount(), loggedIn);
 
         if (LinkStore.getInstance().getItem().isEmpty()) {
             bannerImage.setVisibility(View.GONE);
@@ -156,6 +162,12 @@ public class MyPageFragment extends Fragment {
                 }
             });
         }
+    }
+
+    /** A row's title, with the count after it while logged in. */
+    private void showCount(int rowId, int titleId, int count, boolean loggedIn) {
+        TextView row = rootView.findViewById(rowId);
+        row.setText(loggedIn ? getString(titleId) + " " + count : getString(titleId));
     }
 
     /**

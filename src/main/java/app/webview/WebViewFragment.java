@@ -1265,8 +1265,6 @@ public class WebViewFragment extends Fragment {
 
                         if(DraviTorListFragment.getBaseActivity() != null) DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(type, title);
 
-                        ((Activity) context).finish();
-
                     } catch (Exception e) {
                     }
                 }

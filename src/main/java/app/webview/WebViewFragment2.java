@@ -536,7 +536,7 @@ public class WebViewFragment2 extends Fragment {
                     return false;
                 }
                 host = host.toLowerCase(Locale.ROOT);
-                return host.equals("m.gamecafe.example") || host.endsWith(".m.gamecafe.example");
+                return host.equals("m.service.example") || host.endsWith(".m.service.example");
             } catch (URISyntaxException e) {
                 return false;
             }
@@ -876,9 +876,6 @@ public class WebViewFragment2 extends Fragment {
                         if (DraviTorListFragment.getBaseActivity() != null) {
                             DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(mainTile, subTitle);
                         }
-
-                        // 현재창은 그냥 닫고
-                        ((Activity) context).finish();
                     }
                     catch (Exception e) {
                     }

@@ -205,7 +205,12 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 			holder.tv_famous3.setText(str);
 
 			// At most four boxes are used. Entries 0–2 show their pcbangname, entry 3 shows the
-			// fixed text "+3", and later entries are not shown.
+			// fixed text "+3", and later entries are not shown. A recycled row hides the boxes of
+			// its previous shop first.
+			holder.clBox1.setVisibility(View.GONE);
+			holder.clBox2.setVisibility(View.GONE);
+			holder.clBox3.setVisibility(View.GONE);
+			holder.clBox4.setVisibility(View.GONE);
 			for (int i = 0; i < intem.getAdvList().size(); i++)
 			{
 
@@ -289,7 +294,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 			tv_famous2 = (TextView) itemview.findViewById(R.id.tv_famous2);
 			tv_famous3 = (TextView) itemview.findViewById(R.id.tv_famous3);
 			clBox1 = itemview.findViewById(R.id.clBox1);
-			// The advertisement boxes start hidden. Binding only ever makes them visible.
+			// The advertisement boxes start hidden.
 			clBox1.setVisibility(View.GONE);
 			clBox2= itemview.findViewById(R.id.clBox2);
 			clBox2.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class WebPageFragment extends Fragment {
         private boolean isServiceHost(String url) {
             try {
                 String host = new URI(url).getHost();
-                return host != null && host.equalsIgnoreCase("m.pcroom.example");
+                return host != null && host.equalsIgnoreCase("m.service.example");
             } catch (URISyntaxException ex) {
                 return false;
             }
@@ -219,8 +219,6 @@ public class WebPageFragment extends Fragment {
                         if (DraviTorListFragment.getBaseActivity() != null) {
                             DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(selectSearchType, selectSearchValue);
                         }
-
-                        ((Activity) context).finish();
                     } catch (Exception ex) {
                     }
                 }
@@ -906,7 +904,7 @@ public class WebPageFragment extends Fragment {
     public void LoadWebPage() {
         try {
             if (PICAPlayApplication.getInstance().isNetworkAvailable(context)) {
-                currentUrl = String.format("%s?tk=%s", ServerUrls2.getsearchArea(), PICAPlayApplication.getInstance().getIMEI());
+                currentUrl = String.format("%s?tk=%s&atk=%s", ServerUrls2.getsearchArea(), PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                 setupWebView(currentUrl);
             } else {
                 setupWebView("about:blank");

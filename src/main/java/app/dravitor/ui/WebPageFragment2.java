@@ -484,7 +484,6 @@ public class WebPageFragment2 extends Fragment {
                             MainActivity.getMainActivity().func_ChangeMainTab(1);
                         if(DraviTorListFragment.getBaseActivity() != null)
                             DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(area,sarea);
-                        ((Activity) JsBridge.this.context).finish();
                     } catch (Exception e) {
                     }
                 }
@@ -765,7 +764,7 @@ public class WebPageFragment2 extends Fragment {
             if (scheme == null || host == null) return false;
             if (!scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https")) return false;
             host = host.toLowerCase(Locale.ROOT);
-            return host.equals("m.picaplay.com") || host.endsWith(".m.picaplay.com");
+            return host.equals("m.service.example") || host.endsWith(".m.service.example");
         }
 
         private void clearCookies(){

@@ -1186,7 +1186,7 @@ public class BaseWebviewActivity extends PicaActivity {
                     } else {
                         if(!pageTitleText.getText().equals("사업자 정보"))
                         {
-                            if(pageTitleText.getText().equals("about:blank")) {
+                            if(title.equals("about:blank")) {
                                 pageTitleText.setText("GameSpot");
                             }else
                             {

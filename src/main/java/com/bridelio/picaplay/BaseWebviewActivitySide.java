@@ -1591,7 +1591,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
                 return false;
             }
             host = host.toLowerCase(Locale.ROOT);
-            return host.equals("m.webapp.example") || host.endsWith(".m.webapp.example");
+            return host.equals("m.service.example") || host.endsWith(".m.service.example");
         }
     }
 

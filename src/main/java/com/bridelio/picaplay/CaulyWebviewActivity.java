@@ -329,7 +329,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                         webView.goBack();
                         return true;
                     }
-                    finish();
+                    if (isBackKey) finish();
                 }
                 return false;
             }
@@ -369,7 +369,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 return false;
             }
             host = host.toLowerCase(Locale.ROOT);
-            return host.equals("m.app.example") || host.endsWith(".m.app.example");
+            return host.equals("m.service.example") || host.endsWith(".m.service.example");
         }
 
         // Pages on the service host get the device id and login token appended as query parameters
@@ -1447,7 +1447,6 @@ public class CaulyWebviewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         try {
             if (webView.canGoBack()) {
                 webView.goBack();

@@ -202,6 +202,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private LocationManager locationManager = null;
     private boolean locationReceived = false;
+    private String locationAction = "com.bridelio.picaplay.DraviTorTab1Fragment";
     private DoubleBackExitHandler backPressHandler;
     private int currentTabIndex = 0;
 
@@ -1182,8 +1183,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         try {
             // On the home tab, back goes to DoubleBackExitHandler; on any other tab it returns to
             // tab 0.
@@ -1299,8 +1298,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // locationReceived is shared with GetMyLocaTion, and this check lets only the
                 // first fix through. That stops zero-interval updates from rewriting the
-                // preferences and sending repeated broadcasts. The broadcast uses the fixed
-                // DraviTorTab1Fragment action, whatever broadCastName the request was made with.
+                // preferences and sending repeated broadcasts. The broadcast answers the action
+                // of the last GetMyLocaTion request.
                 if (!locationReceived) {
                     locationReceived = true;
 
@@ -1313,7 +1312,7 @@ public class MainActivity extends AppCompatActivity {
                     PreferenceStore.getInstance().setValue("latitude", strLatitude);
                     PreferenceStore.getInstance().setValue("longitude", strLongitude);
 
-                    Intent intent = new Intent("com.bridelio.picaplay.DraviTorTab1Fragment");
+                    Intent intent = new Intent(locationAction);
                     getApplicationContext().sendBroadcast(intent);
 
                     if (locationManager != null) {
@@ -1349,6 +1348,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
+            locationAction = broadCastName;
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             PlayLocationListener locationListener = new PlayLocationListener();
             // Only the network provider is used; GPS is never requested. When that provider is
@@ -1374,7 +1374,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         // No last known fix, so locationReceived is reset and the listener stays
                         // registered. PlayLocationListener then takes the first fix it receives,
-                        // broadcasts its own fixed action and unregisters itself.
+                        // broadcasts broadCastName and unregisters itself.
                         locationReceived = false;
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
                     }
@@ -2081,13 +2081,41 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The cash and mileage show on the home tab. Callers (the web bridges, the push service) run on
+     * any thread, so the redraw is posted to the UI thread.
+     */
     public void func_MyPicaPayCashUpdate() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (HomeTabFragment.getBaseActivity() != null) {
+                    HomeTabFragment.getBaseActivity().InitDataRefresh();
+                }
+            }
+        });
     }
 
+    /**
+     * The favourite and my PC-room counts show on the my page.
+     */
     public void func_DravitorFavoritesNumUpdate() {
+        refreshMyPage();
     }
 
     public void func_MyDravitorNumUpdate() {
+        refreshMyPage();
+    }
+
+    private void refreshMyPage() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (MyPageFragment.getBaseActivity() != null) {
+                    MyPageFragment.getBaseActivity().InitData();
+                }
+            }
+        });
     }
 
     public void MyCouponUpdate() {
@@ -2324,6 +2352,13 @@ public class MainActivity extends AppCompatActivity {
                                         String img_url = dataJson.getString("img_url");
                                         String link = dataJson.getString("link");
                                         LinkStore.getInstance().setItem(img_url, link);
+                                    }
+                                    break;
+
+                                case "couponpopup.do":
+                                    if (result.equals("0000")) {
+                                        PopupInfo.getInstance().setItem(dataJson.getString("title1"), dataJson.getString("title2"),
+                                                dataJson.getString("title3"), dataJson.getString("popup_type"), dataJson.getString("link"));
                                     }
                                     break;
                             }

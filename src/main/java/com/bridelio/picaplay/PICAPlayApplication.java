@@ -306,8 +306,16 @@ public class PICAPlayApplication extends Application {
         offerwallMileage = mileage;
     }
 
+    public int getMyDravitorCount() {
+        return myDravitorCount;
+    }
+
     public void setMyDravitorCount(int count) {
         myDravitorCount = count;
+    }
+
+    public int getFavorDravitorCount() {
+        return favorDravitorCount;
     }
 
     public void setFavorDravitorCount(int count) {

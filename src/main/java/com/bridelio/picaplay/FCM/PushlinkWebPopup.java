@@ -302,7 +302,7 @@ public class PushlinkWebPopup extends PicaActivity {
                 super.onReceivedTitle(view, title);
                 try {
                     if (!titleView.getText().equals("사업자 정보")) {
-                        if (titleView.getText().equals("about:blank")) {
+                        if ("about:blank".equals(title)) {
                             titleView.setText("PICAPlay");
                         } else {
                             titleView.setText(title);
@@ -353,7 +353,7 @@ public class PushlinkWebPopup extends PicaActivity {
                 return false;
             }
             host = host.toLowerCase(Locale.ROOT);
-            return host.equals("m.videoapp.example") || host.endsWith(".m.videoapp.example");
+            return host.equals("m.service.example") || host.endsWith(".m.service.example");
         } catch (Exception e) {
             return false;
         }

@@ -7,6 +7,7 @@ import app.dravitor.FcStore;
 import app.dravitor.ImageStore;
 import app.dravitor.ItemCountStore;
 import app.dravitor.LinkStore;
+import app.dravitor.PopupInfo;
 import app.dravitor.MissionStatus;
 import app.dravitor.DraviTorDataStore;
 import app.dravitor.DravitorDetailStore;
@@ -660,6 +661,14 @@ public class SplashActivity extends PicaActivity
 
                                         LinkStore.getInstance().setItem(imgurl,link);
 
+                                    }
+                                    break;
+                                //쿠폰 팝업
+                                case "couponpopup.do":
+                                    if(sResult.equals("0000"))
+                                    {
+                                        PopupInfo.getInstance().setItem(mainObj.getString("title1"), mainObj.getString("title2"),
+                                                mainObj.getString("title3"), mainObj.getString("popup_type"), mainObj.getString("link"));
                                     }
                                     break;
                                 //뉴스
