@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start command (not a test: surefire's default patterns leave it out of mvn verify):
@@ -20,6 +21,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Device.boot();
+        // frames only when the clock moves, so the screens' endless animations do not keep the looper busy
+        ShadowChoreographer.setPaused(true);
         String member = System.getProperty("start.member", "");
         if (!member.isEmpty()) Device.usedBefore(member);
         System.out.println(member.isEmpty() ? "== fresh install" : "== stored login of " + member);

@@ -54,8 +54,8 @@ public final class Device {
         last.setAccessible(true);
         last.setLong(null, 0);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-        // frames only when a test moves the clock, so endless animations (Lottie, banner pagers) do not keep the looper busy
-        ShadowChoreographer.setPaused(true);
+        // frames run as on a device; a test that pauses them (endless animations) pauses them after boot
+        ShadowChoreographer.setPaused(false);
     }
 
     /**
