@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +42,7 @@ public final class Device {
     private Device() {
     }
 
-    /** Stand-in servers in their first state, Firebase initialised as at process start, and the device's id. */
+    /** Stand-in servers in their first state, Firebase initialised and the session empty as at process start, the device's id. */
     public static void boot() throws Exception {
         AppServer.start();
         AppServer.reset();
@@ -48,6 +50,9 @@ public final class Device {
         OffersServer.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // a new process holds no member (the app's session lives in statics, which outlast a test)
+        PICAPlayApplication.getInstance().UpdateUserInfoClear();
+        PICAPlayApplication.getInstance().setIMEI("");
         // frames only when a test moves the clock, so endless animations (Lottie, banner pagers) do not keep the looper busy
         ShadowChoreographer.setPaused(true);
     }
@@ -125,6 +130,18 @@ public final class Device {
     public static void returnResult(Activity requester, Activity popup) {
         ShadowActivity p = shadowOf(popup);
         shadowOf(requester).receiveResult(popup.getIntent(), p.getResultCode(), p.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user answers the system's dialog for the permissions {@code a} asked for last: all granted or all denied. */
+    public static void answerPermissions(Activity a, boolean grant) {
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        Intent dialog = shadowOf(app()).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) shadowOf(app()).getNextStartedActivity();
+        int[] results = new int[r.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(app()).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bridelio.picaplay.Intro.SplashActivity;
 import com.bridelio.picaplay.PICAPlayApplication;
 import com.bridelio.picaplay.R;
 
@@ -100,9 +101,9 @@ public class UpdateRequestPopup extends AppCompatActivity {
                 // Anything thrown here skips finish, so the popup stays open with no result set.
                 try {
                     if (isGoogleStore) {
-                        // The store opens only when the new version orders after the current one.
+                        // The store opens only when the new version is above the current one, part by part.
                         // Otherwise the button just closes the popup.
-                        if (PICAPlayApplication.getInstance().getAppNewVersion().compareTo(PICAPlayApplication.getInstance().getAppCurrentVersion()) > 0){
+                        if (SplashActivity.parseAppVersion(PICAPlayApplication.getInstance().getAppNewVersion()) > SplashActivity.parseAppVersion(PICAPlayApplication.getInstance().getAppCurrentVersion())){
                             // The return value is ignored, so the popup closes even if the store
                             // could not be opened.
                             PlayStoreLauncher.moveToPlayStore(UpdateRequestPopup.this, UpdateRequestPopup.this.getPackageName());
@@ -113,7 +114,7 @@ public class UpdateRequestPopup extends AppCompatActivity {
                         UpdateRequestPopup.this.setResult(0, null);
                         UpdateRequestPopup.this.finish();
                     } else {
-                        if (PICAPlayApplication.getInstance().getAppNewVersion().compareTo(PICAPlayApplication.getInstance().getAppCurrentVersion()) > 0){
+                        if (SplashActivity.parseAppVersion(PICAPlayApplication.getInstance().getAppNewVersion()) > SplashActivity.parseAppVersion(PICAPlayApplication.getInstance().getAppCurrentVersion())){
                             try{
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("onestore://common/product/YOUR_PRODUCT_ID"));
                                 startActivity(intent);
