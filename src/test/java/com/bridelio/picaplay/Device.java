@@ -21,12 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import app.util.PreferenceStore;
+import net.jalvovia.ClickGuard;
 import standin.AppServer;
 import standin.OffersServer;
 
@@ -49,6 +51,10 @@ public final class Device {
         OffersServer.start();
         OffersServer.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // as in a new process: the bridge's double-click guard has seen no click (tests share one JVM and its statics)
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         // a new process holds no member (the app's session lives in statics, which outlast a test)
         PICAPlayApplication.getInstance().UpdateUserInfoClear();
