@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.bridelio.picaplay.Intro.IntroActivity;
 
 import org.json.JSONArray;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -29,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.PreferenceStore;
+import net.jalvovia.ClickGuard;
 
 /**
  * Steps the account job tests share: the device as the start leaves it, the intro's entries, typing and tapping, and an
@@ -44,9 +47,18 @@ final class AccountSteps {
      */
     static void firstStart() throws Exception {
         Device.boot();
+        // frames only when the clock moves (as the waits below move it), so the main screen's endless animations end
+        ShadowChoreographer.setPaused(true);
         PreferenceStore.getInstance().setValue("IMEI", "device-1");
         PICAPlayApplication.getInstance().setIMEI("device-1");
         PICAPlayApplication.getInstance().UpdateUserInfoClear();
+        // nor a main screen or a last bridge call: an earlier test's may still be held in this JVM
+        Field main = MainActivity.class.getDeclaredField("instance");
+        main.setAccessible(true);
+        main.set(null, null);
+        Field lastCall = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastCall.setAccessible(true);
+        lastCall.set(null, 0L);
         PICAPlayApplication.getInstance().setLoginFailCount(0);
         shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -60,9 +72,57 @@ final class AccountSteps {
     /** Taps the view and launches the screen that opens; a later tap on the same view counts (past the double-tap guard). */
     static <T extends Activity> T tap(Activity a, int id) {
         click(a, id);
-        T next = Device.next(5000);
+        T next = next(5000);
         assertNotNull("nothing opened", next);
         return next;
+    }
+
+    /**
+     * The next activity the app starts within ms (null if none), the clock moving on meanwhile as on a device, so that
+     * frames run and the layout passes they hold up let the app's posted work through.
+     */
+    static Intent started(long ms) {
+        Intent[] next = new Intent[1];
+        Device.waitFor(() -> {
+            next[0] = shadowOf(Device.app()).getNextStartedActivity();
+            if (next[0] == null) ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            return next[0] != null;
+        }, ms);
+        return next[0];
+    }
+
+    /** Launches the next activity the app starts within ms; null if none. */
+    static <T extends Activity> T next(long ms) {
+        Intent i = started(ms);
+        return i == null ? null : Device.launch(i);
+    }
+
+    /** Lets the main looper run what is posted and the frames of the next 100 ms. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Hands the popup's result back to the requester, as Device.returnResult, and lets it settle. */
+    static void back(Activity requester, Activity popup) {
+        Device.returnResult(requester, popup);
+        settle();
+    }
+
+    /** The first start of the named screen within ms, passing over others the app opens meanwhile (a start banner). */
+    static Intent startedAs(String screen, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        for (Intent i = started(ms); i != null; i = started(end - System.currentTimeMillis())) {
+            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + screen)) return i;
+        }
+        throw new AssertionError(screen + " did not open");
+    }
+
+    /** Runs the main looper, the clock moving on, until done holds or ms pass. */
+    static boolean until(java.util.function.BooleanSupplier done, long ms) {
+        return Device.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        }, ms);
     }
 
     static void click(Activity a, int id) {
@@ -75,9 +135,17 @@ final class AccountSteps {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** The popup the screen opened for a result, answered with the button, its result handed back to the screen. */
+    static void answer(Activity requester, int button) {
+        Activity popup = next(5000);
+        assertNotNull("no popup", popup);
+        click(popup, button);
+        back(requester, popup);
+    }
+
     /** The message of the next popup, within a few seconds. */
     static String popup() {
-        Intent i = Device.nextStarted(5000);
+        Intent i = started(5000);
         assertNotNull("no popup", i);
         return i.getStringExtra("message");
     }
@@ -107,7 +175,7 @@ final class AccountSteps {
             for (int i = 0; i < values.length; i++) values[i] = m.getParameterTypes()[i] == int.class ? args.getInt(i) : args.getString(i);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             m.invoke(bridge, values);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             return;
         }
         throw new AssertionError("no " + function);
