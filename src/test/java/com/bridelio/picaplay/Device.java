@@ -57,8 +57,10 @@ public final class Device {
         last.setLong(null, 0);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         // a new process holds no member (the app's session lives in statics, which outlast a test)
-        PICAPlayApplication.getInstance().UpdateUserInfoClear();
-        PICAPlayApplication.getInstance().setIMEI("");
+        if (app() instanceof PICAPlayApplication) {
+            ((PICAPlayApplication) app()).UpdateUserInfoClear();
+            ((PICAPlayApplication) app()).setIMEI("");
+        }
         // frames run as on a device; a test that pauses them (endless animations) pauses them after boot
         ShadowChoreographer.setPaused(false);
     }

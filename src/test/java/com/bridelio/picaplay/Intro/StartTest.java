@@ -92,17 +92,22 @@ public class StartTest {
         assertEquals("", PreferenceStore.getInstance().getValue("FCMToken", ""));
     }
 
+    /** The start stops at a popup that shows text; closing it with closeButton ends the app. */
+    private static void startEndsAt(Class<?> popupClass, String text, int closeButton) {
+        Device.usedBefore(null);
+        Activity splash = Device.launchApp();
+        Activity popup = Device.next(10000);
+        assertEquals(popupClass, popup.getClass());
+        assertTrue(Device.screen(popup), Device.screen(popup).contains(text));
+        popup.findViewById(closeButton).performClick();
+        Device.returnResult(splash, popup);
+        assertTrue(splash.isFinishing());
+    }
+
     @Test
     public void maintenanceShowsItsCommentAndClosingEndsTheApp() {
         AppServer.setMaintenance("02:00 ~ 06:00");
-        Device.usedBefore(null);
-        Activity splash = Device.launchApp();
-        Activity popup = Device.next(5000);
-        assertEquals(CheckingServicePopup.class, popup.getClass());
-        assertTrue(Device.screen(popup), Device.screen(popup).contains("점검시간 : 02:00 ~ 06:00"));
-        popup.findViewById(R.id.header_close).performClick();
-        Device.returnResult(splash, popup);
-        assertTrue(splash.isFinishing());
+        startEndsAt(CheckingServicePopup.class, "점검시간 : 02:00 ~ 06:00", R.id.header_close);
     }
 
     @Test
@@ -174,14 +179,7 @@ public class StartTest {
     @Test
     public void emptyHomeAnswerShowsTheServerDelayPopup() {
         AppServer.fail("apphomeinfos.do");
-        Device.usedBefore(null);
-        Activity splash = Device.launchApp();
-        Activity popup = Device.next(10000);
-        assertEquals(CommonPopup.class, popup.getClass());
-        assertTrue(Device.screen(popup), Device.screen(popup).contains("서버 통신이 지연되고 있습니다."));
-        popup.findViewById(R.id.button_ok).performClick();
-        Device.returnResult(splash, popup);
-        assertTrue(splash.isFinishing());
+        startEndsAt(CommonPopup.class, "서버 통신이 지연되고 있습니다.", R.id.button_ok);
     }
 
     @Test
