@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,6 +80,10 @@ public class StartTest {
         assertTrue(home, home.contains("[1/3+]") && home.contains("[15,000] [마일리지] [3,200]")
                 && home.contains("[신작 MMORPG 정식 오픈, PC방 혜택 공개]"));
         assertEquals("pica01", PICAPlayApplication.getInstance().getUserID());
+        // the device info the splash collected reaches the server
+        AppServer.Member m = AppServer.member("pica01");
+        assertTrue(m.deviceInfo.toString(), Device.waitFor(() -> Device.ANDROID_ID.equals(m.deviceInfo.get("imei")), 5000));
+        assertEquals("Android : " + Build.VERSION.RELEASE, m.deviceInfo.get("os"));
     }
 
     @Test
