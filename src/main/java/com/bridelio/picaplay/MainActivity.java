@@ -2082,8 +2082,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The cash and mileage show on the home tab. Callers (the web bridges, the push service) run on
-     * any thread, so the redraw is posted to the UI thread.
+     * The cash and mileage show on the home tab and on an open PicaPay home. Callers (the web bridges,
+     * the push service) run on any thread, so the redraw is posted to the UI thread.
      */
     public void func_MyPicaPayCashUpdate() {
         runOnUiThread(new Runnable() {
@@ -2091,6 +2091,11 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 if (HomeTabFragment.getBaseActivity() != null) {
                     HomeTabFragment.getBaseActivity().InitDataRefresh();
+                }
+                // An open PicaPay home shows the cash and mileage just stored (after a charge, a payment).
+                if (ActivityStackManager.getInstance().isFindActivity("PicaPayMainActivity")) {
+                    ((PicaPayMainActivity) ActivityStackManager.getInstance().FindActivity("PicaPayMainActivity")).setPicaPay(
+                            String.valueOf(PICAPlayApplication.getInstance().getMyPicaPayCash()), String.valueOf(PICAPlayApplication.getInstance().getMyPicaPayMileage()));
                 }
             }
         });
