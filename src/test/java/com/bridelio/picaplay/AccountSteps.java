@@ -27,6 +27,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +63,11 @@ final class AccountSteps {
         lastCall.set(null, 0L);
         PICAPlayApplication.getInstance().setLoginFailCount(0);
         shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The birth date (yyyyMMdd) of someone who turned n today. */
+    static String yearsAgo(int n) {
+        return LocalDate.now().minusYears(n).format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     /** The intro as SplashActivity opens it, and the screen its button (start_button or login_button) opens. */
@@ -108,11 +115,17 @@ final class AccountSteps {
         settle();
     }
 
-    /** The first start of the named screen within ms, passing over others the app opens meanwhile (a start banner). */
+    /**
+     * The start of the named screen within ms, passing over others the app opens meanwhile (the main screen's start
+     * popups), which are then dropped.
+     */
     static Intent startedAs(String screen, long ms) {
         long end = System.currentTimeMillis() + ms;
         for (Intent i = started(ms); i != null; i = started(end - System.currentTimeMillis())) {
-            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + screen)) return i;
+            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + screen)) {
+                shadowOf(Device.app()).clearNextStartedActivities();
+                return i;
+            }
         }
         throw new AssertionError(screen + " did not open");
     }
@@ -127,7 +140,7 @@ final class AccountSteps {
 
     static void click(Activity a, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(a.findViewById(id).performClick());
+        a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

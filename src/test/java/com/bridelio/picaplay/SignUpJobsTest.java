@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 import app.util.PreferenceStore;
 import standin.AppServer;
 
@@ -107,7 +109,7 @@ public class SignUpJobsTest {
 
         CheckSelfCert cert = tap(guardian, R.id.btnSelfCert);
         assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=JOIN_PARENT&"));
-        certify(cert, "한누나", "20100101", "2", "01022223333");
+        certify(cert, "한누나", yearsAgo(16), "2", "01022223333");
         back(guardian, cert);
         assertEquals("보호자는 만 19세 이상이어야 합니다.", popup());
         CheckEasySelfCert easy = tap(guardian, R.id.btnSelfCertChild);
@@ -118,13 +120,13 @@ public class SignUpJobsTest {
         click(identity, R.id.btnSelfCertChild);
         assertEquals("만 14세 미만 회원은\n휴대폰 본인인증을 이용해 주세요.", popup());
         cert = tap(identity, R.id.btnSelfCert);
-        certify(cert, "한어린", "20150707", "1", "01099990000");
+        certify(cert, "한어린", yearsAgo(10), "1", "01099990000");
         back(identity, cert);
         AgreePolicy4Activity form = next(2000);
-        fillForm(form, "어린이", "kid2015");
+        fillForm(form, "어린이", "kid10");
         assertEquals("CompleteRegActivity", screenOf(started(8000)));
-        AppServer.Member kid = AppServer.member("kid2015");
-        assertEquals("2015-07-07", kid.birthday);
+        AppServer.Member kid = AppServer.member("kid10");
+        assertEquals(LocalDate.now().minusYears(10).toString(), kid.birthday);
         assertEquals("M", kid.sex);
     }
 
@@ -133,7 +135,7 @@ public class SignUpJobsTest {
         // the form as the member's identity check opens it (14 and over chosen), the check giving a child's birth date
         Intent fromIdentity = new Intent(Device.app(), AgreePolicy4Activity.class).putExtra("agr2", true).putExtra("agr3", true)
                 .putExtra("iage_kind", 103).putExtra("easy_id", "").putExtra("sName", "유어린").putExtra("sSex", "F")
-                .putExtra("sBirthday", "2016-01-01").putExtra("sMobile", "010-1111-2222").putExtra("sCI", "CI-1").putExtra("sDI", "DI-1");
+                .putExtra("sBirthday", LocalDate.now().minusYears(9).toString()).putExtra("sMobile", "010-1111-2222").putExtra("sCI", "CI-1").putExtra("sDI", "DI-1");
         AgreePolicy4Activity form = Device.launch(fromIdentity);
         type(form, R.id.nicknameEdit, "닉_네임");
         click(form, R.id.nicknameCheckButton);
@@ -169,12 +171,18 @@ public class SignUpJobsTest {
         // the server: an under-14 birth date needs the guardian's sign-up; an id already held is refused
         click(form, R.id.submitButton);
         assertEquals("회원가입에 실패하였습니다.\n만 14세 미만은 보호자 동의가 필요합니다.", popup());
-        Intent adult = new Intent(fromIdentity).putExtra("sBirthday", "1990-02-02");
-        AgreePolicy4Activity second = Device.launch(adult);
+        assertNull(AppServer.member("child16"));
+        // an Apple sign-up (login kind 4) of an adult: a taken id, then its own; the account's id goes with it
+        Intent apple = new Intent(fromIdentity).putExtra("sBirthday", "1990-02-02").putExtra("login_kind", 4).putExtra("easy_id", "apple-9001");
+        AgreePolicy4Activity second = Device.launch(apple);
         type(second, R.id.nameEdit, "유어른");
         fillForm(second, "어른이", "play02");
         assertEquals("이미 존재하는 아이디 입니다.", popup());
-        assertNull(AppServer.member("child16"));
+        type(second, R.id.idEdit, "grown90");
+        click(second, R.id.submitButton);
+        assertEquals("CompleteRegActivity", screenOf(started(8000)));
+        assertEquals("4", AppServer.member("grown90").joinType);
+        assertEquals("apple-9001", AppServer.member("grown90").joinInfo);
     }
 
     @Test
