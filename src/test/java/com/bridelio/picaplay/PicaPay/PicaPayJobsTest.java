@@ -422,7 +422,7 @@ public class PicaPayJobsTest {
         assertEquals("ispmobile://TID=T0001", Session.started().getDataString());
         String bank = "intent://pay?tid=T0002#Intent;scheme=bankpay;package=com.kftc.bankpay.android;end";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bank));
-        assertEquals("id=com.kftc.bankpay.android", Session.started().getDataString());
+        assertEquals("market://details?id=com.kftc.bankpay.android", Session.started().getDataString());
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "about:blank");
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "피카페이 충전");
