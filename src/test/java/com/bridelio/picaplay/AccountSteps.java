@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,8 +31,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.util.PreferenceStore;
-import net.jalvovia.ClickGuard;
 
 /**
  * Steps the account job tests share: the device as the start leaves it, the intro's entries, typing and tapping, and an
@@ -44,25 +41,17 @@ final class AccountSteps {
     }
 
     /**
-     * What SplashActivity leaves before the intro on a first start (the start path is issue 6's): the device id in the
-     * preferences and the app, the phone permission granted, no member logged in (a new process holds none).
+     * A first start: the device booted (Device.boot), frames only when the clock moves (the waits move it), so the main
+     * screen's endless animations end; and, as in a new process, no failed logins and no main screen (an earlier test's
+     * may still be held in this JVM).
      */
     static void firstStart() throws Exception {
         Device.boot();
-        // frames only when the clock moves (as the waits below move it), so the main screen's endless animations end
         ShadowChoreographer.setPaused(true);
-        PreferenceStore.getInstance().setValue("IMEI", "device-1");
-        PICAPlayApplication.getInstance().setIMEI("device-1");
-        PICAPlayApplication.getInstance().UpdateUserInfoClear();
-        // nor a main screen or a last bridge call: an earlier test's may still be held in this JVM
+        PICAPlayApplication.getInstance().setLoginFailCount(0);
         Field main = MainActivity.class.getDeclaredField("instance");
         main.setAccessible(true);
         main.set(null, null);
-        Field lastCall = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastCall.setAccessible(true);
-        lastCall.set(null, 0L);
-        PICAPlayApplication.getInstance().setLoginFailCount(0);
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The birth date (yyyyMMdd) of someone who turned n today. */
@@ -70,38 +59,27 @@ final class AccountSteps {
         return LocalDate.now().minusYears(n).format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
-    /** The intro as SplashActivity opens it, and the screen its button (start_button or login_button) opens. */
+    /**
+     * The app started from the launcher on a fresh install, which shows the intro, and the intro's button (start_button
+     * or login_button): the permission guide confirmed and the permissions granted, the screen the button opens.
+     */
     static <T extends Activity> T fromIntro(int button) {
-        IntroActivity intro = Device.launch(new Intent(Device.app(), IntroActivity.class));
-        return tap(intro, button);
+        Device.launchApp();
+        IntroActivity intro = Device.next(5000);
+        click(intro, button);
+        answer(intro, R.id.confirm_button);
+        Device.answerPermissions(intro, true);
+        T next = Device.next(5000);
+        assertNotNull("nothing opened", next);
+        return next;
     }
 
     /** Taps the view and launches the screen that opens; a later tap on the same view counts (past the double-tap guard). */
     static <T extends Activity> T tap(Activity a, int id) {
         click(a, id);
-        T next = next(5000);
+        T next = Device.next(5000);
         assertNotNull("nothing opened", next);
         return next;
-    }
-
-    /**
-     * The next activity the app starts within ms (null if none), the clock moving on meanwhile as on a device, so that
-     * frames run and the layout passes they hold up let the app's posted work through.
-     */
-    static Intent started(long ms) {
-        Intent[] next = new Intent[1];
-        Device.waitFor(() -> {
-            next[0] = shadowOf(Device.app()).getNextStartedActivity();
-            if (next[0] == null) ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            return next[0] != null;
-        }, ms);
-        return next[0];
-    }
-
-    /** Launches the next activity the app starts within ms; null if none. */
-    static <T extends Activity> T next(long ms) {
-        Intent i = started(ms);
-        return i == null ? null : Device.launch(i);
     }
 
     /** Lets the main looper run what is posted and the frames of the next 100 ms. */
@@ -121,21 +99,13 @@ final class AccountSteps {
      */
     static Intent startedAs(String screen, long ms) {
         long end = System.currentTimeMillis() + ms;
-        for (Intent i = started(ms); i != null; i = started(end - System.currentTimeMillis())) {
+        for (Intent i = Device.nextStarted(ms); i != null; i = Device.nextStarted(end - System.currentTimeMillis())) {
             if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + screen)) {
                 shadowOf(Device.app()).clearNextStartedActivities();
                 return i;
             }
         }
         throw new AssertionError(screen + " did not open");
-    }
-
-    /** Runs the main looper, the clock moving on, until done holds or ms pass. */
-    static boolean until(java.util.function.BooleanSupplier done, long ms) {
-        return Device.waitFor(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            return done.getAsBoolean();
-        }, ms);
     }
 
     static void click(Activity a, int id) {
@@ -150,7 +120,7 @@ final class AccountSteps {
 
     /** The popup the screen opened for a result, answered with the button, its result handed back to the screen. */
     static void answer(Activity requester, int button) {
-        Activity popup = next(5000);
+        Activity popup = Device.next(5000);
         assertNotNull("no popup", popup);
         click(popup, button);
         back(requester, popup);
@@ -158,7 +128,7 @@ final class AccountSteps {
 
     /** The message of the next popup, within a few seconds. */
     static String popup() {
-        Intent i = started(5000);
+        Intent i = Device.nextStarted(5000);
         assertNotNull("no popup", i);
         return i.getStringExtra("message");
     }

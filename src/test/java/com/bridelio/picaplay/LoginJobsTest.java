@@ -51,7 +51,7 @@ public class LoginJobsTest {
         firstStart();
     }
 
-    /** The login sheet as the main screen's toolbar opens it for a guest (no extras). */
+    /** The login sheet as the main screen's toolbar opens it for a guest (no extras), once the app has started. */
     static LoginActivity sheet() {
         return Device.launch(new Intent(Device.app(), LoginActivity.class));
     }
@@ -61,7 +61,7 @@ public class LoginJobsTest {
         type(sheet, R.id.edittextID, id);
         type(sheet, R.id.edittextPWD, pw);
         click(sheet, R.id.btnlogin);
-        Intent next = started(8000);
+        Intent next = Device.nextStarted(8000);
         assertNotNull("no answer to " + id, next);
         return next;
     }
@@ -91,17 +91,17 @@ public class LoginJobsTest {
         assertEquals(15000, PICAPlayApplication.getInstance().getMyPicaPayCash());
         assertEquals(0, PICAPlayApplication.getLoginFailCount());
         assertEquals(3, BannerStore.getInstance().getItem().size());
-        assertTrue(until(sheet::isFinishing, 2000));
+        assertTrue(Device.waitFor(sheet::isFinishing, 2000));
     }
 
     @Test
     public void resultCodesRouteTheLogin() {
-        LoginActivity sheet = sheet();
+        LoginActivity sheet = fromIntro(R.id.login_button);
         // 0001 for an id the server does not hold; a server that does not answer leaves the sheet usable
         assertEquals("아이디와 비밀번호를 다시 확인해 주세요.", login(sheet, "nobody9", "whatever12").getStringExtra("message"));
         AppServer.fail("logincheckadd.do");
         assertEquals("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", login(sheet, "pica01", "pica1234!").getStringExtra("message"));
-        until(() -> sheet.findViewById(R.id.btnlogin).isClickable(), 2000);
+        Device.waitFor(() -> sheet.findViewById(R.id.btnlogin).isClickable(), 2000);
         assertEquals(View.GONE, sheet.findViewById(R.id.progressBar).getVisibility());
         assertTrue(sheet.findViewById(R.id.btnlogin).isClickable());
         AppServer.reset();
@@ -118,16 +118,16 @@ public class LoginJobsTest {
         // the home load failing keeps the sheet open with a popup
         AppServer.fail("apphomeinfos.do");
         assertEquals("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", login(sheet(), "pica01", "pica1234!").getStringExtra("message"));
-        assertNull(started(500));
+        assertNull(Device.nextStarted(500));
     }
 
     @Test
     public void captchaGateAfterFiveFailuresAndReLogin() {
-        LoginActivity sheet = sheet();
+        LoginActivity sheet = fromIntro(R.id.login_button);
         for (int i = 1; i <= 5; i++) login(sheet, "ghost" + i, "password" + i);
         assertEquals(5, PICAPlayApplication.getLoginFailCount());
         click(sheet, R.id.btnlogin);
-        ReTryLoginIdPwdActivity retry = next(2000);
+        ReTryLoginIdPwdActivity retry = Device.next(2000);
         assertNotNull(retry);
 
         type(retry, R.id.activityStartIdPw_id_edit, "pi_01");
@@ -143,7 +143,7 @@ public class LoginJobsTest {
         assertEquals("보안문자를 올바르게 입력해 주세요. : ", popup());
         type(retry, R.id.edtCaptcha, code.toLowerCase());
         click(retry, R.id.activityStartIdPw_login_btn);
-        assertEquals("MainActivity", screenOf(started(8000)));
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
         assertEquals(AppServer.member("play02").token, PICAPlayApplication.getmLoginAuthToken());
         assertEquals(0, PICAPlayApplication.getLoginFailCount());
     }
@@ -151,8 +151,8 @@ public class LoginJobsTest {
     @Test
     public void snsLoginsGoThroughEasyLoginCheck() throws Exception {
         // Kakao: without KakaoTalk the store opens; with it the device's Kakao account logs the member in
-        click(sheet(), R.id.vKakaoLogin);
-        assertTrue(started(2000).getDataString().contains("com.kakao.talk"));
+        click(fromIntro(R.id.login_button), R.id.vKakaoLogin);
+        assertTrue(Device.nextStarted(2000).getDataString().contains("com.kakao.talk"));
         ComponentName talk = new ComponentName("com.kakao.talk", "com.kakao.talk.Main");
         shadowOf(Device.app().getPackageManager()).addActivityIfNotPresent(talk);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -160,14 +160,14 @@ public class LoginJobsTest {
         shadowOf(Device.app().getPackageManager()).addIntentFilterForActivity(talk, launcher);
         Device.app().getSharedPreferences("kakao_sdk_account", 0).edit().putLong("id", 7001L).commit();
         click(sheet(), R.id.vKakaoLogin);
-        assertEquals("MainActivity", screenOf(started(8000)));
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
         assertEquals(AppServer.member("kakao_7001").token, PICAPlayApplication.getmLoginAuthToken());
 
         // Apple: an account the server does not know starts the sign-up with its id
         FirebaseAuth.getInstance().addAccount(new SignInUser(Collections.singletonList(
                 new SignInProviderInfo("apple.com", "{\"sub\":\"apple-9001\"}")), true, null, null, "id-token"));
         click(sheet(), R.id.vAppleLogin);
-        Intent signUp = started(8000);
+        Intent signUp = Device.nextStarted(8000);
         assertEquals("CheckAgeActivity", screenOf(signUp));
         assertEquals(4, signUp.getIntExtra("login_kind", 0));
         assertEquals("apple-9001", signUp.getStringExtra("easy_id"));
@@ -178,12 +178,12 @@ public class LoginJobsTest {
         fb.joinInfo = "3001";
         LoginActivity sheet = sheet();
         click(sheet, R.id.btnFbLogin);
-        Intent facebook = started(2000);
+        Intent facebook = Device.nextStarted(2000);
         shadowOf(sheet).receiveResult(facebook, Activity.RESULT_CANCELED, null);
-        assertEquals("MainActivity", screenOf(started(8000)));
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
         sheet = sheet();
         click(sheet, R.id.btnFbLogin);
-        facebook = started(2000);
+        facebook = Device.nextStarted(2000);
         LoginClient.Request request = facebook.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
         AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "3001", request.getPermissions(), null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000L), new Date(), null);
@@ -191,41 +191,42 @@ public class LoginJobsTest {
         Profile.setCurrentProfile(new Profile("3001", "페북", null, "친구", "페북친구", null));
         shadowOf(sheet).receiveResult(facebook, Activity.RESULT_OK,
                 new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
-        assertEquals("MainActivity", screenOf(started(8000)));
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
         assertEquals(fb.token, PICAPlayApplication.getmLoginAuthToken());
         assertEquals(2, PreferenceStore.getInstance().getValue("@string/EasyLogin_Type", 0));
     }
 
     @Test
     public void linksOpenSignUpAndTheFindPages() {
-        LoginActivity sheet = sheet();
+        LoginActivity sheet = fromIntro(R.id.login_button);
         click(sheet, R.id.textShowFindID);
-        assertEquals("https://m.service.example/mobile/idFindFormV2.do?tk=device-1&atk=", started(1000).getStringExtra("url"));
+        assertEquals("https://m.service.example/mobile/idFindFormV2.do?tk=" + Device.ANDROID_ID + "&atk=", Device.nextStarted(1000).getStringExtra("url"));
         click(sheet, R.id.textShowFindPwd);
-        assertEquals("https://m.service.example/mobile/pwFindFormV2.do?tk=device-1&atk=", started(1000).getStringExtra("url"));
+        assertEquals("https://m.service.example/mobile/pwFindFormV2.do?tk=" + Device.ANDROID_ID + "&atk=", Device.nextStarted(1000).getStringExtra("url"));
         click(sheet, R.id.joinbtn);
-        assertEquals("CheckAgeActivity", screenOf(started(1000)));
+        assertEquals("CheckAgeActivity", screenOf(Device.nextStarted(1000)));
         assertTrue(sheet.isFinishing());
 
+        // the captcha screen as the sheet opens it after five failures
         ReTryLoginIdPwdActivity retry = Device.launch(new Intent(Device.app(), ReTryLoginIdPwdActivity.class));
         click(retry, R.id.activityStartIdPw_find_pw);
-        assertTrue(started(1000).getStringExtra("url").startsWith("https://m.service.example/mobile/pwFindFormV2.do?tk="));
+        assertTrue(Device.nextStarted(1000).getStringExtra("url").startsWith("https://m.service.example/mobile/pwFindFormV2.do?tk="));
         assertTrue(retry.isFinishing());
     }
 
     @Test
     public void suspendedMemberSeesTheNotice() {
-        PolicyStopIDActivity notice = Device.launch(login(sheet(), "stop04", "stop1234!"));
+        PolicyStopIDActivity notice = Device.launch(login(fromIntro(R.id.login_button), "stop04", "stop1234!"));
         String shown = Device.screen(notice);
         assertTrue(shown, shown.contains("[stop04]") && shown.contains("[운영정책 위반]") && shown.contains("[2099-12-31]"));
         click(notice, R.id.btnConfirm);
-        assertEquals("LoginActivity", screenOf(started(1000)));
+        assertEquals("LoginActivity", screenOf(Device.nextStarted(1000)));
         assertTrue(notice.isFinishing());
     }
 
     @Test
     public void dormantMemberIsRestoredByTheIdentityCheck() throws Exception {
-        PolicyReStartIDActivity dormant = Device.launch(login(sheet(), "sleep03", "sleep1234!"));
+        PolicyReStartIDActivity dormant = Device.launch(login(fromIntro(R.id.login_button), "sleep03", "sleep1234!"));
         assertTrue(Device.screen(dormant).contains("[2023-01-01]"));
         // someone else's identity: the page refuses, the member stays dormant
         CheckSelfCert phone = tap(dormant, R.id.btnSelfCert);
@@ -238,7 +239,7 @@ public class LoginJobsTest {
         CheckEasySelfCert easy = tap(dormant, R.id.btnEasyCert);
         certify(easy, "박휴면", "19900120", "1", "01055556666");
         back(dormant, easy);
-        PolicyReStartIDOKActivity restored = next(2000);
+        PolicyReStartIDOKActivity restored = Device.next(2000);
         assertTrue(Device.screen(restored).contains("휴면 해제"));
         LoginActivity sheet = tap(restored, R.id.btnConfirm);
         assertEquals("MainActivity", screenOf(login(sheet, "sleep03", "sleep1234!")));
@@ -247,9 +248,10 @@ public class LoginJobsTest {
 
     @Test
     public void webIdFromAPageOpensTheIdPanelAndBackLeavesItFirst() throws Exception {
+        // the notice box as the main screen opens it (func_NoticeInfo); its page asks for the login of an id
         NoticeInfoActivity box = Device.launch(new Intent(Device.app(), NoticeInfoActivity.class));
         script(shadowOf(webView(box.getWindow().getDecorView())).getJavascriptInterface("Pica"), "fn_appLoginPage", new JSONArray("[\"play02\"]"));
-        LoginActivity sheet = next(2000);
+        LoginActivity sheet = Device.next(2000);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.layWebId).getVisibility());
         assertEquals("play02", ((android.widget.TextView) sheet.findViewById(R.id.edittextID)).getText().toString());
         sheet.onBackPressed();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import com.bridelio.picaplay.Login.LoginActivity;
 import com.bridelio.picaplay.PicaPay.PicaPayPaymentActivity;
 import com.bridelio.picaplay.RegisterMember.CheckSelfCert;
 import com.bridelio.picaplay.SideMenu.*;
@@ -40,8 +41,8 @@ public class SideMenuJobsTest {
     }
 
     /** Logs the member in on the sheet and opens the main screen the login opens (its start popups dismissed). */
-    static MainActivity mainAs(String id, String pw) {
-        MainActivity main = Device.launch(login(sheet(), id, pw));
+    static MainActivity mainAs(LoginActivity sheet, String id, String pw) {
+        MainActivity main = Device.launch(login(sheet, id, pw));
         settle();
         shadowOf(Device.app()).clearNextStartedActivities();
         return main;
@@ -55,34 +56,36 @@ public class SideMenuJobsTest {
 
     @Test
     public void settingsFromTheMainScreen() {
-        SettingActivity settings = fromMain(mainAs("pica01", "pica1234!"), R.id.toolbarmy_settinglayout);
+        SettingActivity settings = fromMain(mainAs(fromIntro(R.id.login_button), "pica01", "pica1234!"), R.id.toolbarmy_settinglayout);
         assertTrue(Device.screen(settings).contains("[Ver 1.0.0]"));
+        // auto-login is on since the first start; the switch turns it off
+        assertTrue(((Switch) settings.findViewById(R.id.switch1)).isChecked());
         click(settings, R.id.switch1);
-        assertEquals(1, PreferenceStore.getInstance().getValue("@string/AutoLogin_flag", 0));
+        assertEquals(0, PreferenceStore.getInstance().getValue("@string/AutoLogin_flag", 1));
         click(settings, R.id.userdocRow);
-        assertEquals(ServerUrls2.getterms(), started(1000).getStringExtra("url"));
+        assertEquals(ServerUrls2.getterms(), Device.nextStarted(1000).getStringExtra("url"));
         click(settings, R.id.noticesettingRow);
-        assertEquals("NoticeSettingActivity", screenOf(started(1000)));
+        assertEquals("NoticeSettingActivity", screenOf(Device.nextStarted(1000)));
         click(settings, R.id.versionRow);
-        assertEquals("CheckVersionActivity", screenOf(started(1000)));
+        assertEquals("CheckVersionActivity", screenOf(Device.nextStarted(1000)));
         click(settings, R.id.picapaysettingRow);
-        assertEquals("SettingPicaPay", screenOf(started(1000)));
+        assertEquals("SettingPicaPay", screenOf(Device.nextStarted(1000)));
     }
 
     @Test
     public void noticeSettingsSendTheTwoConsents() {
-        mainAs("play02", "play5678!");
-        NoticeSettingActivity notices = Device.launch(new Intent(Device.app(), NoticeSettingActivity.class));
+        SettingActivity settings = fromMain(mainAs(fromIntro(R.id.login_button), "play02", "play5678!"), R.id.toolbarmy_settinglayout);
+        NoticeSettingActivity notices = tap(settings, R.id.noticesettingRow);
         AppServer.Member play = AppServer.member("play02");
         click(notices, R.id.switch1);
-        assertTrue(until(() -> "Y".equals(play.pushAgree), 5000));
-        until(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
+        assertTrue(Device.waitFor(() -> "Y".equals(play.pushAgree), 5000));
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("피카플레이에서 보내는 광고성 정보알림\n수신동의 처리 완료."));
         click(notices, R.id.switch2);
-        assertTrue(until(() -> "Y".equals(play.pcbangAgree), 5000));
+        assertTrue(Device.waitFor(() -> "Y".equals(play.pcbangAgree), 5000));
         // push off takes the PC-room consent with it
         click(notices, R.id.switch1);
-        assertTrue(until(() -> "N".equals(play.pushAgree) && "N".equals(play.pcbangAgree), 5000));
+        assertTrue(Device.waitFor(() -> "N".equals(play.pushAgree) && "N".equals(play.pcbangAgree), 5000));
         assertFalse(((Switch) notices.findViewById(R.id.switch2)).isChecked());
 
         // a refused consent is told and the switch goes back
@@ -96,14 +99,15 @@ public class SideMenuJobsTest {
 
     @Test
     public void versionInfoOffersTheUpdateWhenNewer() {
-        // what SplashActivity leaves: the installed version and the version file's newest one
+        // what SplashActivity's version check leaves (the installed version, the version file's newest), and the screen
+        // as the settings' version row opens it
         PICAPlayApplication.getInstance().setAppCurrentVersion("1.9.0");
         PICAPlayApplication.getInstance().setAppNewVersion("1.10.0");
         CheckVersionActivity version = Device.launch(new Intent(Device.app(), CheckVersionActivity.class));
         assertTrue(Device.screen(version).contains("[Ver 1.9.0]") && Device.screen(version).contains("[Ver 1.10.0]"));
         assertTrue(version.findViewById(R.id.button_update).isEnabled());
         click(version, R.id.button_update);
-        Intent store = started(1000);
+        Intent store = Device.nextStarted(1000);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.bridelio.picaplay", store.getDataString());
 
@@ -114,23 +118,23 @@ public class SideMenuJobsTest {
 
     @Test
     public void payPasswordResetAfterTheIdentityCheck() throws Exception {
-        SettingActivity settings = fromMain(mainAs("pica01", "pica1234!"), R.id.toolbarmy_settinglayout);
+        SettingActivity settings = fromMain(mainAs(fromIntro(R.id.login_button), "pica01", "pica1234!"), R.id.toolbarmy_settinglayout);
         SettingPicaPay pay = tap(settings, R.id.picapaysettingRow);
         ResetPasswordActivity reset = tap(pay, R.id.row_picapay_password_reset);
         CheckSelfCert cert = tap(reset, R.id.SelfCert);
         assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=APP&"));
         certify(cert, "이플레", "20120701", "2", "01098765432");
         back(reset, cert);
-        for (Intent i; (i = started(500)) != null; ) assertNotEquals("PicaPayPaymentActivity", screenOf(i));
+        for (Intent i; (i = Device.nextStarted(500)) != null; ) assertNotEquals("PicaPayPaymentActivity", screenOf(i));
         cert = tap(reset, R.id.SelfCert);
         certify(cert, "김피카", "19950315", "1", "01012345678");
         back(reset, cert);
-        PicaPayPaymentActivity keypad = next(2000);
+        PicaPayPaymentActivity keypad = Device.next(2000);
         assertTrue(Device.screen(keypad).contains("[결제 비밀번호 재설정]"));
 
         // under 14: the easy check is not offered
         AppServer.addMember("kid10", "kidpass12!", "꼬마", LocalDate.now().minusYears(10).toString());
-        settings = fromMain(mainAs("kid10", "kidpass12!"), R.id.toolbarmy_settinglayout);
+        settings = fromMain(mainAs(sheet(), "kid10", "kidpass12!"), R.id.toolbarmy_settinglayout);
         reset = tap(tap(settings, R.id.picapaysettingRow), R.id.row_picapay_password_reset);
         click(reset, R.id.EasyCert);
         assertEquals("만 14세 미만 회원은\n휴대폰 본인인증을 이용해 주세요.", popup());
@@ -152,24 +156,24 @@ public class SideMenuJobsTest {
             memo.setIsUnread(0);
             MemoManager.getInstance().addMemo(memo);
         }
-        NoticeInfoActivity box = fromMain(mainAs("pica01", "pica1234!"), R.id.toolbarhome_noticelayout);
+        NoticeInfoActivity box = fromMain(mainAs(fromIntro(R.id.login_button), "pica01", "pica1234!"), R.id.toolbarhome_noticelayout);
         ListView list = box.findViewById(R.id.listView);
         assertEquals(3, list.getCount());
         assertEquals(View.VISIBLE, box.findViewById(R.id.btn_allmemo).getVisibility());
 
         list.performItemClick(null, 0, 0);
-        Intent event = started(1000);
+        Intent event = Device.nextStarted(1000);
         assertEquals("PushlinkWebPopup", screenOf(event));
         assertEquals(pushes[2][1], event.getStringExtra("linkinfo"));
         assertEquals(2, MemoManager.getInstance().getUnReadCnt());
         list.performItemClick(null, 1, 1);
-        assertEquals(ServerUrls2.getnoticeList() + "?tk=device-1&atk=" + AppServer.member("pica01").token, started(1000).getStringExtra("url"));
+        assertEquals(ServerUrls2.getnoticeList() + "?tk=" + Device.ANDROID_ID + "&atk=" + AppServer.member("pica01").token, Device.nextStarted(1000).getStringExtra("url"));
         assertEquals(2, MemoManager.getInstance().getMemoList().size());
         assertEquals(2, list.getCount());
 
         click(box, R.id.btn_noticeinfo);
         assertEquals(View.VISIBLE, box.findViewById(R.id.web_noticelist).getVisibility());
-        assertEquals(ServerUrls2.getmemoList() + "?tk=device-1&atk=" + AppServer.member("pica01").token,
+        assertEquals(ServerUrls2.getmemoList() + "?tk=" + Device.ANDROID_ID + "&atk=" + AppServer.member("pica01").token,
                 shadowOf(webView(box.getWindow().getDecorView())).getLastLoadedUrl());
     }
 }

@@ -58,28 +58,28 @@ public class SignUpJobsTest {
         assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=JOIN&"));
         certify(cert, "최가입", "19980505", "2", "01077778888");
         back(identity, cert);
-        AgreePolicy4Activity form = next(2000);
+        AgreePolicy4Activity form = Device.next(2000);
         assertEquals("최가입", ((android.widget.TextView) form.findViewById(R.id.nameEdit)).getText().toString());
 
         // taken nickname and id are told on the form, free ones in a popup
         type(form, R.id.nicknameEdit, "피카짱");
         click(form, R.id.nicknameCheckButton);
-        assertTrue(until(() -> form.findViewById(R.id.nicknameErrorLayout).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Device.waitFor(() -> form.findViewById(R.id.nicknameErrorLayout).getVisibility() == View.VISIBLE, 5000));
         type(form, R.id.nicknameEdit, "새친구");
         click(form, R.id.nicknameCheckButton);
         assertEquals("사용 가능한 닉네임입니다.", popup());
         type(form, R.id.idEdit, "pica01");
         click(form, R.id.idCheckButton);
-        assertTrue(until(() -> Device.screen(form).contains("[동일한 아이디가 있습니다.]"), 5000));
+        assertTrue(Device.waitFor(() -> Device.screen(form).contains("[동일한 아이디가 있습니다.]"), 5000));
         type(form, R.id.idEdit, "newbie01");
         click(form, R.id.idCheckButton);
         assertEquals("사용 가능한 ID입니다.", popup());
 
         // the invite event shows the code field; pica01's code credits pica01
-        assertTrue(until(() -> form.findViewById(R.id.joincodeLayout).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Device.waitFor(() -> form.findViewById(R.id.joincodeLayout).getVisibility() == View.VISIBLE, 5000));
         type(form, R.id.joincodeEdit, AppServer.member("pica01").joinCode);
         fillForm(form, "새친구", "newbie01");
-        CompleteRegActivity done = next(8000);
+        CompleteRegActivity done = Device.next(8000);
         AppServer.Member m = AppServer.member("newbie01");
         assertEquals("최가입", m.name);
         assertEquals("1998-05-05", m.birthday);
@@ -89,7 +89,7 @@ public class SignUpJobsTest {
 
         // done: the home data loads, the main screen asks the guest to log in, and the new member does
         click(done, R.id.confirmButton);
-        Intent main = started(8000);
+        Intent main = Device.nextStarted(8000);
         assertTrue(main.getBooleanExtra("login", false));
         Device.launch(main);
         LoginActivity sheet = Device.launch(startedAs("LoginActivity", 5000));
@@ -102,7 +102,7 @@ public class SignUpJobsTest {
 
     @Test
     public void childSignUpNeedsAGuardianOfAge() throws Exception {
-        CheckAgeActivity age = tap(sheet(), R.id.joinbtn);
+        CheckAgeActivity age = tap(fromIntro(R.id.login_button), R.id.joinbtn);
         AgreePolicy1Activity terms = tap(age, R.id.btnOver14);
         click(terms, R.id.btn_checkallagree);
         AgreePolicy2subActivity guardian = tap(terms, R.id.btn_nextagree);
@@ -115,16 +115,16 @@ public class SignUpJobsTest {
         CheckEasySelfCert easy = tap(guardian, R.id.btnSelfCertChild);
         certify(easy, "한엄마", "19800303", "2", "01022224444");
         back(guardian, easy);
-        CheckIdentityActivity identity = next(2000);
+        CheckIdentityActivity identity = Device.next(2000);
 
         click(identity, R.id.btnSelfCertChild);
         assertEquals("만 14세 미만 회원은\n휴대폰 본인인증을 이용해 주세요.", popup());
         cert = tap(identity, R.id.btnSelfCert);
         certify(cert, "한어린", yearsAgo(10), "1", "01099990000");
         back(identity, cert);
-        AgreePolicy4Activity form = next(2000);
+        AgreePolicy4Activity form = Device.next(2000);
         fillForm(form, "어린이", "kid10");
-        assertEquals("CompleteRegActivity", screenOf(started(8000)));
+        assertEquals("CompleteRegActivity", screenOf(Device.nextStarted(8000)));
         AppServer.Member kid = AppServer.member("kid10");
         assertEquals(LocalDate.now().minusYears(10).toString(), kid.birthday);
         assertEquals("M", kid.sex);
@@ -180,13 +180,15 @@ public class SignUpJobsTest {
         assertEquals("이미 존재하는 아이디 입니다.", popup());
         type(second, R.id.idEdit, "grown90");
         click(second, R.id.submitButton);
-        assertEquals("CompleteRegActivity", screenOf(started(8000)));
+        assertEquals("CompleteRegActivity", screenOf(Device.nextStarted(8000)));
         assertEquals("4", AppServer.member("grown90").joinType);
         assertEquals("apple-9001", AppServer.member("grown90").joinInfo);
     }
 
     @Test
     public void identityCheckFailureAndAPagesNextStep() throws Exception {
+        login(fromIntro(R.id.login_button), "pica01", "pica1234!");
+        // the member's identity check as the terms screen opens it (14 and over)
         CheckIdentityActivity identity = Device.launch(new Intent(Device.app(), CheckIdentityActivity.class).putExtra("iage_kind", 103));
         CheckEasySelfCert easy = tap(identity, R.id.btnSelfCertChild);
         certify(easy, "최가입", "19981345", "2", "01077778888");
@@ -194,22 +196,21 @@ public class SignUpJobsTest {
         assertEquals("본인인증 정보를 확인해 주세요.", popup());
 
         // a notice page asks for an identity check (1211) and goes on with the page the check names
-        login(sheet(), "pica01", "pica1234!");
         NoticeInfoActivity box = Device.launch(new Intent(Device.app(), NoticeInfoActivity.class));
         Object bridge = shadowOf(webView(box.getWindow().getDecorView())).getJavascriptInterface("Pica");
         script(bridge, "fn_appOpenSelfCert", new JSONArray("[\"PHONE_CHANGE\",\"101\",\"pica01\"]"));
-        CheckSelfCert cert = next(2000);
+        CheckSelfCert cert = Device.next(2000);
         assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=PHONE_CHANGE&USER_NO=101&USER_ID=pica01"));
         certify(cert, "김피카", "19950315", "1", "01012345678");
         back(box, cert);
-        assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PHONE_CHANGE&tk=device-1&atk="
+        assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PHONE_CHANGE&tk=" + Device.ANDROID_ID + "&atk="
                 + AppServer.member("pica01").token, shadowOf(webView(box.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     @Test
     public void withdrawalFromAPage() throws Exception {
         // pica01 still holds cash: refused
-        login(sheet(), "pica01", "pica1234!");
+        login(fromIntro(R.id.login_button), "pica01", "pica1234!");
         MemberUnRegActivity unreg = withdrawPage();
         assertTrue(Device.screen(unreg).contains("[pica01]"));
         type(unreg, R.id.ed_select_user_password, "pica1234!");
@@ -238,10 +239,10 @@ public class SignUpJobsTest {
         assertEquals("", PreferenceStore.getInstance().getValue("@string/Token_Value", "x"));
     }
 
-    /** The notice box's page calling Pica.fn_appWithdrawPage(). */
+    /** The notice box (as the main screen opens it) whose page calls Pica.fn_appWithdrawPage(). */
     static MemberUnRegActivity withdrawPage() throws Exception {
         NoticeInfoActivity box = Device.launch(new Intent(Device.app(), NoticeInfoActivity.class));
         script(shadowOf(webView(box.getWindow().getDecorView())).getJavascriptInterface("Pica"), "fn_appWithdrawPage", new JSONArray());
-        return next(2000);
+        return Device.next(2000);
     }
 }
