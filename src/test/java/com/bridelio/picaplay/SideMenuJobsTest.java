@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.bridelio.picaplay.Login.LoginActivity;
 import com.bridelio.picaplay.PicaPay.PicaPayPaymentActivity;
@@ -131,6 +133,17 @@ public class SideMenuJobsTest {
         back(reset, cert);
         PicaPayPaymentActivity keypad = Device.next(2000);
         assertTrue(Device.screen(keypad).contains("[결제 비밀번호 재설정]"));
+        ViewGroup keys = keypad.findViewById(R.id.layout_payment_keypad);
+        for (char digit : "246802246802".toCharArray()) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                View key = keys.getChildAt(i);
+                if (key instanceof TextView && ((TextView) key).getText().toString().equals(String.valueOf(digit))) key.performClick();
+            }
+        }
+        assertTrue(Device.waitFor(keypad::isFinishing, 5000));
+        assertEquals("246802", AppServer.member("pica01").payPassword);
+        back(reset, keypad);
+        assertTrue(reset.isFinishing());
 
         // under 14: the easy check is not offered
         AppServer.addMember("kid10", "kidpass12!", "꼬마", LocalDate.now().minusYears(10).toString());
