@@ -71,14 +71,14 @@ public class PopupJobsTest {
         Device.launchApp();
         UpdateRequestPopup update = Session.next(UpdateRequestPopup.class);
         update.findViewById(R.id.bt_update).performClick();
-        assertEquals("id=" + Device.app().getPackageName(), Session.started().getDataString());
+        assertEquals("market://details?id=" + Device.app().getPackageName(), Session.started().getDataString());
         assertTrue(update.isFinishing());
 
         AppServer.setVersions("2.0.0", "2.0.0", "N");
         Device.launchApp();
         UpdateCompletePopup forced = Session.next(UpdateCompletePopup.class);
         forced.findViewById(R.id.bt_update_ok).performClick();
-        assertEquals("id=" + Device.app().getPackageName(), Session.started().getDataString());
+        assertEquals("market://details?id=" + Device.app().getPackageName(), Session.started().getDataString());
     }
 
     /** The splash without the phone permission: the guide, then, once asking is refused for good, the settings popup. */
