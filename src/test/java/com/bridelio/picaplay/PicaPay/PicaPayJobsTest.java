@@ -43,7 +43,6 @@ import standin.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicaPayJobsTest {
-    private static final String TK = "tk=device-1&atk=token-101";
     private MainActivity main;
 
     @Before
@@ -95,38 +94,38 @@ public class PicaPayJobsTest {
         PicaPayMainActivity home = home();
         assertEquals("21,000", text(home, R.id.cash));
         assertEquals("3,200", text(home, R.id.mileage));
-        assertEquals("https://m.service.example/mobile/picapay_main.do?" + TK, shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("https://m.service.example/mobile/picapay_main.do?" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
 
         home.findViewById(R.id.btn_Charge).performClick();
         Intent charge = Session.started();
         assertEquals(PicaPayChargeWebview.class.getName(), charge.getComponent().getClassName());
-        assertEquals("https://m.service.example/mobile/picapay_charge.do?" + TK, charge.getStringExtra("url"));
+        assertEquals("https://m.service.example/mobile/picapay_charge.do?" + Session.tk(), charge.getStringExtra("url"));
         home.findViewById(R.id.btn_Mileage).performClick();
-        assertEquals("https://m.service.example/mobile/mileage_main.do?" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/mileage_main.do?" + Session.tk(), Session.nextUrl());
 
         // the history menu: the charge list, and the refund page while something bought can be refunded
         home.findViewById(R.id.popmenu_anchor).performClick();
         shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_charge_list).performClick();
-        assertEquals("https://m.service.example/mobile/picapay_charge_list.do?" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/picapay_charge_list.do?" + Session.tk(), Session.nextUrl());
         Session.later();
         home.findViewById(R.id.popmenu_anchor).performClick();
         shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_bought_list).performClick();
-        assertEquals("https://m.service.example/mobile/picapay_refund.do?" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/picapay_refund.do?" + Session.tk(), Session.nextUrl());
         AppServer.member("pica01").buyCount = 0;
         Session.later();
         home.findViewById(R.id.popmenu_anchor).performClick();
         shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_bought_list).performClick();
-        assertEquals("https://m.service.example/mobile/picapay_charge_list_for_cancel.do?" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/picapay_charge_list_for_cancel.do?" + Session.tk(), Session.nextUrl());
 
         // the page's bridge: the service's pages get the device and login tokens, others not
         PicaPayMainActivity.PicaJsInterface pica = Session.bridge(web(home));
         pica.fn_appGoOpenPage("https://m.service.example/mobile/event/eventView.do?seq=102");
-        assertEquals("https://m.service.example/mobile/event/eventView.do?seq=102&" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/event/eventView.do?seq=102&" + Session.tk(), Session.nextUrl());
         pica.fn_appGoPage("https://www.example.com/notice");
-        Session.await(() -> false, 100);
+        Device.waitFor(() -> false, 100);
         assertEquals("https://www.example.com/notice", shadowOf(web(home)).getLastLoadedUrl());
         pica.fn_closeAndRefreshurl();
-        Session.await(home::isFinishing, 1000);
+        Device.waitFor(home::isFinishing, 1000);
         assertEquals(5, shadowOf(home).getResultCode());
     }
 
@@ -150,16 +149,16 @@ public class PicaPayJobsTest {
         AppServer.member("pica01").payFails = 5;
         Session.later();
         home.findViewById(R.id.btn_code).performClick();
-        assertEquals("https://m.service.example/mobile/SetPw5PicapayV2.do?" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/SetPw5PicapayV2.do?" + Session.tk(), Session.nextUrl());
         AppServer.member("pica01").payFails = 0;
         AppServer.member("pica01").payPassword = "";
         Session.later();
         home.findViewById(R.id.btn_code).performClick();
-        assertEquals("https://m.service.example/mobile/picapay_error.do?tk=device-1&status=2&atk=token-101", Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/picapay_error.do?" + Session.tk().replace("&atk", "&status=2&atk"), Session.nextUrl());
         AppServer.fail("mypayinfochk.do");
         Session.later();
         home.findViewById(R.id.btn_code).performClick();
-        Session.await(() -> "연결에 실패하였습니다.".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        Device.waitFor(() -> "연결에 실패하였습니다.".equals(ShadowToast.getTextOfLatestToast()), 3000);
         assertEquals("연결에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -170,20 +169,20 @@ public class PicaPayJobsTest {
         home.findViewById(R.id.btn_pay).performClick();
         PicaPayPaymentActivity keypad = Session.next();
         type(keypad, "111111");
-        Session.await(() -> text(keypad, R.id.tv_payment_message).contains("(1/5)"), 3000);
+        Device.waitFor(() -> text(keypad, R.id.tv_payment_message).contains("(1/5)"), 3000);
         assertEquals("비밀번호가 일치하지 않습니다. (1/5)", text(keypad, R.id.tv_payment_message));
         type(keypad, "135790");
-        Session.await(keypad::isFinishing, 3000);
+        Device.waitFor(keypad::isFinishing, 3000);
         Device.returnResult(home, keypad);
         assertEquals(1, AppServer.PAYMENTS.size());
         assertEquals(0, AppServer.member("pica01").payFails);
 
         BaseWebviewActivity confirm = Session.next();
-        assertEquals("https://m.service.example/mobile/picapay_counter_confirm.do?" + TK, confirm.getIntent().getStringExtra("url"));
+        assertEquals("https://m.service.example/mobile/picapay_counter_confirm.do?" + Session.tk(), confirm.getIntent().getStringExtra("url"));
         BaseWebviewActivity.WebAppInterface page = Session.bridge(web(confirm));
         page.fn_appPayMainBarcodePage();
         Device.returnResult(home, confirm);
-        assertEquals("https://m.service.example/mobile/picapay_main_barcode.do?" + TK, shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("https://m.service.example/mobile/picapay_main_barcode.do?" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
     }
 
     /**
@@ -198,21 +197,21 @@ public class PicaPayJobsTest {
         Intent entry = Session.started();
 
         PicaPayPaymentCode code = enter(entry, "12345");
-        Session.await(() -> ShadowToast.getTextOfLatestToast() != null, 1000);
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 1000);
         assertEquals("PC화면의 로그인 인증번호나 결제코드를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
 
         code = enter(entry, "100100000012");
-        assertEquals("https://m.service.example/mobile/easySign/picaLoginInterlink.do?pcroom_code=100100000012&" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/easySign/picaLoginInterlink.do?pcroom_code=100100000012&" + Session.tk(), Session.nextUrl());
         assertTrue(code.isFinishing());
 
         code = enter(entry, "1001000005");
         PicaPayPaymentCode loggedIn = code;
-        Session.await(() -> loggedIn.findViewById(R.id.guideLayout).isShown(), 3000);
+        Device.waitFor(() -> loggedIn.findViewById(R.id.guideLayout).isShown(), 3000);
         assertTrue(loggedIn.findViewById(R.id.closeButton).isShown());
         assertEquals(AppServer.member("pica01"), AppServer.ROOMS.get(0).seats.get(4).user);
 
         enter(entry, "1003000001");
-        assertEquals("https://m.service.example/mobile/easySign/picaLoginInterlink.do?pcroom_code=1003000001&" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mobile/easySign/picaLoginInterlink.do?pcroom_code=1003000001&" + Session.tk(), Session.nextUrl());
 
         enter(entry, "1001000003");
         Intent refused = Session.started();
@@ -221,7 +220,7 @@ public class PicaPayJobsTest {
 
         enter(entry, "10010050001");
         Intent purchase = Session.started();
-        assertEquals("https://m.service.example/mobile/picapay_purchase.do?tk=device-1&a_value=10010050001&uno=101&atk=token-101",
+        assertEquals("https://m.service.example/mobile/picapay_purchase.do?" + Session.tk().replace("&atk", "&a_value=10010050001&uno=101&atk"),
                 purchase.getStringExtra("url"));
         assertEquals("10010050001", purchase.getStringExtra("a_value"));
     }
@@ -257,7 +256,7 @@ public class PicaPayJobsTest {
         page.fn_appGoOpenPayPwInput("", "order-1", "010-1234-5678");
         PicaPayPaymentActivity again = Session.next();
         type(again, "135790");
-        Session.await(again::isFinishing, 3000);
+        Device.waitFor(again::isFinishing, 3000);
         Device.returnResult(purchase, again);
         Device.returnResult(code, purchase);
         assertTrue(code.isFinishing());
@@ -277,11 +276,8 @@ public class PicaPayJobsTest {
         main = Session.main();
         main.findViewById(R.id.computer_1504_one_button).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        Session.started(); // the system's permission dialog
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{0});
-        PicaPayPaymentCode qr = Session.next();
+        Device.answerPermissions(main, true);
+        PicaPayPaymentCode qr = Session.next(PicaPayPaymentCode.class);
         assertTrue(qr.findViewById(R.id.cameraLayout).isShown());
 
         frame(qr, "http://www.pcroom.example/1001000007");
@@ -294,10 +290,10 @@ public class PicaPayJobsTest {
         assertTrue(AppServer.member("pica01").qrMission);
 
         frame(qr, "1234");
-        Session.await(() -> ShadowToast.getTextOfLatestToast() != null, 1000);
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 1000);
         assertEquals("유효하지 않은 코드 입니다.\n확인 후 다시 결제해 주세요", ShadowToast.getTextOfLatestToast());
         frame(qr, "https://www.pcroom.example/callPicaplay/event/7");
-        assertEquals("https://m.service.example/mwsvc/qr/bridge/main/event/7?" + TK, Session.nextUrl());
+        assertEquals("https://m.service.example/mwsvc/qr/bridge/main/event/7?" + Session.tk(), Session.nextUrl());
         assertTrue(qr.isFinishing());
     }
 
@@ -312,15 +308,13 @@ public class PicaPayJobsTest {
     /** The code entry's QR card without the camera permission asks for it, and shows the camera once granted. */
     @Test
     public void qrCardAsksForTheCamera() {
-        Session.signIn("pica01");
-        Intent intent = new Intent(Device.app(), PicaPayPaymentCode.class).putExtra("in_mode", "code");
-        PicaPayPaymentCode code = Device.launch(intent);
+        PicaPayMainActivity home = home();
+        home.findViewById(R.id.btn_code).performClick();
+        PicaPayPaymentCode code = Session.next(PicaPayPaymentCode.class);
         assertTrue(code.findViewById(R.id.otpLayout).isShown());
         code.findViewById(R.id.cardView).performClick();
         assertFalse(code.findViewById(R.id.cameraLayout).isShown());
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA);
-        code.onRequestPermissionsResult(shadowOf(code).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        Device.answerPermissions(code, true);
         assertTrue(code.findViewById(R.id.cameraLayout).isShown());
         assertFalse(code.findViewById(R.id.otpLayout).isShown());
     }
@@ -341,7 +335,7 @@ public class PicaPayJobsTest {
         assertEquals("비밀번호가 일치하지 않습니다. 처음부터 다시 입력해 주세요.", text(keypad, R.id.tv_payment_message));
         type(keypad, "246800");
         type(keypad, "246800");
-        Session.await(keypad::isFinishing, 3000);
+        Device.waitFor(keypad::isFinishing, 3000);
         assertEquals("246800", AppServer.member("pica01").payPassword);
         Device.returnResult(charge, keypad);
         assertTrue(charge.isFinishing());
@@ -365,7 +359,7 @@ public class PicaPayJobsTest {
         CheckSelfCert phone = Session.next(CheckSelfCert.class);
         assertEquals("APP_LOGIN", phone.getIntent().getStringExtra("send_type"));
         ((CheckSelfCert.JsBridge) Session.bridge(web(phone))).fn_appLoginCert("7", "본인인증 정보가 일치하지 않습니다.");
-        Session.await(phone::isFinishing, 1000);
+        Device.waitFor(phone::isFinishing, 1000);
         Device.returnResult(gate, phone);
         assertEquals("본인인증 정보가 일치하지 않습니다.", Session.started(CommonPopup.class).getStringExtra("message"));
         assertTrue(gate.isFinishing());
@@ -374,14 +368,15 @@ public class PicaPayJobsTest {
         // an adult takes the easy check; "0" keeps the login
         AppServer.member("pica01").cert = 0;
         Session.signIn("pica01");
-        PicaPayCheckCert adult = Device.launch(new Intent(main, PicaPayCheckCert.class));
+        Session.main();
+        PicaPayCheckCert adult = Session.next(PicaPayCheckCert.class);
         adult.findViewById(R.id.easycert_button).performClick();
         CheckEasySelfCert easy = Session.next(CheckEasySelfCert.class);
         ((CheckEasySelfCert.JsBridge) Session.bridge(web(easy))).fn_appLoginCert("0", "");
-        Session.await(easy::isFinishing, 1000);
+        Device.waitFor(easy::isFinishing, 1000);
         Device.returnResult(adult, easy);
         assertTrue(adult.isFinishing());
-        assertEquals("token-101", PICAPlayApplication.getmLoginAuthToken());
+        assertEquals(AppServer.member("pica01").token, PICAPlayApplication.getmLoginAuthToken());
     }
 
     /** 14 from the birthday on counts as adult; a stored birthday "0" (none sent) keeps the easy check closed. */
@@ -411,7 +406,7 @@ public class PicaPayJobsTest {
         WebView web = web(charge);
         PicaPayChargeWebview.JavascriptBridge page = Session.bridge(web);
         page.fn_appUpdateRemainCash("30000", "3300");
-        Session.await(() -> text(home, R.id.cash).equals("30,000"), 1000);
+        Device.waitFor(() -> text(home, R.id.cash).equals("30,000"), 1000);
         assertEquals("30,000", text(home, R.id.cash));
         assertEquals("3,300", text(home, R.id.mileage));
 
@@ -437,7 +432,7 @@ public class PicaPayJobsTest {
         CommonCancelOKActivity relogin = Session.next(CommonCancelOKActivity.class);
         Session.later();
         relogin.findViewById(R.id.button_ok).performClick();
-        Session.await(charge::isFinishing, 1000);
+        Device.waitFor(charge::isFinishing, 1000);
         assertTrue(page.fn_appIsCheckRemoveCookie());
         assertEquals("", PICAPlayApplication.getmLoginAuthToken());
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import app.dravitor.PopupInfo;
 import app.util.PreferenceStore;
 import standin.AppServer;
 
@@ -91,10 +89,7 @@ public class PopupJobsTest {
         assertFalse(guide.findViewById(R.id.legacy_guide_body).isShown());
         guide.findViewById(R.id.confirm_button).performClick();
         Device.returnResult(splash, guide);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(splash).getLastRequestedPermission();
-        int[] denied = new int[ask.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied);
+        Device.answerPermissions(splash, false);
         CheckPermissionPopup settings = Session.next(CheckPermissionPopup.class);
         settings.findViewById(R.id.btn_settings).performClick();
         Intent open = Session.started();
@@ -109,11 +104,11 @@ public class PopupJobsTest {
     @Test
     public void startBanners() {
         Session.signIn("pica01");
-        PICAPlayApplication.getInstance().setStartbannerchk(true);
+        PreferenceStore.getInstance().setValue("ExpiredDay", "");
         Session.main();
         HomeBannerPopup banners = Session.next(HomeBannerPopup.class);
         ViewPager pager = banners.findViewById(R.id.banner_pager);
-        Session.await(() -> pager.getAdapter() != null, 3000);
+        Device.waitFor(() -> pager.getAdapter() != null, 3000);
         ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
         Intent roulette = Session.started();
         assertEquals("https://m.service.example/mobile/event/rouletteEvent.do", roulette.getStringExtra("url"));
@@ -123,7 +118,7 @@ public class PopupJobsTest {
 
         HomeBannerPopup again = Device.launch(new Intent(Device.app(), HomeBannerPopup.class));
         ViewPager second = again.findViewById(R.id.banner_pager);
-        Session.await(() -> second.getAdapter() != null, 3000);
+        Device.waitFor(() -> second.getAdapter() != null, 3000);
         ((View) second.getAdapter().instantiateItem(second, 1)).performClick();
         Intent outside = Session.started();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
@@ -141,8 +136,7 @@ public class PopupJobsTest {
     @Test
     public void couponPopup() {
         Session.signIn("pica01");
-        PopupInfo.getInstance().setItem("PC방 1시간 무료 쿠폰", "마일리지 500 적립 쿠폰", "사용기한 : 2099-12-31", "NORMAL",
-                "https://m.service.example/mobile/couponbox/myCoupon.do");
+        AppServer.startBannerOn = false;
         Session.main();
         Intent opened = Session.started(HomeCouponPopup.class);
         ActivityController<HomeCouponPopup> popup = Robolectric.buildActivity(HomeCouponPopup.class, opened).setup();
@@ -184,7 +178,7 @@ public class PopupJobsTest {
         assertEquals("PC방 알림 설정", text(pcRooms, R.id.title_text));
         pcRooms.findViewById(R.id.reject_button).performClick();
         Device.returnResult(main, pcRooms);
-        Session.await(() -> "N".equals(AppServer.member("pica01").pcbangAgree), 3000);
+        Device.waitFor(() -> "N".equals(AppServer.member("pica01").pcbangAgree), 3000);
         assertEquals("N", AppServer.member("pica01").pcbangAgree);
     }
 
@@ -214,7 +208,7 @@ public class PopupJobsTest {
         Session.signIn("pica01");
         MainActivity main = Session.main();
         main.func_ChangeMainTab(4);
-        Session.await(() -> main.findViewById(R.id.mypage_profile_image) != null, 2000);
+        Device.waitFor(() -> main.findViewById(R.id.mypage_profile_image) != null, 2000);
         main.findViewById(R.id.mypage_profile_image).performClick();
         ProfileEditPopup photo = Session.next(ProfileEditPopup.class);
         shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
@@ -228,7 +222,7 @@ public class PopupJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap picture = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
         shadowOf(photo).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        Session.await(() -> AppServer.member("pica01").profileImage != null, 3000);
+        Device.waitFor(() -> AppServer.member("pica01").profileImage != null, 3000);
         assertNotNull(AppServer.member("pica01").profileImage);
         assertTrue(photo.isFinishing());
 
@@ -236,7 +230,7 @@ public class PopupJobsTest {
         main.findViewById(R.id.mypage_profile_image).performClick();
         ProfileEditPopup delete = Session.next(ProfileEditPopup.class);
         delete.findViewById(R.id.option3).performClick();
-        Session.await(delete::isFinishing, 3000);
+        Device.waitFor(delete::isFinishing, 3000);
         assertNull(AppServer.member("pica01").profileImage);
     }
 }

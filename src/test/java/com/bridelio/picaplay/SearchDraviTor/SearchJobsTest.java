@@ -60,13 +60,13 @@ public class SearchJobsTest {
 
     /** Waits for the list to hold {@code count} rows, then taps row {@code index}. */
     static void tap(ListView list, int count, int index) {
-        Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 3000);
+        Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 3000);
         assertEquals(count, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
     }
 
     static void tapChip(ViewGroup chips, int count, int index) {
-        Session.await(() -> chips.getChildCount() == count, 3000);
+        Device.waitFor(() -> chips.getChildCount() == count, 3000);
         assertEquals(count, chips.getChildCount());
         chips.getChildAt(index).performClick();
         Session.later();
@@ -86,10 +86,10 @@ public class SearchJobsTest {
     public void filterChainReturnsItsQueryToTheMap() {
         MainActivity main = Session.main();
         main.func_ChangeMainTab(1);
-        Session.await(() -> DraviTorListFragment.getBaseActivity() != null, 2000);
+        Device.waitFor(() -> DraviTorListFragment.getBaseActivity() != null, 2000);
         DraviTorListFragment.getBaseActivity().getView().findViewById(R.id.btn_list_map).performClick();
         BaseWebviewActivity map = Session.next();
-        String base = "https://m.service.example/mobile/mapDetailV2.do?tk=device-1&atk=token-101&areaR=0&areaL=0";
+        String base = "https://m.service.example/mobile/mapDetailV2.do?" + Session.tk() + "&areaR=0&areaL=0";
         assertEquals(base, map.getIntent().getStringExtra("url"));
 
         map.findViewById(R.id.btn_filter_pay).performClick();
@@ -124,7 +124,7 @@ public class SearchJobsTest {
         String query = "&opPay=1,3&opFacility=2&opSort=review&opGraphic=1111&opRam=32";
         assertEquals(query, shadowOf(filter).getResultIntent().getStringExtra("filter"));
         shadowOf(map).receiveResult(opened, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        Session.await(() -> false, 100);
+        Device.waitFor(() -> false, 100);
         assertEquals(base + query, shadowOf(find(map)).getLastLoadedUrl());
         assertEquals("1111", ListCheckState.getInstance().getCheckMap3().get(4));
     }
@@ -153,9 +153,9 @@ public class SearchJobsTest {
         ((EditText) search.findViewById(R.id.et_search_keyword)).setText("피카PC방");
         search.findViewById(R.id.btn_search_keyword).performClick();
         RecyclerView rooms = search.findViewById(R.id.dravitor_list);
-        Session.await(() -> rooms.getAdapter().getItemCount() == 3, 3000);
+        Device.waitFor(() -> rooms.getAdapter().getItemCount() == 3, 3000);
         assertEquals(3, rooms.getAdapter().getItemCount());
-        Session.await(() -> Device.screen(search).contains("피카PC방 강남역점"), 1000);
+        Device.waitFor(() -> Device.screen(search).contains("피카PC방 강남역점"), 1000);
         assertTrue(Device.screen(search).contains("피카PC방 강남역점"));
         assertTrue(Device.screen(search).contains("피카PC방 홍대입구점"));
 
@@ -167,8 +167,8 @@ public class SearchJobsTest {
         filter.findViewById(R.id.ok_btn).performClick();
         assertEquals("&opPay=4", shadowOf(filter).getResultIntent().getStringExtra("filter"));
         shadowOf(search).receiveResult(opened, 1, shadowOf(filter).getResultIntent());
-        Session.await(() -> rooms.getAdapter().getItemCount() == 1, 3000);
-        Session.await(() -> !Device.screen(search).contains("피카PC방 강남역점"), 1000);
+        Device.waitFor(() -> rooms.getAdapter().getItemCount() == 1, 3000);
+        Device.waitFor(() -> !Device.screen(search).contains("피카PC방 강남역점"), 1000);
         assertTrue(Device.screen(search).contains("피카PC방 홍대입구점"));
         assertFalse(Device.screen(search).contains("피카PC방 강남역점"));
     }
@@ -183,7 +183,7 @@ public class SearchJobsTest {
         Intent intent = Session.started(ReservationTableActivity.class);
         ActivityController<ReservationTableActivity> c = Robolectric.buildActivity(ReservationTableActivity.class, intent).setup();
         tables.add(c);
-        Session.await(() -> seats(c.get()).size() > 0, 3000);
+        Device.waitFor(() -> seats(c.get()).size() > 0, 3000);
         return c.get();
     }
 
@@ -294,7 +294,7 @@ public class SearchJobsTest {
         ReservationTableActivity table = table("1001", "피카PC방 강남역점", "02-555-0101");
         TimerTask tick = idleTimerTask(table);
         for (int second = 0; second < 180; second++) tick.run();
-        Session.await(() -> false, 100);
+        Device.waitFor(() -> false, 100);
         assertNull(Session.started());
         tick.run();
         CommonPopup timeout = Session.next();
