@@ -59,18 +59,7 @@ public class PicaPayJobsTest {
     }
 
     static WebView web(Activity a) {
-        return find(a.getWindow().getDecorView(), WebView.class);
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Session.web(a);
     }
 
     /** Taps the digits on the pay password keypad. */

@@ -125,23 +125,8 @@ public class SearchJobsTest {
         assertEquals(query, shadowOf(filter).getResultIntent().getStringExtra("filter"));
         shadowOf(map).receiveResult(opened, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         Device.waitFor(() -> false, 100);
-        assertEquals(base + query, shadowOf(find(map)).getLastLoadedUrl());
+        assertEquals(base + query, shadowOf(Session.web(map)).getLastLoadedUrl());
         assertEquals("1111", ListCheckState.getInstance().getCheckMap3().get(4));
-    }
-
-    static android.webkit.WebView find(Activity a) {
-        return findIn(a.getWindow().getDecorView());
-    }
-
-    private static android.webkit.WebView findIn(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = findIn(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     /** The main screen's search: a keyword lists the matching PC rooms; its own pay filter narrows them. */
