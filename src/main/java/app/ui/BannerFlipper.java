@@ -28,6 +28,8 @@ public class BannerFlipper {
 
     private ValueAnimator animator;
     private boolean running = false;
+    /** Set by stop(): the cancel it makes must not start the next cycle. */
+    private boolean stopped = false;
 
     /**
      * true slides the current view up and brings the next one in from below. false does the
@@ -94,7 +96,7 @@ public class BannerFlipper {
             public void onAnimationEnd(Animator animation) {
                 // Each cycle restarts itself. The slide takes 1 s and the pause 4 s, so after the
                 // initial 5 s delay a new title comes every 5 s. A cancel by stop() ends it here.
-                if (!running) return;
+                if (stopped) return;
                 swapViews();
                 animator.setStartDelay(4000);
                 animator.start(); // 계속 반복
@@ -188,8 +190,9 @@ public class BannerFlipper {
         direction = val;
     }
     public void start() {
-        // start and stop do nothing when running already matches the requested state.
+        // start does nothing while the flipping runs; stop cancels it at any point.
         if (animator != null && !running) {
+            stopped = false;
             animator.start();
             running = true;
         }
@@ -197,8 +200,9 @@ public class BannerFlipper {
 
     public void stop() {
         if (animator != null) {
-            running = false;
+            stopped = true;
             animator.cancel();
+            running = false;
         }
     }
 }

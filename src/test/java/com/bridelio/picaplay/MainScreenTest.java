@@ -1,27 +1,60 @@
 package com.bridelio.picaplay;
 
+import static com.bridelio.picaplay.MainStart.assertOpens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
-import android.widget.ScrollView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bridelio.picaplay.Intro.SplashActivity;
+import com.bridelio.picaplay.Login.LoginActivity;
+import com.bridelio.picaplay.PicaPay.PicaPayChargeWebview;
+import com.bridelio.picaplay.PicaPay.PicaPayCheckCert;
+import com.bridelio.picaplay.PicaPay.PicaPayMainActivity;
+import com.bridelio.picaplay.PicaPay.PicaPayPaymentCode;
+import com.bridelio.picaplay.Popup.AgreeNoticePopup;
+import com.bridelio.picaplay.Popup.AgreeOKPopup;
+import com.bridelio.picaplay.Popup.HomeBannerPopup;
+import com.bridelio.picaplay.Popup.HomeCouponPopup;
+import com.bridelio.picaplay.SearchDraviTor.DraviTorSearchKeyActivity;
+import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
+import com.bridelio.picaplay.SideMenu.SettingActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
+import app.config.ServerUrls2;
+import app.util.PreferenceStore;
+import offerwall.Gender;
+import offerwall.OfferwallManager;
+import offerwall.OfferwallSdk;
 import standin.AppServer;
 
-/** The main screen's jobs (J8-J20), from the app's start against the stand-in app server. */
+/** The main screen's jobs (J8-J20) and its tabs, from the app's start against the stand-in app server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -39,22 +72,33 @@ public class MainScreenTest {
 
     private Intent tap(int id) {
         main.findViewById(id).performClick();
-        return Device.nextStarted(3000);
+        return MainStart.next(3000);
     }
 
     private void tab(int menuId, int index) {
         main.findViewById(menuId).performClick();
-        MainStart.idle(200);
+        assertPage(index);
+    }
+
+    private void assertPage(int index) {
         ViewPager pager = main.findViewById(R.id.container);
-        assertTrue(Device.waitFor(() -> pager.getCurrentItem() == index, 3000));
+        assertTrue(MainStart.until(() -> pager.getCurrentItem() == index, 3000));
     }
 
     private boolean shown(int id) {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String url(Intent i) {
-        return i.getStringExtra("url");
+    private String text(int parent, int id) {
+        return ((TextView) main.findViewById(parent).findViewById(id)).getText().toString();
+    }
+
+    private static void assertScreen(Class<?> screen, Intent i) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+    }
+
+    private View floating() {
+        return (View) main.findViewById(R.id.floating_text1).getParent().getParent();
     }
 
     @Test
@@ -72,8 +116,7 @@ public class MainScreenTest {
             tab(t[0], t[1]);
             for (int bar : bars) assertEquals(bar == t[2], shown(bar));
             assertEquals(t[1] == 0 ? Color.rgb(243, 244, 246) : Color.WHITE, main.getWindow().getStatusBarColor());
-            assertTrue(((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottom_navigation))
-                    .getMenu().getItem(t[1]).isChecked());
+            assertTrue(((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().getItem(t[1]).isChecked());
         }
 
         NestedScrollView home = main.findViewById(R.id.home_scrollView);
@@ -81,5 +124,342 @@ public class MainScreenTest {
         assertTrue(home.getScrollY() > 0);
         tab(R.id.navigation_home, 0);
         assertEquals(0, home.getScrollY());
+    }
+
+    @Test
+    public void toolbarActionsOpenTheirScreens() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        assertOpens(tap(R.id.toolbarhome_mileagelayout), BaseWebviewActivity.class, "event/rouletteEvent.do?", true);
+        assertScreen(NoticeInfoActivity.class, tap(R.id.toolbarhome_noticelayout));
+        Intent search = tap(R.id.toolbargame_searchlayout);
+        assertScreen(DraviTorSearchKeyActivity.class, search);
+        assertEquals(0, search.getIntExtra("searchType", -1));
+        assertEquals(ServerUrls2.getgenshin(), tap(R.id.toolbargame_gamelinklayout).getDataString());
+        assertEquals("내 쿠폰 2", text(R.id.topayout_pay, R.id.toolbarpay_mycoupontext));
+        assertOpens(tap(R.id.toolbarpay_mycouponlayout), BaseWebviewActivity.class, "couponbox/myCoupon.do?", true);
+        assertOpens(tap(R.id.toolbarpay_couponimglayout), BaseWebviewActivity.class, "couponbox/registCoupon.do?", true);
+        assertScreen(NoticeInfoActivity.class, tap(R.id.toolbarmy_noticelayout));
+        assertScreen(SettingActivity.class, tap(R.id.toolbarmy_settinglayout));
+    }
+
+    @Test
+    public void loggedOut_toolbarAndRouletteBannerAskForTheLogin() throws Exception {
+        MainStart.installed(null);
+        main = MainStart.start();
+        String screen = Device.screen(main);
+        assertTrue(screen, screen.contains("[지금 로그인하면 최대 5만 마일리지] [룰렛 티켓을 받을 수 있어요!] [지금로그인]"));
+        for (int id : new int[]{R.id.toolbarhome_mileagelayout, R.id.toolbarhome_noticelayout, R.id.toolbarpay_mycouponlayout,
+                R.id.toolbarpay_couponimglayout, R.id.toolbarmy_noticelayout, R.id.toolbarmy_settinglayout}) {
+            assertScreen(LoginActivity.class, tap(id));
+        }
+        floating().performClick();
+        assertScreen(LoginActivity.class, Device.nextStarted(3000));
+        assertEquals("내 쿠폰 0", text(R.id.topayout_pay, R.id.toolbarpay_mycoupontext));
+    }
+
+    @Test
+    public void rouletteBanner_textByMission_onlyOnHome_refreshedFromTheServer() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        assertTrue(Device.screen(main).contains("[출석 미션 완료한 김피카님] [룰렛 티켓을 받을 수 있어요!] [지금받기]"));
+        floating().performClick();
+        assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "event/rouletteEvent.do?", true);
+        tab(R.id.navigation_my, 4);
+        assertFalse(floating().isShown());
+        tab(R.id.navigation_home, 0);
+        assertTrue(floating().isShown());
+
+        AppServer.rouletteEvent = false;
+        main.changeRouletteFloating();
+        assertTrue(MainStart.until(() -> !floating().isShown(), 5000));
+    }
+
+    @Test
+    public void noticeConsentChain_sendsBothConsents_failureAsksAgain() throws Exception {
+        MainStart.installed("pica01");
+        PreferenceStore.getInstance().setValue("Notice_Check", false);
+        AppServer.Member pica = AppServer.member("pica01");
+        pica.pushAgree = pica.pcbangAgree = "N";
+        main = MainStart.start();
+
+        for (String event : new String[]{"0", "1"}) {
+            Intent ask = MainStart.next(5000);
+            assertScreen(AgreeNoticePopup.class, ask);
+            assertEquals(event, ask.getStringExtra("DravitorEvent"));
+            Activity popup = Device.launch(ask);
+            popup.findViewById(R.id.accept_button).performClick();
+            Device.returnResult(main, popup);
+            assertTrue(MainStart.until(() -> ShadowToast.getTextOfLatestToast() != null
+                    && ShadowToast.getTextOfLatestToast().contains(event.equals("0") ? "광고성 정보알림\n수신동의" : "PC방 정보알림\n수신동의"), 5000));
+        }
+        assertEquals("Y", pica.pushAgree);
+        assertEquals("Y", pica.pcbangAgree);
+        assertTrue(PreferenceStore.getInstance().getValue("Notice_Check", false).equals(true));
+
+        AppServer.fail("agreepush.do");
+        main.SendAgreePush();
+        Intent retry = MainStart.next(5000);
+        assertScreen(AgreeOKPopup.class, retry);
+        Device.returnResult(main, Device.launch(retry));
+        assertEquals("0", MainStart.next(3000).getStringExtra("DravitorEvent"));
+    }
+
+    @Test
+    public void startPopups_bannerByTheDayRule_couponFromTheHomeDataWhenBannerIsOff() throws Exception {
+        MainStart.installed("pica01");
+        PreferenceStore.getInstance().setValue("ExpiredDay", LocalDate.now().minusDays(1).toString());
+        main = MainStart.start();
+        assertScreen(HomeBannerPopup.class, MainStart.next(3000));
+        MainStart.stop();
+
+        PreferenceStore.getInstance().setValue("ExpiredDay", LocalDate.now().toString());
+        AppServer.startBannerOn = false;
+        for (AppServer.Coupon c : AppServer.member("pica01").coupons) c.shown = false;
+        main = MainStart.start();
+        Intent coupon = MainStart.next(3000);
+        assertScreen(HomeCouponPopup.class, coupon);
+        Activity popup = Device.launch(coupon);
+        String screen = Device.screen(popup);
+        assertTrue(screen, screen.contains("[PC방 1시간 무료 쿠폰]") && screen.contains("[마일리지 500 적립 쿠폰]"));
+        popup.findViewById(R.id.b_link).performClick();
+        assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "couponbox/myCoupon.do", false);
+        Device.returnResult(main, popup);
+        assertNull(MainStart.next(500));
+    }
+
+    @Test
+    public void deviceInfoReported_offerwallSetUpForTheMember() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        AppServer.Member pica = AppServer.member("pica01");
+        assertTrue(MainStart.until(() -> "ANDROID".equals(pica.deviceInfo.get("device_type")), 5000));
+        assertEquals("device-1", pica.deviceInfo.get("imei"));
+        assertEquals("fcm-1", pica.deviceInfo.get("gcm"));
+        assertEquals("ad-1", pica.deviceInfo.get("g_ad_id"));
+        assertEquals(PICAPlayApplication.getInstance().getAppCurrentVersion(), pica.deviceInfo.get("app_version"));
+        assertFalse(pica.deviceInfo.get("model").isEmpty());
+
+        assertTrue(MainStart.until(() -> "PK00000101".equals(OfferwallSdk.getUid()), 10000));
+        assertEquals(Gender.MALE, OfferwallManager.INSTANCE.getParams().getGender());
+        assertEquals(1995, OfferwallManager.INSTANCE.getParams().getBirthYear());
+        int[] reward = {-1};
+        OfferwallSdk.availableReward((OfferwallSdk.CalculatedCallback) (name, slug, mileage) -> reward[0] = mileage);
+        assertTrue(MainStart.until(() -> reward[0] >= 0, 5000));
+        assertEquals(reward[0], PICAPlayApplication.getInstance().getOfferwallMileage());
+    }
+
+    @Test
+    public void startExtras_uncertifiedMemberToTheCertCheck_loginAskedWhenLoggedOut() throws Exception {
+        MainStart.installed("pica01");
+        AppServer.member("pica01").cert = 0;
+        main = MainStart.start();
+        assertScreen(PicaPayCheckCert.class, MainStart.next(3000));
+
+        main.LogoutClear();
+        assertTrue(MainStart.until(() -> shown(R.id.login_button), 5000));
+        MainStart.open(new Intent(Device.app(), MainActivity.class).putExtra("login", true));
+        assertScreen(LoginActivity.class, Device.nextStarted(3000));
+    }
+
+    @Test
+    public void deepLink_startsTheAppThenOpensTheBridgePage() throws Exception {
+        MainStart.installed("pica01");
+        MainStart.fresh();
+        MainStart.open(new Intent(Intent.ACTION_VIEW, Uri.parse("picaplay://main?type=ev&enc=a b"))
+                .setClass(Device.app(), MainActivity.class));
+        String event = ServerUrls2.getBridgeMainpage() + "/ev/a%20b";
+        assertEquals(event, PICAPlayApplication.getInstance().getEventPageUrl());
+        // the link starts the splash; a fresh process has no home data yet, so the link's own
+        // main screen also restarts the app (the newest start comes first here)
+        Intent restart = Device.nextStarted(3000);
+        Intent splash = Device.nextStarted(3000);
+        assertScreen(SplashActivity.class, splash);
+        assertScreen(SplashActivity.class, restart);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(0, splash.getFlags());
+
+        Device.launch(splash);
+        main = MainStart.open(MainStart.next(15000));
+        Intent page = MainStart.next(3000);
+        assertEquals(event + "?" + MainStart.TK, page.getStringExtra("url"));
+        assertTrue(page.getBooleanExtra("schemeurl", false));
+        Device.launch(page);
+        assertEquals("", PICAPlayApplication.getInstance().getEventPageUrl());
+    }
+
+    @Test
+    public void back_goesHomeFromATab_exitsOnTwoBacksOnHome() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        tab(R.id.navigation_game, 2);
+        main.onBackPressed();
+        assertPage(0);
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        MainStart.idle(50);
+        assertEquals("종료하시려면 한번더 눌러주세요", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void resume_resetsTheBadge_restartsWithoutHomeBanners() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        PreferenceStore.getInstance().setValue("BADGE", 3);
+        MainStart.last().pause().resume();
+        assertEquals(0, PreferenceStore.getInstance().getValue("BADGE", -1));
+        assertNull(Device.nextStarted(100));
+
+        // the home data comes back without banners (an empty list)
+        AppServer.BANNERS.clear();
+        main.GetPicaLoadingData("com.bridelio.picaplay.MainTab1Fragment");
+        assertTrue(MainStart.until(() -> app.dravitor.BannerStore.getInstance().getItem().isEmpty(), 5000));
+        MainStart.last().pause().resume();
+        Intent restart = Device.nextStarted(1000);
+        assertScreen(SplashActivity.class, restart);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void nearMeTab_asksTheLocation_listsRoomsByDistance() throws Exception {
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(37.5560);
+        here.setLongitude(126.9370);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        MainStart.installed("pica01");
+        main = MainStart.start();
+
+        tab(R.id.navigation_location, 1);
+        assertEquals("37.556", PreferenceStore.getInstance().getValue("latitude", ""));
+        RecyclerView list = main.findViewById(R.id.dravitor_list);
+        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, 5000));
+        String rows = Device.screen(main);
+        assertTrue(rows, rows.contains("[0.6km] [피카PC방 신촌점] [-] [(0)] [1] [1.1km] [피카PC방 홍대입구점] [4.2] [(57)] [정액 회원 좌석 예약]"));
+        list.getChildAt(0).performClick();
+        assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "dravitorDetail.do?" + MainStart.TK + "&SEQ=1003", true);
+    }
+
+    @Test
+    public void homeTab_showsTheHomeData_refreshesOnItsBroadcast() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        assertEquals("15,000", text(R.id.point_button, R.id.point_text));
+        assertEquals("3,200", text(R.id.mileage_button, R.id.mileage_text));
+        assertEquals("2", text(R.id.coupon_button, R.id.mileage_text));
+        assertFalse(shown(R.id.login_button));
+        assertTrue(shown(R.id.dravitor_state_two_block));
+        assertEquals("피카PC방 강남역점", text(R.id.dravitor_button, R.id.dravitor_name_text));
+        assertEquals("3일 전 방문", text(R.id.dravitor_button, R.id.last_visit_text));
+        ViewGroup fc = main.findViewById(R.id.item_container);
+        assertEquals(3, fc.getChildCount());
+        fc.getChildAt(1).performClick();
+        assertEquals(ServerUrls2.getpicaplay() + "/mobile/fc/fcView.do?fccode=FC02", Device.nextStarted(3000).getStringExtra("url"));
+
+        AppServer.Member pica = AppServer.member("pica01");
+        pica.cash = 20000;
+        pica.seat = AppServer.ROOMS.get(1).seats.get(0);
+        pica.lastRoom = AppServer.ROOMS.get(1);
+        pica.remainMinutes.put(1002, 95);
+        main.GetPicaLoadingData("com.bridelio.picaplay.MainTab1Fragment");
+        assertTrue(MainStart.until(() -> text(R.id.point_button, R.id.point_text).equals("20,000"), 5000));
+        assertTrue(shown(R.id.dravitor_state_one_block));
+        assertEquals("피카PC방 홍대입구점", text(R.id.dravitor_button, R.id.dravitor_name_text));
+        assertEquals("1:35", text(R.id.dravitor_button, R.id.remain_time_text));
+        assertOpens(tap(R.id.dravitor_button), BaseWebviewActivity.class, "myDravitorList.do?", true);
+    }
+
+    @Test
+    public void homeTab_bannersScrollAndOpenTheirLinks_tickerStopsWhilePaused() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        TextView count = main.findViewById(R.id.banner_count_text);
+        assertEquals("1/3+", count.getText().toString());
+        MainStart.idle(3500);
+        assertEquals("2/3+", count.getText().toString());
+        assertOpens(tapBanner(), BaseWebviewActivity.class, "eventView.do?seq=102&" + MainStart.TK, true);
+        assertEquals(1, AppServer.BANNERS.get(1).hits);
+        MainStart.idle(3000);
+        assertEquals("3/3+", count.getText().toString());
+        assertEquals("https://www.example.com/prereg", tapBanner().getDataString());
+
+        MainStart.idle(1000);
+        assertOpens(tap(R.id.news_list_button), BaseWebviewActivity.class, "magazineView.do?seq=12&" + MainStart.TK, true);
+        MainStart.last().pause();
+        MainStart.idle(6000);
+        assertOpens(tap(R.id.news_list_button), BaseWebviewActivity.class, "magazineView.do?seq=12&", true);
+    }
+
+    /** Taps the banner page the pager shows (the page views it holds for the position). */
+    private Intent tapBanner() {
+        ViewPager pager = main.findViewById(R.id.banner_pager2);
+        ((View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).performClick();
+        return MainStart.next(3000);
+    }
+
+    @Test
+    public void homeTab_buttonsOpenTheirScreens() throws Exception {
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA);
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        Object[][] buttons = {{R.id.bannerArea, "mainBannerList.do?"}, {R.id.mileage_button, "mileage_main.do?"},
+                {R.id.coupon_button, "couponbox/myCoupon.do?"}, {R.id.profile_cauly_offerwall_button, "cauly/main.do?"},
+                {R.id.profile_pica_shop_button, "exchange/picaShop.do?"}, {R.id.fc_list_button, "fc/fcList.do?"},
+                {R.id.game_rank_button, "gameRank.do?"}, {R.id.game_news_button, "magazineList.do?"}};
+        for (Object[] b : buttons) assertOpens(tap((int) b[0]), BaseWebviewActivity.class, (String) b[1], true);
+        for (int id : new int[]{R.id.user_doc_button, R.id.privacy_button, R.id.location_button, R.id.picapay_comm_button,
+                R.id.fin_trans_comm_button}) {
+            assertOpens(tap(id), BaseWebviewActivity.class, "/mobile/", false);
+        }
+        assertEquals(ServerUrls2.getbizCommPop(), tap(R.id.biz_comm_button).getStringExtra("url"));
+        assertEquals("https://www.facebook.com/sample_studio", tap(R.id.facebook_button).getDataString());
+
+        Intent pay = tap(R.id.point_button);
+        assertScreen(PicaPayMainActivity.class, pay);
+        assertEquals("15000", pay.getStringExtra("remain_cash"));
+        Intent otp = tap(R.id.computer_1504_one_button);
+        assertScreen(PicaPayPaymentCode.class, otp);
+        assertEquals("qr", otp.getStringExtra("in_mode"));
+        main.findViewById(R.id.main_tab_two_button).performClick();
+        assertPage(2);
+    }
+
+    @Test
+    public void myPageTab_showsTheMemberAndCounts_rowsOpenPages() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        tab(R.id.navigation_my, 4);
+        String screen = Device.screen(main);
+        assertTrue(screen, screen.contains("[김피카]") && screen.contains("[MY PC방 1]") && screen.contains("[단골 PC방 2]"));
+        assertOpens(tap(R.id.mypage_row_myinfo), BaseWebviewActivitySide.class, "userInfoV3.do?", true);
+        assertOpens(tap(R.id.mypage_row_my_dravitor), BaseWebviewActivity.class, "myDravitorList.do?", true);
+        assertOpens(tap(R.id.mypage_row_notice), BaseWebviewActivitySide.class, "noticeList.do?", true);
+        assertEquals(ServerUrls2.getfaqListPop(), tap(R.id.mypage_row_faq).getDataString());
+
+        main.LogoutClear();
+        assertTrue(MainStart.until(() -> Device.screen(main).contains("[로그인이 필요합니다]"), 5000));
+        assertScreen(LoginActivity.class, tap(R.id.mypage_row_receipts));
+    }
+
+    @Test
+    public void openersOfThePayScreens() throws Exception {
+        MainStart.installed("pica01");
+        main = MainStart.start();
+        main.func_PicapayRefund(1);
+        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "picapay_refund.do?", true);
+        main.func_PicapayRefund(0);
+        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "picapay_charge_list_for_cancel.do?", true);
+        main.func_PicapayChargelist();
+        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "picapay_charge_list.do?", true);
+        main.func_PicaPyacharge();
+        assertOpens(Device.nextStarted(1000), PicaPayChargeWebview.class, "picapay_charge.do?", true);
+        main.func_offerwallMileage();
+        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "freeMileageStation/main.do?", true);
     }
 }

@@ -1,6 +1,8 @@
 package com.bridelio.picaplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +18,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.util.PreferenceStore;
 import standin.AppServer;
@@ -27,7 +32,7 @@ import standin.AppServer;
  * (the advertising id among them, which Play services would give).
  */
 final class MainStart {
-    static ActivityController<MainActivity> main;
+    private static final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     private MainStart() {
     }
@@ -53,7 +58,28 @@ final class MainStart {
 
     /** Launches the app and follows it to its main screen. */
     static MainActivity start() throws Exception {
-        // the process's memory of the test before (a new process starts empty)
+        fresh();
+        Device.launchApp();
+        Intent next = next(15000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /** A main screen started with intent (by the splash, a link, another screen). */
+    static MainActivity open(Intent intent) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mains.add(c);
+        idle(200);
+        return c.get();
+    }
+
+    /** The main screen opened last, to move through its lifecycle. */
+    static ActivityController<MainActivity> last() {
+        return mains.get(mains.size() - 1);
+    }
+
+    /** A new process: the memory of the test before is gone. */
+    static void fresh() throws Exception {
         PICAPlayApplication app = PICAPlayApplication.getInstance();
         app.UpdateUserInfoClear();
         app.setIMEI("");
@@ -67,12 +93,6 @@ final class MainStart {
         // Frames only when a test moves the clock, so endless animations do not keep the looper busy.
         ShadowChoreographer.setPaused(true);
         shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Device.launchApp();
-        Intent next = next(15000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        idle(200);
-        return main.get();
     }
 
     /**
@@ -88,16 +108,37 @@ final class MainStart {
         return next[0];
     }
 
-    /** Runs the main looper for ms of device time (delayed posts, animations). */
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Waits, moving the clock a frame at a time, until done holds; false after ms. */
+    static boolean until(BooleanSupplier done, long ms) {
+        return Device.waitFor(() -> {
+            idle(16);
+            return done.getAsBoolean();
+        }, ms);
     }
 
-    /** Ends the main screen as the system does, so the next test starts without it. */
+    /** The query a logged-in page gets: the device id and the member's token. */
+    static final String TK = "tk=device-1&atk=tok-pica01";
+
+    /** That i opens screen on page (a part of its url), with the device id and token or without. */
+    static void assertOpens(Intent i, Class<?> screen, String page, boolean token) {
+        assertNotNull(page, i);
+        assertEquals(page, screen.getName(), i.getComponent().getClassName());
+        String url = i.getStringExtra("url");
+        assertTrue(url, url.contains(page));
+        assertEquals(url, token, url.contains(TK));
+    }
+
+    /**
+     * Runs the main looper for ms of device time (delayed posts, animations), a frame at a time:
+     * with the paused Choreographer a frame comes only when the clock passes it.
+     */
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
+    }
+
+    /** Ends the main screens as the system does, so the next test starts without them. */
     static void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+        for (int i = mains.size() - 1; i >= 0; i--) mains.get(i).pause().stop().destroy();
+        mains.clear();
     }
 }
