@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.config.ServerUrls2;
 import app.dravitor.ui.ListCheckState;
@@ -447,8 +448,10 @@ public class WebScreensTest {
         assertEquals(SERVICE + "cauly/list.do?" + TK, loaded(cauly));
         assertOpens(js(() -> bridge.fn_appGoOpenArrowType(SERVICE + "cauly/detail.do")), CaulyWebviewActivity.class, "detail.do?", true);
 
+        // a volume key reaches the page's key listener (as the device's WebView hands it on) and leaves it open
         WebView page = webView(cauly);
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(page, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(cauly.isFinishing());
         shadowOf(page).setCanGoBack(true);
         cauly.onBackPressed();
