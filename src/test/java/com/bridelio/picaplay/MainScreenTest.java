@@ -234,8 +234,7 @@ public class MainScreenTest {
         main = MainStart.start();
         AppServer.Member pica = AppServer.member("pica01");
         assertTrue(MainStart.until(() -> "ANDROID".equals(pica.deviceInfo.get("device_type")), 5000));
-        assertEquals("device-1", pica.deviceInfo.get("imei"));
-        assertEquals("fcm-1", pica.deviceInfo.get("gcm"));
+                assertEquals("fcm-1", pica.deviceInfo.get("gcm"));
         assertEquals("ad-1", pica.deviceInfo.get("g_ad_id"));
         assertEquals(PICAPlayApplication.getInstance().getAppCurrentVersion(), pica.deviceInfo.get("app_version"));
         assertFalse(pica.deviceInfo.get("model").isEmpty());

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-
-import net.jalvovia.ClickGuard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,36 +24,33 @@ import standin.AppServer;
 /**
  * The app's start up to the main screen, for the main-screen, web-screen and push tests: the
  * launcher starts the splash, which checks the server and version, logs in with the saved token,
- * loads the home data and starts MainActivity. The device keeps the ids an earlier run stored
- * (the advertising id among them, which Play services would give).
+ * loads the home data and starts MainActivity.
  */
 final class MainStart {
     private static final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    /** The query a logged-in page gets: the device id and the member's token. */
+    static String TK;
 
     private MainStart() {
     }
 
     /**
-     * What an installed app keeps from its earlier runs: the intro seen, the device ids, the
-     * notice consent asked and today's start banner closed; with id, that member's saved login.
+     * A device that ran the app before (Device.usedBefore) and kept from those runs its push and
+     * advertising ids, the notice consent asked and today's start banner closed.
      */
     static void installed(String id) {
+        Device.usedBefore(id);
         PreferenceStore p = PreferenceStore.getInstance();
-        p.setValue("introFirst", true);
         p.setValue("GoogleADID", "ad-1");
-        p.setValue("IMEI", "device-1");
         p.setValue("FCMToken", "fcm-1");
         p.setValue("Notice_Check", true);
         p.setValue("ExpiredDay", LocalDate.now().toString());
-        if (id != null) {
-            AppServer.member(id).token = "tok-" + id;
-            p.setValue("@string/Token_Value", "tok-" + id);
-            p.setValue("@string/AutoLogin_flag", 1);
-        }
+        TK = "tk=" + Device.ANDROID_ID + "&atk=" + (id == null ? "" : AppServer.member(id).token);
     }
 
     /** Launches the app and follows it to its main screen. */
-    static MainActivity start() throws Exception {
+    static MainActivity start() {
         fresh();
         Device.launchApp();
         Intent next = next(15000);
@@ -78,46 +71,24 @@ final class MainStart {
         return mains.get(mains.size() - 1);
     }
 
-    /** A new process: the memory of the test before is gone. */
-    static void fresh() throws Exception {
-        PICAPlayApplication app = PICAPlayApplication.getInstance();
-        app.UpdateUserInfoClear();
-        app.setIMEI("");
+    /** A new process (after Device.boot): what the test before left in the statics is gone. */
+    static void fresh() {
         PICAPlayApplication.setAlarmCount(0);
         PICAPlayApplication.setdLatitude(0);
         PICAPlayApplication.setdLongitude(0);
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-
         // Frames only when a test moves the clock, so endless animations do not keep the looper busy.
         ShadowChoreographer.setPaused(true);
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    /**
-     * The next activity the app starts within ms, not launched; null if none. The device's clock
-     * moves a frame at a time meanwhile, so drawing (and the messages queued behind it) goes on.
-     */
+    /** The next activity the app starts within ms, not launched; null if none. */
     static Intent next(long ms) {
-        Intent[] next = new Intent[1];
-        Device.waitFor(() -> {
-            idle(16);
-            return (next[0] = shadowOf(Device.app()).getNextStartedActivity()) != null;
-        }, ms);
-        return next[0];
+        return Device.nextStarted(ms);
     }
 
     /** Waits, moving the clock a frame at a time, until done holds; false after ms. */
     static boolean until(BooleanSupplier done, long ms) {
-        return Device.waitFor(() -> {
-            idle(16);
-            return done.getAsBoolean();
-        }, ms);
+        return Device.waitFor(done, ms);
     }
-
-    /** The query a logged-in page gets: the device id and the member's token. */
-    static final String TK = "tk=device-1&atk=tok-pica01";
 
     /** That i opens screen on page (a part of its url), with the device id and token or without. */
     static void assertOpens(Intent i, Class<?> screen, String page, boolean token) {

@@ -308,6 +308,9 @@ public class WebScreensTest {
         assertEquals("4,100", ((TextView) main.findViewById(R.id.mileage_button).findViewById(R.id.mileage_text)).getText().toString());
         assertEquals(1231, shadowOf(web).getResultCode());
         assertEquals("12000", shadowOf(web).getResultIntent().getStringExtra("cash"));
+        pica.fn_appUpdateRemainCash("9000");
+        MainStart.idle(50);
+        assertEquals("9,000", ((TextView) main.findViewById(R.id.point_text)).getText().toString());
     }
 
     @Test
