@@ -1099,6 +1099,7 @@ public class HomeTabFragment extends Fragment {
 
             if ( Fclist.size() > 0 )
             {
+                fcListButton.setVisibility(View.VISIBLE);
                 for(int i = 0; i < Fclist.size(); i++) {
                     String iconUrl = Fclist.get(i).getImg_url();
 

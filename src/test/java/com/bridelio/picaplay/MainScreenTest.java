@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.config.ServerUrls2;
 import app.util.PreferenceStore;
@@ -372,6 +374,16 @@ public class MainScreenTest {
         assertEquals("피카PC방 홍대입구점", text(R.id.dravitor_button, R.id.dravitor_name_text));
         assertEquals("1:35", text(R.id.dravitor_button, R.id.remain_time_text));
         assertOpens(tap(R.id.dravitor_button), BaseWebviewActivity.class, "myDravitorList.do?", true);
+
+        // a reload (the logout's) without franchise rows hides their block; one with rows shows it again
+        List<AppServer.Banner> franchises = new ArrayList<>(AppServer.FRANCHISES);
+        AppServer.FRANCHISES.clear();
+        main.LogoutClear();
+        assertTrue(MainStart.until(() -> shown(R.id.login_button) && !shown(R.id.fc_list_button), 5000));
+        assertEquals(0, fc.getChildCount());
+        AppServer.FRANCHISES.addAll(franchises);
+        main.LogoutClear();
+        assertTrue(MainStart.until(() -> fc.getChildCount() == 3 && shown(R.id.fc_list_button), 5000));
     }
 
     @Test
