@@ -2,6 +2,7 @@ package com.bridelio.picaplay;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,7 +11,9 @@ import android.os.Looper;
 
 import app.util.DateUtils;
 import app.util.PreferenceStore;
+import com.bridelio.picaplay.Login.LoginActivity;
 import memo.MemoManager;
+import offerwall.OfferwallListener;
 import offerwall.OfferwallSdk;
 
 /**
@@ -84,6 +87,13 @@ public class PICAPlayApplication extends Application {
         PreferenceStore.getInstance().init(this);
         MemoManager.getInstance().init(this);
         OfferwallSdk.initialize(this, getString(R.string.offerwall_app_id));
+        // the offerwall asks the app to log in a member who has none; the main screen hands it the new uid after login
+        OfferwallSdk.setOfferwallListener(new OfferwallListener() {
+            @Override
+            public void requestLogin(Context context) {
+                context.startActivity(new Intent(context, LoginActivity.class));
+            }
+        });
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -51,9 +51,12 @@ import java.util.List;
 
 import app.config.ServerUrls2;
 import app.util.PreferenceStore;
+import co.vellezo.offerwall.ui.activity.OfwSupportActivity;
 import offerwall.Gender;
+import offerwall.OfferwallIds;
 import offerwall.OfferwallManager;
 import offerwall.OfferwallSdk;
+import offerwall.TestSdk;
 import standin.AppServer;
 
 /** The main screen's jobs (J8-J20) and its tabs, from the app's start against the stand-in app server. */
@@ -147,6 +150,7 @@ public class MainScreenTest {
 
     @Test
     public void loggedOut_toolbarAndRouletteBannerAskForTheLogin() throws Exception {
+        TestSdk.start(Device.app().getString(R.string.offerwall_app_id), null); // the offerwall on this test's app, as in a new process
         MainStart.installed(null);
         main = MainStart.start();
         String screen = Device.screen(main);
@@ -158,6 +162,18 @@ public class MainScreenTest {
         floating().performClick();
         assertScreen(LoginActivity.class, Device.nextStarted(3000));
         assertEquals("내 쿠폰 0", text(R.id.topayout_pay, R.id.toolbarpay_mycoupontext));
+
+        // the offerwall's help asks the app for the login; the main screen after it hands on the member and help opens
+        assertTrue(MainStart.until(() -> OfferwallSdk.getUid() == null, 5000));
+        PICAPlayApplication.AdisonshowOfferwall();
+        Device.next(3000).findViewById(OfferwallIds.btn_help).performClick();
+        Activity login = Device.next(3000);
+        assertEquals(LoginActivity.class, login.getClass());
+        AccountSteps.type(login, R.id.edittextID, "pica01");
+        AccountSteps.type(login, R.id.edittextPWD, "pica1234!");
+        AccountSteps.click(login, R.id.btnlogin);
+        MainStart.open(MainStart.next(8000));
+        assertScreen(OfwSupportActivity.class, MainStart.next(8000));
     }
 
     @Test
