@@ -81,7 +81,9 @@ public class PushTest {
     }
 
     @Test
-    public void dataMessages_storeMemos_notifyWithTheirLink_badgeStaysClearWithTheMainScreen() throws Exception {
+    public void dataMessages_storeMemos_showInTheOpenNoticeBox_notifyWithTheirLink_badgeStaysClearWithTheMainScreen() throws Exception {
+        main.findViewById(R.id.toolbarhome_noticelayout).performClick();
+        Activity box = Device.next(3000);
         push("title", "출석 룰렛 오픈", "contents", "오늘 룰렛을 돌려 보세요", "saveflag", "1", "linktype", "3", "linkinfo", PAGE,
                 "imgurl", "https://files.pcroom-hub.example/upload/banner/main_101.png");
         Notification first = notes.getNotification(0);
@@ -98,6 +100,7 @@ public class PushTest {
         assertEquals(2, MemoManager.getInstance().getUnReadCnt());
         assertEquals(2, PICAPlayApplication.getInstance().getAlarmCount());
         assertEquals(2131165898, shadowOf(((android.widget.ImageView) main.findViewById(R.id.toolbarhome_bellimg)).getDrawable()).getCreatedFromResId());
+        assertTrue(MainStart.until(() -> Device.screen(box).contains("[신규 PC방 오픈]") && Device.screen(box).contains("[출석 룰렛 오픈]"), 3000));
 
         // one notification (the fixed id) with the newest message and its link
         assertEquals(1, notes.size());

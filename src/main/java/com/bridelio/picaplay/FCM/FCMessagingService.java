@@ -23,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.bridelio.picaplay.MainActivity;
 import com.bridelio.picaplay.PICAPlayApplication;
 import com.bridelio.picaplay.R;
+import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
 
 import java.util.Map;
 
@@ -197,6 +198,17 @@ public class FCMessagingService extends FirebaseMessagingService {
 
                     if (MainActivity.getMainActivity() != null) {
                         MainActivity.getMainActivity().func_BellNum();
+                    }
+
+                    // an open notice box shows the new memo
+                    final NoticeInfoActivity notice = NoticeInfoActivity.getNoticeActivity();
+                    if (notice != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                notice.AlarmListUpdate();
+                            }
+                        });
                     }
 
                     if (sDravitorEvent == null)
