@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bridelio.picaplay.Login.*;
 import com.bridelio.picaplay.Popup.CommonPopup;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -64,6 +70,18 @@ public class LoginJobsTest {
         Intent next = Device.nextStarted(8000);
         assertNotNull("no answer to " + id, next);
         return next;
+    }
+
+    /** The screen's page does not load: its WebView tells the client a main-frame error (a negative ERROR_ code). */
+    static void failLoad(Activity screen) {
+        WebView web = webView(screen.getWindow().getDecorView());
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(shadowOf(web).getLastLoadedUrl()) : true);
+        shadowOf(web).getWebViewClient().onReceivedError(web, page, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        settle();
     }
 
     static String screenOf(Intent i) {
@@ -124,7 +142,10 @@ public class LoginJobsTest {
     @Test
     public void captchaGateAfterFiveFailuresAndReLogin() {
         LoginActivity sheet = fromIntro(R.id.login_button);
-        for (int i = 1; i <= 5; i++) login(sheet, "ghost" + i, "password" + i);
+        for (int i = 1; i <= 3; i++) login(sheet, "ghost" + i, "password" + i);
+        // the count is the app's: a sheet opened again goes on from it
+        sheet = sheet();
+        for (int i = 4; i <= 5; i++) login(sheet, "ghost" + i, "password" + i);
         assertEquals(5, PICAPlayApplication.getLoginFailCount());
         click(sheet, R.id.btnlogin);
         ReTryLoginIdPwdActivity retry = Device.next(2000);
@@ -165,12 +186,20 @@ public class LoginJobsTest {
 
         // Apple: an account the server does not know starts the sign-up with its id
         FirebaseAuth.getInstance().addAccount(new SignInUser(Collections.singletonList(
-                new SignInProviderInfo("apple.com", "{\"sub\":\"apple-9001\"}")), true, null, null, "id-token"));
+                new SignInProviderInfo("apple.com", "{\"sub\":\"apple-9001\"}")), true, null,
+                Uri.parse("https://files.pcroom-hub.example/upload/banner/main_101.png"), "id-token"));
         click(sheet(), R.id.vAppleLogin);
         Intent signUp = Device.nextStarted(8000);
         assertEquals("CheckAgeActivity", screenOf(signUp));
         assertEquals(4, signUp.getIntExtra("login_kind", 0));
         assertEquals("apple-9001", signUp.getStringExtra("easy_id"));
+        // once a member, the account logs in and its photo becomes the profile image
+        AppServer.Member apple = AppServer.addMember("apple_9001", "", "애플친구", "1993-03-03");
+        apple.joinType = "4";
+        apple.joinInfo = "apple-9001";
+        click(sheet(), R.id.vAppleLogin);
+        assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
+        assertTrue(new File((String) PreferenceStore.getInstance().getValue("ProFileImage", "")).length() > 0);
 
         // Facebook: the SDK's answer to its login screen; cancelled, the main screen opens as a guest
         AppServer.Member fb = AppServer.addMember("fb_3001", "", "페북친구", "1992-02-02");
@@ -231,12 +260,19 @@ public class LoginJobsTest {
         // someone else's identity: the page refuses, the member stays dormant
         CheckSelfCert phone = tap(dormant, R.id.btnSelfCert);
         assertTrue(shadowOf(webView(phone.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=DORMANT&USER_ID=sleep03&JOIN_TYPE=0"));
+        // a page that does not load shows the error view; its retry loads the page again
+        failLoad(phone);
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.error_view).getVisibility());
+        click(phone, R.id.button_retry);
         certify(phone, "김피카", "19950315", "1", "01012345678");
         back(dormant, phone);
         assertEquals("휴면 아이디 복구에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(AppServer.member("sleep03").dormant);
 
         CheckEasySelfCert easy = tap(dormant, R.id.btnEasyCert);
+        failLoad(easy);
+        assertEquals(View.VISIBLE, easy.findViewById(R.id.base_error_view).getVisibility());
+        click(easy, R.id.base_retry_button);
         certify(easy, "박휴면", "19900120", "1", "01055556666");
         back(dormant, easy);
         PolicyReStartIDOKActivity restored = Device.next(2000);

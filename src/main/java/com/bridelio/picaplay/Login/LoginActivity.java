@@ -351,7 +351,7 @@ public class LoginActivity extends PicaActivity {
                             finish();
                         } else if (result.equals("0001")) {
                             if (loginKind == 0) {
-                                ++nLoginFailCount;
+                                nLoginFailCount = PICAPlayApplication.getLoginFailCount() + 1;
                                 PICAPlayApplication.getInstance().setLoginFailCount(nLoginFailCount);
 
                                 showPopup("아이디와 비밀번호를 다시 확인해 주세요.", 108);
@@ -543,7 +543,7 @@ public class LoginActivity extends PicaActivity {
             String profile_img_url = "";
             if (firebaseUser != null) {
                 if (firebaseUser.getPhotoUrl() != null) {
-                    profile_img_url = firebaseUser.getPhotoUrl().getPath();
+                    profile_img_url = firebaseUser.getPhotoUrl().toString();
                 }
 
                 apple_id = authResult.getAdditionalUserInfo().getProfile().get("sub").toString();

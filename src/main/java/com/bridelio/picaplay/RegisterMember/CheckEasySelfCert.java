@@ -215,7 +215,7 @@ public class CheckEasySelfCert extends PicaActivity {
                 }
 
 
-                if (error.getErrorCode() < 400)
+                if (error.getErrorCode() >= 0 && error.getErrorCode() < 400)
                     return;
 
 

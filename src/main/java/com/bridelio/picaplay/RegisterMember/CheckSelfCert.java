@@ -148,7 +148,7 @@ public class CheckSelfCert extends PicaActivity {
                 }
 
                 int statusCode = error.getErrorCode();
-                if (statusCode >= 400) {
+                if (statusCode < 0 || statusCode >= 400) {
                     webView.loadUrl("about:blank");
                     progressBar.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
