@@ -1618,6 +1618,12 @@ public class PicaPayMainActivity extends PicaActivity {
         else if (requestCode == 1236) {
             paymentInProgress = false;
         }
+        else if (requestCode == 5 || requestCode == 1211) {
+            try {
+                String resmsg = data.getStringExtra("resmsg");
+                if (!TextUtils.isEmpty(resmsg)) jsBridge.fn_sendData(resmsg);
+            } catch (Exception ex) {}
+        }
     }
     public void closesetResult() {
         setResult(5, null);

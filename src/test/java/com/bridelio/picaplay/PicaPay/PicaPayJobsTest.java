@@ -113,6 +113,15 @@ public class PicaPayJobsTest {
         pica.fn_appGoPage("https://www.example.com/notice");
         Device.waitFor(() -> false, 100);
         assertEquals("https://www.example.com/notice", shadowOf(web(home)).getLastLoadedUrl());
+        // the page's identity check: the step the check's page hands back loads on the page
+        Session.later();
+        pica.fn_appOpenEasyCert("PAY_PW", String.valueOf(AppServer.member("pica01").uno), "pica01");
+        CheckEasySelfCert easy = Session.next(CheckEasySelfCert.class);
+        ((CheckEasySelfCert.JsBridge) Session.bridge(web(easy))).fn_closeAndnextStep("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW");
+        Device.waitFor(easy::isFinishing, 1000);
+        Device.returnResult(home, easy);
+        Device.waitFor(() -> false, 100);
+        assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW&" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
         pica.fn_closeAndRefreshurl();
         Device.waitFor(home::isFinishing, 1000);
         assertEquals(5, shadowOf(home).getResultCode());
