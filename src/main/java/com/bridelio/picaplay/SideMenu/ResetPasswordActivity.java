@@ -112,8 +112,13 @@ public class ResetPasswordActivity extends AppCompatActivity
         // Notice Text 변경
         noticeText = findViewById(R.id.NoticeText);
         String FullText = noticeText.getText().toString();
-        // Computed once per screen; the age is not rechecked at click time.
-        isAdult = validateAge();
+        // The age is checked once here. A birthday that is not "year-month-day" (the login stores
+        // "0" when the server sends none) counts as under 14.
+        try {
+            isAdult = validateAge();
+        } catch (Exception e) {
+            isAdult = false;
+        }
         
         SpannableString TextInfo = new SpannableString(FullText);
         

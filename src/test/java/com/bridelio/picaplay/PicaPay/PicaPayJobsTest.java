@@ -23,6 +23,7 @@ import com.bridelio.picaplay.RegisterMember.CheckEasySelfCert;
 import com.bridelio.picaplay.RegisterMember.CheckSelfCert;
 import com.bridelio.picaplay.Popup.CommonCancelOKActivity;
 import com.bridelio.picaplay.Popup.CommonPopup;
+import com.bridelio.picaplay.SideMenu.ResetPasswordActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -246,7 +247,9 @@ public class PicaPayJobsTest {
         page.fn_appGoOpenPayPwInput("", "order-1", "010-1234-5678");
         PicaPayPaymentActivity keypad = Session.next();
         keypad.findViewById(R.id.tv_payment_forgot).performClick();
-        assertEquals("ResetPasswordActivity", Session.started().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        // the reset screen opens for a member whose birthday the server did not send (the login stores "0")
+        PICAPlayApplication.getInstance().setBirthDay("0");
+        assertFalse(Device.launch(Session.started(ResetPasswordActivity.class)).isFinishing());
         Device.returnResult(purchase, keypad);
         assertFalse(purchase.isFinishing());
 
