@@ -23,6 +23,7 @@ import com.bridelio.picaplay.RegisterMember.CheckEasySelfCert;
 import com.bridelio.picaplay.RegisterMember.CheckSelfCert;
 import com.bridelio.picaplay.Popup.CommonCancelOKActivity;
 import com.bridelio.picaplay.Popup.CommonPopup;
+import com.bridelio.picaplay.SideMenu.ResetPasswordActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -113,6 +114,15 @@ public class PicaPayJobsTest {
         pica.fn_appGoPage("https://www.example.com/notice");
         Device.waitFor(() -> false, 100);
         assertEquals("https://www.example.com/notice", shadowOf(web(home)).getLastLoadedUrl());
+        // the page's identity check: the step the check's page hands back loads on the page
+        Session.later();
+        pica.fn_appOpenEasyCert("PAY_PW", String.valueOf(AppServer.member("pica01").uno), "pica01");
+        CheckEasySelfCert easy = Session.next(CheckEasySelfCert.class);
+        ((CheckEasySelfCert.JsBridge) Session.bridge(web(easy))).fn_closeAndnextStep("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW");
+        Device.waitFor(easy::isFinishing, 1000);
+        Device.returnResult(home, easy);
+        Device.waitFor(() -> false, 100);
+        assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW&" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
         pica.fn_closeAndRefreshurl();
         Device.waitFor(home::isFinishing, 1000);
         assertEquals(5, shadowOf(home).getResultCode());
@@ -237,7 +247,9 @@ public class PicaPayJobsTest {
         page.fn_appGoOpenPayPwInput("", "order-1", "010-1234-5678");
         PicaPayPaymentActivity keypad = Session.next();
         keypad.findViewById(R.id.tv_payment_forgot).performClick();
-        assertEquals("ResetPasswordActivity", Session.started().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        // the reset screen opens for a member whose birthday the server did not send (the login stores "0")
+        PICAPlayApplication.getInstance().setBirthDay("0");
+        assertFalse(Device.launch(Session.started(ResetPasswordActivity.class)).isFinishing());
         Device.returnResult(purchase, keypad);
         assertFalse(purchase.isFinishing());
 
