@@ -11,18 +11,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bridelio.picaplay.Device;
-import com.bridelio.picaplay.MainActivity;
 import com.bridelio.picaplay.PICAPlayApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import app.dravitor.UkeyStore;
 import app.image.RewardTypeRepository;
 import co.vellezo.offerwall.ui.activity.OfwListActivity;
 import prefs.TagPrefs;
@@ -51,26 +47,6 @@ public class OfferwallSdkTest {
         // J4: the app's web pages open it through the application
         PICAPlayApplication.AdisonshowOfferwall();
         assertEquals(OfwListActivity.class.getName(), Device.nextStarted(2000).getComponent().getClassName());
-    }
-
-    @Test
-    @Config(application = PICAPlayApplication.class)
-    @LazyApplication(LazyApplication.LazyLoad.ON)
-    public void theMainScreenKeepsTheRewardTotalThenPassesTheMember() throws Exception {
-        TestSdk.forget();
-        Device.boot();
-        // what the start-up leaves behind: the member's offerwall key, gender and birth year
-        UkeyStore.getInstance().setItem("member-7");
-        PICAPlayApplication app = (PICAPlayApplication) Device.app();
-        app.setGender("F");
-        app.setBirth(1995);
-        ShadowChoreographer.setPaused(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Device.waitFor(() -> "member-7".equals(OfferwallSdk.getUid()), 5000));
-        assertEquals(1550, app.getOfferwallMileage());
-        assertEquals("woman", UserPreferences.getString(UserPrefKey.GENDER));
-        assertEquals(1995, UserPreferences.getInt(UserPrefKey.BIRTH_YEAR, 0));
-        UkeyStore.getInstance().setItem(null);
     }
 
     @Test

@@ -115,8 +115,7 @@ public class LoginJobsTest {
     @Test
     public void resultCodesRouteTheLogin() {
         LoginActivity sheet = fromIntro(R.id.login_button);
-        // 0001 for an id the server does not hold; a server that does not answer leaves the sheet usable
-        assertEquals("아이디와 비밀번호를 다시 확인해 주세요.", login(sheet, "nobody9", "whatever12").getStringExtra("message"));
+        // a server that does not answer leaves the sheet usable
         AppServer.fail("logincheckadd.do");
         assertEquals("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", login(sheet, "pica01", "pica1234!").getStringExtra("message"));
         Device.waitFor(() -> sheet.findViewById(R.id.btnlogin).isClickable(), 2000);

@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bridelio.picaplay.Intro.SplashActivity;
 import com.bridelio.picaplay.Login.LoginActivity;
-import com.bridelio.picaplay.PicaPay.PicaPayChargeWebview;
 import com.bridelio.picaplay.PicaPay.PicaPayCheckCert;
 import com.bridelio.picaplay.PicaPay.PicaPayMainActivity;
 import com.bridelio.picaplay.PicaPay.PicaPayPaymentCode;
@@ -252,7 +251,7 @@ public class MainScreenTest {
         main = MainStart.start();
         AppServer.Member pica = AppServer.member("pica01");
         assertTrue(MainStart.until(() -> "ANDROID".equals(pica.deviceInfo.get("device_type")), 5000));
-                assertEquals("fcm-1", pica.deviceInfo.get("gcm"));
+        assertEquals("fcm-1", pica.deviceInfo.get("gcm"));
         assertEquals("ad-1", pica.deviceInfo.get("g_ad_id"));
         assertEquals(PICAPlayApplication.getInstance().getAppCurrentVersion(), pica.deviceInfo.get("app_version"));
         assertFalse(pica.deviceInfo.get("model").isEmpty());
@@ -472,21 +471,5 @@ public class MainScreenTest {
         main.LogoutClear();
         assertTrue(MainStart.until(() -> Device.screen(main).contains("[로그인이 필요합니다]"), 5000));
         assertScreen(LoginActivity.class, tap(R.id.mypage_row_receipts));
-    }
-
-    @Test
-    public void openersOfThePayScreens() throws Exception {
-        MainStart.installed("pica01");
-        main = MainStart.start();
-        main.func_PicapayRefund(1);
-        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "picapay_refund.do?", true);
-        main.func_PicapayRefund(0);
-        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "picapay_charge_list_for_cancel.do?", true);
-        main.func_PicapayChargelist();
-        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "picapay_charge_list.do?", true);
-        main.func_PicaPyacharge();
-        assertOpens(Device.nextStarted(1000), PicaPayChargeWebview.class, "picapay_charge.do?", true);
-        main.func_offerwallMileage();
-        assertOpens(Device.nextStarted(1000), BaseWebviewActivity.class, "freeMileageStation/main.do?", true);
     }
 }

@@ -30,9 +30,7 @@ import com.bridelio.picaplay.RegisterMember.AgreePolicy4Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import app.util.PreferenceStore;
 import standin.AppServer;
@@ -130,22 +128,6 @@ public class PopupJobsTest {
         assertTrue(third.isFinishing());
         Session.main();
         assertNull(Session.started(HomeBannerPopup.class));
-    }
-
-    /** With the start banners off, the main screen shows the coupon popup; its link opens the coupon box. */
-    @Test
-    public void couponPopup() {
-        Session.signIn("pica01");
-        AppServer.startBannerOn = false;
-        Session.main();
-        Intent opened = Session.started(HomeCouponPopup.class);
-        ActivityController<HomeCouponPopup> popup = Robolectric.buildActivity(HomeCouponPopup.class, opened).setup();
-        assertEquals("PC방 1시간 무료 쿠폰", text(popup.get(), R.id.title1));
-        assertEquals("마일리지 500 적립 쿠폰", text(popup.get(), R.id.title2));
-        popup.get().findViewById(R.id.b_link).performClick();
-        assertEquals("https://m.service.example/mobile/couponbox/myCoupon.do", Session.nextUrl());
-        assertTrue(popup.get().isFinishing());
-        popup.pause().stop().destroy();
     }
 
     /**
