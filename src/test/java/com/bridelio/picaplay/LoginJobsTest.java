@@ -73,7 +73,7 @@ public class LoginJobsTest {
     }
 
     /** The screen's page does not load: its WebView tells the client a main-frame error (a negative ERROR_ code). */
-    static void failLoad(Activity screen) {
+    public static void failLoad(Activity screen) {
         WebView web = webView(screen.getWindow().getDecorView());
         WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(shadowOf(web).getLastLoadedUrl()) : true);

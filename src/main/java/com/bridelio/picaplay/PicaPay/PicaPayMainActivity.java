@@ -1073,7 +1073,7 @@ public class PicaPayMainActivity extends PicaActivity {
                     // for main frame only
                     return;
                 }
-                if (error.getErrorCode() < 400) {
+                if (error.getErrorCode() >= 0 && error.getErrorCode() < 400) {
                     // not an error
                     return;
                 }

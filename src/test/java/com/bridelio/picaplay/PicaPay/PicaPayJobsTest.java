@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bridelio.picaplay.BaseWebviewActivity;
 import com.bridelio.picaplay.Device;
+import com.bridelio.picaplay.LoginJobsTest;
 import com.bridelio.picaplay.MainActivity;
 import com.bridelio.picaplay.PICAPlayApplication;
 import com.bridelio.picaplay.R;
@@ -123,6 +124,9 @@ public class PicaPayJobsTest {
         Device.returnResult(home, easy);
         Device.waitFor(() -> false, 100);
         assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW&" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
+        // a page that cannot load leaves a blank page
+        LoginJobsTest.failLoad(home);
+        assertEquals("about:blank", shadowOf(web(home)).getLastLoadedUrl());
         pica.fn_closeAndRefreshurl();
         Device.waitFor(home::isFinishing, 1000);
         assertEquals(5, shadowOf(home).getResultCode());
