@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bridelio.picaplay.Login.LoginActivity;
 import com.bridelio.picaplay.PicaPay.PicaPayChargeWebview;
+import com.bridelio.picaplay.PicaPay.PicaPayJobsTest;
 import com.bridelio.picaplay.PicaPay.PicaPayMainActivity;
 import com.bridelio.picaplay.PicaPay.PicaPayPaymentActivity;
 import com.bridelio.picaplay.PicaPay.PicaPayPaymentCode;
@@ -387,7 +388,10 @@ public class WebScreensTest {
         assertEquals("C2", js(() -> pica.fn_appGoOpenPayPwInput("", "U1", "010", "C2")).getStringExtra("coupon"));
         assertEquals("M3", js(() -> pica.fn_appGoOpenPayPwInput("", "U1", "010", "C3", "M3")).getStringExtra("mileage"));
         assertEquals("U4", js(() -> pica.fn_appGoOpenPayPwInput("", "U4", "010")).getStringExtra("useno"));
-        assertEquals("V9", js(() -> pica.fn_appPwInputAndPayVoucher("2", "U5", "V9", "3000", "S1")).getStringExtra("voucherCode"));
+        // a voucher: the keypad buys it with the member's cash
+        Activity voucher = Device.launch(js(() -> pica.fn_appPwInputAndPayVoucher("2", "U5", "V9", "3000", "S1")));
+        PicaPayJobsTest.type(voucher, AppServer.member("pica01").payPassword);
+        assertTrue(MainStart.until(() -> AppServer.PAYMENTS.contains(new AppServer.Payment(AppServer.member("pica01").uno, "V9", 3000)), 3000));
         assertEquals("1", js(pica::fn_appSetPicaPayPw).getStringExtra("pagetype"));
         pica.fn_appReSetPicaPayPw();
         assertEquals(1, MainStart.next(1000).getIntExtra("resetting", 0));

@@ -65,7 +65,7 @@ public class PicaPayJobsTest {
     }
 
     /** Taps the digits on the pay password keypad. */
-    static void type(Activity keypad, String digits) {
+    public static void type(Activity keypad, String digits) {
         ViewGroup keys = keypad.findViewById(R.id.layout_payment_keypad);
         for (char c : digits.toCharArray()) {
             for (int i = 0; i < keys.getChildCount(); i++) {
