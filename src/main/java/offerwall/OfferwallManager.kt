@@ -194,7 +194,7 @@ object OfferwallManager : OfferwallHost {
             }
 
             // query pub app config
-            applyPubAppConfigs(TagPrefs.getPubAppConfig(TagPrefs.getPref(ctx)))
+            applyPubAppConfigs(repository.localDataSource.pubAppConfigs)
             fetchPubAppConfigs()
             // fetch tag list
             repository.remoteDataSource.fetchTagList()

@@ -88,14 +88,16 @@ open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
 
     private fun adjustImageHeight() {
         try {
-            val layoutParams = requireView().findViewById<ImageView>(VellezoIds.image_detail).layoutParams
-            // Setting an unchanged height would request another layout pass, and so on each frame.
-            if (layoutParams.height == requireView().width / 12 * 13) return
+            val image = requireView().findViewById<ImageView>(VellezoIds.image_detail)
+            val layoutParams = image.layoutParams
             // Integer division runs before multiplying, so the width is rounded down to a multiple
             // of 12. For example, 1080 gives 90 * 13 = 1170, and 1085 gives 1170 too.
-            layoutParams.height = requireView().width / 12 * 13
+            val height = requireView().width / 12 * 13
+            // Setting an unchanged height would request another layout pass, and so on each frame.
+            if (layoutParams.height == height) return
+            layoutParams.height = height
 
-            requireView().findViewById<ImageView>(VellezoIds.image_detail).layoutParams = layoutParams
+            image.layoutParams = layoutParams
         } catch (e: Exception) {
             e.printStackTrace()
         }

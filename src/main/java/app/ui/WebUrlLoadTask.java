@@ -7,7 +7,7 @@ import android.webkit.WebView;
  * Passes the first URL through the background step, then loads it in onPostExecute, which runs on
  * the UI thread where WebView must be called.
  */
-public class WebUrlLoadTask extends AsyncTask {
+public class WebUrlLoadTask extends AsyncTask<String, Void, String> {
     WebView webView;
 
     public WebUrlLoadTask(WebView webView) {
@@ -26,13 +26,13 @@ public class WebUrlLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return resolveUrl(java.util.Arrays.copyOf(params, params.length, String[].class));
+    protected String doInBackground(String... params) {
+        return resolveUrl(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        loadUrl((String) result);
+    protected void onPostExecute(String result) {
+        loadUrl(result);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class MyPageFragment extends Fragment {
             return false;
         }
         startActivity(new Intent(getActivity(), LoginActivity.class));
-        getActivity().overridePendingTransition(2130772004, 0);
+        getActivity().overridePendingTransition(R.anim.anim_open_bottom_in, 0);
         return true;
     }
 

@@ -98,11 +98,12 @@ open class RenewAdDetailFragment : AdDetailFragment() {
             try {
                 val imageView = rootView.findViewById<ImageView>(ViewIds.image_detail)
                 val params = imageView.layoutParams
-                // Setting an unchanged height would request another layout pass, and so on each frame.
-                if (params.height == imageView.width / 12 * 13) return@addOnGlobalLayoutListener
-
                 // Height is 13/12 of the width
-                params.height = imageView.width / 12 * 13
+                val height = imageView.width / 12 * 13
+                // Setting an unchanged height would request another layout pass, and so on each frame.
+                if (params.height == height) return@addOnGlobalLayoutListener
+
+                params.height = height
                 imageView.layoutParams = params
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -15,9 +15,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
 import app.image.Logger
-import app.image.RoundRectOutlineProvider
+import app.image.ViewExtensions
 import app.image.BundleExtensions
-import app.image.DimensionExtensions
 import app.image.setCurrentItemWithDuration
 import co.vellezo.offerwall.data.PopupEntity
 import co.vellezo.offerwall.data.repo.TrackingRepository
@@ -183,10 +182,7 @@ class PopupBottomSheet : BottomSheetDialogFragment() {
         pager = view.findViewById(VellezoIds.pager)
         indicator = view.findViewById(VellezoIds.indicator)
 
-        DimensionExtensions.dpToPx(view.context, 8).let { radius ->
-            pager.clipToOutline = true
-            pager.outlineProvider = RoundRectOutlineProvider(radius.toFloat())
-        }
+        ViewExtensions.setCornerOutline(pager, 8)
 
         pager.registerOnPageChangeCallback(pageChangeListener)
         pager.adapter = adapter

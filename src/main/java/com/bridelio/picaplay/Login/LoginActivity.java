@@ -139,7 +139,6 @@ public class LoginActivity extends PicaActivity {
     private int MSG_EASY_LOGIN_CHECK = 2;
     private int MSG_LOGIN_FAILED = 3;
 
-    public int nLoginFailCount = 0;
 
     // 0: id/password, 1: Kakao, 2: Facebook, 4: Apple
     private int loginKind = 0;
@@ -351,8 +350,7 @@ public class LoginActivity extends PicaActivity {
                             finish();
                         } else if (result.equals("0001")) {
                             if (loginKind == 0) {
-                                nLoginFailCount = PICAPlayApplication.getLoginFailCount() + 1;
-                                PICAPlayApplication.getInstance().setLoginFailCount(nLoginFailCount);
+                                PICAPlayApplication.getInstance().setLoginFailCount(PICAPlayApplication.getLoginFailCount() + 1);
 
                                 showPopup("아이디와 비밀번호를 다시 확인해 주세요.", 108);
                             } else {

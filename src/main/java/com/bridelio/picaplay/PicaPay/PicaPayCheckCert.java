@@ -80,13 +80,8 @@ public class PicaPayCheckCert extends PicaActivity {
 	}
 
 	private void init() {
-		// The age is checked once here. A birthday that is not "year-month-day" (the login stores
-		// "0" when the server sends none) counts as under 14.
-		try {
-			isAdult = validateAge();
-		} catch (Exception e) {
-			isAdult = false;
-		}
+		// The age is checked once here.
+		isAdult = validateAge();
 		closeButton = findViewById(R.id.header_close_button);
 		closeButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
@@ -143,7 +138,7 @@ public class PicaPayCheckCert extends PicaActivity {
 
 	/**
 	 * Expects the birthday as "year-month-day". Fewer than three parts, or a non-numeric part,
-	 * throws.
+	 * counts as under 14.
 	 */
 	public static boolean validateAge() {
 
@@ -157,11 +152,18 @@ public class PicaPayCheckCert extends PicaActivity {
 		n_current_day = cal.get(Calendar.DAY_OF_MONTH);
 
 		String mBirthDay = PICAPlayApplication.getInstance().getBirthDay();
-		String[] n_birth_array = mBirthDay.split("-");
+		int n_birth_year, n_birth_month, n_birth_day;
+		try {
+			String[] n_birth_array = mBirthDay.split("-");
 
-		int n_birth_year = Integer.parseInt(n_birth_array[0]);
-		int n_birth_month = Integer.parseInt(n_birth_array[1]);
-		int n_birth_day = Integer.parseInt(n_birth_array[2]);
+			n_birth_year = Integer.parseInt(n_birth_array[0]);
+			n_birth_month = Integer.parseInt(n_birth_array[1]);
+			n_birth_day = Integer.parseInt(n_birth_array[2]);
+		} catch (Exception e) {
+			// A birthday that is not "year-month-day" (the login stores "0" when the server sends
+			// none) counts as under 14.
+			return false;
+		}
 
 		// 실제 나이 계산 작업
 

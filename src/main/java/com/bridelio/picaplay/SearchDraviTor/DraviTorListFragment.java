@@ -119,8 +119,7 @@ public class DraviTorListFragment extends Fragment {
         locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ClearPageInfo();
-                panel.reload();
+                InitData();
             }
         };
         IntentFilter filter = new IntentFilter(LOCATION_ACTION);
@@ -155,22 +154,19 @@ public class DraviTorListFragment extends Fragment {
     /** Lists the PC rooms a page asked for: keyword and option, e.g. PicaPay members. */
     public void requestSearchMileageDravitor(String keyword, String option) {
         SettingStore.getInstance().setSearch(keyword, option);
-        ClearPageInfo();
-        if (panel != null) {
-            panel.reload();
-        }
+        InitData();
     }
 
     /** Sets the list filters (the map page shares them) back to none, and shows the list so. */
     public void InitFilterSetting() {
         if (panel != null && panel.resetFilter()) {
-            ClearPageInfo();
-            panel.reload();
+            InitData();
         }
     }
 
+    /** Forgets the loaded pages and loads the first again. */
     public void InitData() {
-        ClearPageInfo();
+        DraviTorDataStore.getInstance().clear();
         if (panel != null) {
             panel.reload();
         }

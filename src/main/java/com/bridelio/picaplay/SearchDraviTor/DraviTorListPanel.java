@@ -136,40 +136,23 @@ class DraviTorListPanel {
         if (result.getResultCode() == 1 && result.getData() != null) {
             String filter = result.getData().getStringExtra("filter");
             filterQuery = filter == null ? "" : filter;
-            updateFilterButtons();
             reload();
         }
     }
 
     /** Clears the chosen filters (the shared filter state of this list too); true if any was set. */
     boolean resetFilter() {
-        boolean wasSet = !filterQuery.isEmpty() && !filterQuery.equals("&opSort=distance");
+        boolean wasSet = isFiltered();
         if (memType == 1) {
-            clearState(ListCheckState.getInstance());
+            ListCheckState.getInstance().clear();
+            ListCheckState.getInstance().opSort = "distance";
         } else {
-            clearState(SearchCheckState.getInstance());
+            SearchCheckState.getInstance().clear();
+            SearchCheckState.getInstance().opSort = "distance";
         }
         filterQuery = "";
         updateFilterButtons();
         return wasSet;
-    }
-
-    private static void clearState(ListCheckState state) {
-        state.getCheckMap1().clear();
-        state.getCheckMap2().clear();
-        state.getCheckMap3().clear();
-        state.getCheckMap4().clear();
-        state.getCheckMap5().clear();
-        state.opSort = "distance";
-    }
-
-    private static void clearState(SearchCheckState state) {
-        state.getCheckMap1().clear();
-        state.getCheckMap2().clear();
-        state.getCheckMap3().clear();
-        state.getCheckMap4().clear();
-        state.getCheckMap5().clear();
-        state.opSort = "distance";
     }
 
     private void updateFilterButtons() {
@@ -178,8 +161,12 @@ class DraviTorListPanel {
         graphicButton.setSelected(filterQuery.contains("&opGraphic=") || filterQuery.contains("&opRam=")
                 || filterQuery.contains("&opCpu="));
         sortButton.setSelected(filterQuery.contains("&opSort=") && !filterQuery.contains("&opSort=distance"));
-        boolean filtered = !filterQuery.isEmpty() && !filterQuery.equals("&opSort=distance");
-        resetButton.setVisibility(filtered || urlSource.hasSearch() ? View.VISIBLE : View.GONE);
+        resetButton.setVisibility(isFiltered() || urlSource.hasSearch() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Whether a filter other than the default sort is chosen. */
+    private boolean isFiltered() {
+        return !filterQuery.isEmpty() && !filterQuery.equals("&opSort=distance");
     }
 
     String getFilterQuery() {

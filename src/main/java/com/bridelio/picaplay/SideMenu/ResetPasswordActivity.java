@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bridelio.picaplay.PICAPlayApplication;
+import com.bridelio.picaplay.PicaPay.PicaPayCheckCert;
 import com.bridelio.picaplay.PicaPay.PicaPayPaymentActivity;
 import com.bridelio.picaplay.Popup.CommonPopup;
 import com.bridelio.picaplay.R;
@@ -112,13 +113,9 @@ public class ResetPasswordActivity extends AppCompatActivity
         // Notice Text 변경
         noticeText = findViewById(R.id.NoticeText);
         String FullText = noticeText.getText().toString();
-        // The age is checked once here. A birthday that is not "year-month-day" (the login stores
-        // "0" when the server sends none) counts as under 14.
-        try {
-            isAdult = validateAge();
-        } catch (Exception e) {
-            isAdult = false;
-        }
+        // Computed once per screen; the age is not rechecked at click time. The identity gate's
+        // check also takes a birthday that is not "year-month-day" (counted as under 14).
+        isAdult = PicaPayCheckCert.validateAge();
         
         SpannableString TextInfo = new SpannableString(FullText);
         

@@ -2,9 +2,8 @@ package co.vellezo.offerwall.ui.base.list
 
 import ad.detail.RefreshType
 import app.image.Logger
-import app.image.RoundRectOutlineProvider
+import app.image.ViewExtensions
 import app.image.RewardTypeRepository
-import app.image.DimensionExtensions
 import app.image.setCurrentItemWithDuration
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.VellezoError
@@ -265,14 +264,8 @@ open class DefaultOfwListFragment : BaseAdListView() {
 
     /* protected */
     protected fun setupBanner(banner: ViewPager2) {
-        // An 8 dp corner radius converted to pixels. clipToOutline makes banner content follow the
-        // rounded outline.
-        val radius = DimensionExtensions.dpToPx(requireContext(), 8)
-
-        banner.run {
-            clipToOutline = true
-            outlineProvider = app.image.RoundRectOutlineProvider(radius.toFloat())
-        }
+        // An 8 dp corner radius; banner content follows the rounded outline.
+        ViewExtensions.setCornerOutline(banner, 8)
         banner.adapter = bannerAdapter
         banner.registerOnPageChangeCallback(bannerPageListener)
     }
