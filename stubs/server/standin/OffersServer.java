@@ -181,9 +181,6 @@ public final class OffersServer {
 
     /** Registers the offerwall hosts with the stand-in server and starts it. */
     public static void start() throws Exception {
-        synchronized (OffersServer.class) {
-            if (base == 0) reset();
-        }
         StandIn.route(LOGIC, ex -> answer(ex, OffersServer::logic));
         StandIn.route(LIST, ex -> answer(ex, OffersServer::list));
         StandIn.route(POSTBACK, ex -> answer(ex, OffersServer::postback));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,8 @@ public class LibraryCopiesTest {
         assertTrue(keys.add("b"));
         assertTrue(keys.remove("a"));
         assertEquals(Arrays.asList("b"), new ArrayList<>(keys.build()));
-        assertThrows(() -> keys.add("c"));
-        assertThrows(() -> keys.removeAll(Arrays.asList("x")));
+        assertThrows(UnsupportedOperationException.class, () -> keys.add("c"));
+        assertThrows(UnsupportedOperationException.class, () -> keys.removeAll(Arrays.asList("x")));
 
         MapBuilder map = new MapBuilder();
         map.put("k1", "v1");
@@ -104,16 +105,7 @@ public class LibraryCopiesTest {
         assertFalse(map.containsKey("k1"));
         assertTrue(values.retainAll(Arrays.asList("v9")));
         assertTrue(map.isEmpty());
-        assertThrows(() -> values.add("v3"));
-    }
-
-    private static void assertThrows(Runnable change) {
-        try {
-            change.run();
-        } catch (UnsupportedOperationException expected) {
-            return;
-        }
-        throw new AssertionError("the change was made");
+        assertThrows(UnsupportedOperationException.class, () -> values.add("v3"));
     }
 
     @Test

@@ -113,21 +113,21 @@ public class OfferwallListJobsTest {
 
         // the "all" tab: the ads not kept off it, by priority, under its tags and total
         View all = page(list, 0);
-        assertTrue(TestSdk.texts(all), TestSdk.texts(all).matches(".*\\[#전체] \\[#게임] \\[#쇼핑] \\[#신규] \\[포인트 1,550P] \\[추천순]"
+        assertTrue(Device.texts(all), Device.texts(all).matches(".*\\[#전체] \\[#게임] \\[#쇼핑] \\[#신규] \\[포인트 1,550P] \\[추천순]"
                 + " \\[퍼즐 타운 설치하기].* \\[퍼즐 타운 미션].* \\[오늘의 특가 구경하기].*"));
         assertTrue(current(all.findViewById(OfferwallIds.banner)).isShown());
         ((Spinner) all.findViewById(OfferwallIds.btn_sort)).setSelection(2);
-        Device.waitFor(() -> TestSdk.texts(all).contains("포인트많은순"), 1000);
-        assertTrue(TestSdk.texts(all), TestSdk.texts(all).matches(".*\\[포인트많은순] \\[퍼즐 타운 미션].* \\[퍼즐 타운 설치하기].* \\[오늘의 특가.*"));
+        Device.waitFor(() -> Device.texts(all).contains("포인트많은순"), 1000);
+        assertTrue(Device.texts(all), Device.texts(all).matches(".*\\[포인트많은순] \\[퍼즐 타운 미션].* \\[퍼즐 타운 설치하기].* \\[오늘의 특가.*"));
         all.findViewById(OfferwallIds.tagListView).findViewWithTag("shopping").performClick();
-        Device.waitFor(() -> !TestSdk.texts(all).contains("퍼즐"), 1000);
-        assertTrue(TestSdk.texts(all), TestSdk.texts(all).matches(".*\\[포인트 50P] \\[포인트많은순] \\[오늘의 특가 구경하기][^#]*"));
+        Device.waitFor(() -> !Device.texts(all).contains("퍼즐"), 1000);
+        assertTrue(Device.texts(all), Device.texts(all).matches(".*\\[포인트 50P] \\[포인트많은순] \\[오늘의 특가 구경하기][^#]*"));
 
         // another tab keeps the ads that stay off "all"; a row opens its ad
         list.findViewById(OfferwallIds.tabBar).findViewWithTag("shopping").performClick();
         View shopping = page(list, 2);
         Device.waitFor(() -> shopping.isShown(), 1000);
-        assertTrue(TestSdk.texts(shopping), TestSdk.texts(shopping).matches(" \\[#전체] \\[#쇼핑] \\[#신규] \\[포인트 350P] \\[추천순]"
+        assertTrue(Device.texts(shopping), Device.texts(shopping).matches(" \\[#전체] \\[#쇼핑] \\[#신규] \\[포인트 350P] \\[추천순]"
                 + " \\[오늘의 특가 구경하기].* \\[여성 의류 첫 구매] \\[첫 구매 시] \\[코인 300C]"));
         clickRow(shopping, "여성 의류 첫 구매");
         Intent detail = Device.nextStarted(2000);
@@ -162,7 +162,7 @@ public class OfferwallListJobsTest {
         assertEquals("popup", popupAd.getStringExtra("from"));
         // the banners turn every 3 s; the one made of an ad shows it and opens it
         ViewPager2 banners = page(c.get(), 0).findViewById(OfferwallIds.banner);
-        assertTrue(Device.waitFor(() -> TestSdk.texts(current(banners)).contains("[오늘의 특가 구경하기]"), 8000));
+        assertTrue(Device.waitFor(() -> Device.texts(current(banners)).contains("[오늘의 특가 구경하기]"), 8000));
         current(banners).performClick();
         Intent bannerAd = Device.nextStarted(1000);
         assertEquals(102, bannerAd.getIntExtra("AD_ID", 0));

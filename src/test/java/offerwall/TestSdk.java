@@ -2,9 +2,8 @@ package offerwall;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.bridelio.picaplay.Device;
 
 import org.robolectric.RuntimeEnvironment;
 import analytics.SessionManager;
@@ -15,7 +14,7 @@ import java.lang.reflect.Field;
 /**
  * Starts the SDK the way the app does, on the current test's application. Robolectric keeps static
  * state between tests, so the manager's hold on the previous test's application is dropped first.
- * Also: the texts a view tree or the dialog on screen shows.
+ * Also: the texts of the dialog on screen.
  */
 public final class TestSdk {
     private TestSdk() {
@@ -51,28 +50,11 @@ public final class TestSdk {
     /** The texts of the dialog on screen, or null. */
     public static String dialogText() {
         Dialog d = latestDialog();
-        return d == null ? null : texts(d.getWindow().getDecorView());
+        return d == null ? null : Device.texts(d.getWindow().getDecorView());
     }
 
     public static void dismissDialogs() {
         Dialog d = latestDialog();
         if (d != null) d.dismiss();
-    }
-
-    /** The texts a view tree shows, each in brackets. */
-    public static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        texts(v, sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            sb.append(" [").append(((TextView) v).getText().toString().trim().replace('\n', ' ')).append(']');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        }
     }
 }

@@ -155,8 +155,13 @@ public final class Device {
 
     /** The activity's name and the texts it shows, one line. */
     public static String screen(Activity a) {
-        StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
-        texts(a.getWindow().getDecorView(), sb);
+        return a.getClass().getSimpleName() + ":" + texts(a.getWindow().getDecorView());
+    }
+
+    /** The texts a view tree shows, each in brackets. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        texts(v, sb);
         return sb.toString();
     }
 

@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.bridelio.picaplay.Login.LoginActivity;
+import com.bridelio.picaplay.PicaPay.PicaPayJobsTest;
 import com.bridelio.picaplay.PicaPay.PicaPayPaymentActivity;
 import com.bridelio.picaplay.RegisterMember.CheckSelfCert;
 import com.bridelio.picaplay.SideMenu.*;
@@ -133,13 +132,7 @@ public class SideMenuJobsTest {
         back(reset, cert);
         PicaPayPaymentActivity keypad = Device.next(2000);
         assertTrue(Device.screen(keypad).contains("[결제 비밀번호 재설정]"));
-        ViewGroup keys = keypad.findViewById(R.id.layout_payment_keypad);
-        for (char digit : "246802246802".toCharArray()) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                View key = keys.getChildAt(i);
-                if (key instanceof TextView && ((TextView) key).getText().toString().equals(String.valueOf(digit))) key.performClick();
-            }
-        }
+        PicaPayJobsTest.type(keypad, "246802246802");
         assertTrue(Device.waitFor(keypad::isFinishing, 5000));
         assertEquals("246802", AppServer.member("pica01").payPassword);
         back(reset, keypad);
