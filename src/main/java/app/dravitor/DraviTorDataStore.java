@@ -31,7 +31,11 @@ public class DraviTorDataStore {
         return new ArrayList<DravitorInfo>(items);
     }
 
+    /** Adds a loaded page's rows; page 1 starts the list again (a reload). */
     public void addPage(int page, List<DravitorInfo> rows) {
+        if (page == 1) {
+            items.clear();
+        }
         this.page = page;
         items.addAll(rows);
     }

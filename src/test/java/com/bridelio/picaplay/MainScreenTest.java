@@ -32,6 +32,7 @@ import com.bridelio.picaplay.Popup.AgreeNoticePopup;
 import com.bridelio.picaplay.Popup.AgreeOKPopup;
 import com.bridelio.picaplay.Popup.HomeBannerPopup;
 import com.bridelio.picaplay.Popup.HomeCouponPopup;
+import com.bridelio.picaplay.SearchDraviTor.DraviTorListFragment;
 import com.bridelio.picaplay.SearchDraviTor.DraviTorSearchKeyActivity;
 import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
 import com.bridelio.picaplay.SideMenu.SettingActivity;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.ServerUrls2;
+import app.dravitor.DraviTorDataStore;
 import app.util.PreferenceStore;
 import co.vellezo.offerwall.ui.activity.OfwSupportActivity;
 import offerwall.Gender;
@@ -360,6 +362,13 @@ public class MainScreenTest {
         assertTrue(rows, rows.contains("[0.6km] [피카PC방 신촌점] [-] [(0)] [1] [1.1km] [피카PC방 홍대입구점] [4.2] [(57)] [정액 회원 좌석 예약]"));
         list.getChildAt(0).performClick();
         assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "dravitorDetail.do?" + MainStart.TK + "&SEQ=1003", true);
+
+        // a page's search, then its reset: the rows kept for the tab are the list shown again
+        DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor("신촌", "");
+        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 1, 5000));
+        main.findViewById(R.id.btn_list_filter_reset).performClick();
+        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 3, 5000));
+        assertEquals(3, DraviTorDataStore.getInstance().getItems().size());
     }
 
     @Test
