@@ -8,9 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -31,7 +28,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the offerwall SDK's servers (the Production set of offerwall/ServerUrls.kt): the logic API
@@ -398,14 +394,7 @@ public final class OffersServer {
                         + html(items.get("notice_detail").getAsString()) + "</p>");
             }
         } else if (path.matches("/images/[\\w-]+\\.png")) {
-            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.45f, 0.9f);
-            for (int y = 0; y < 96; y++) for (int x = 0; x < 96; x++) image.setRGB(x, y, rgb);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.size());
-            ex.getResponseBody().write(png.toByteArray());
+            StandIn.sendPng(ex, path, 96, 96);
         } else if (path.matches("/s/\\d+")) {
             int n = Integer.parseInt(path.substring(3));
             Integer adId;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -138,7 +136,7 @@ final class AccountSteps {
      * answer's script makes on the screen's "Pica" object is made as the WebView makes it.
      */
     static void certify(Activity screen, String name, String birth, String gender, String phone) throws Exception {
-        ShadowWebView web = shadowOf(webView(screen.getWindow().getDecorView()));
+        ShadowWebView web = shadowOf(Device.webView(screen));
         String url = web.getLastLoadedUrl() + "&NAME=" + URLEncoder.encode(name, "UTF-8") + "&BIRTH=" + birth + "&GENDER=" + gender
                 + "&PHONE=" + phone;
         String page;
@@ -162,16 +160,5 @@ final class AccountSteps {
             return;
         }
         throw new AssertionError("no " + function);
-    }
-
-    static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -156,6 +157,29 @@ public final class Device {
     /** The activity's name and the texts it shows, one line. */
     public static String screen(Activity a) {
         return a.getClass().getSimpleName() + ":" + texts(a.getWindow().getDecorView());
+    }
+
+    /** The screen's web view. */
+    public static WebView webView(Activity a) {
+        return webView(a.getWindow().getDecorView());
+    }
+
+    /** The web view in a view tree, or null. */
+    public static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** The "Pica" object the screen's web view gives its pages. */
+    @SuppressWarnings("unchecked")
+    public static <T> T bridge(Activity a) {
+        return (T) shadowOf(webView(a)).getJavascriptInterface("Pica");
     }
 
     /** The texts a view tree shows, each in brackets. */

@@ -74,7 +74,7 @@ public class LoginJobsTest {
 
     /** The screen's page does not load: its WebView tells the client a main-frame error (a negative ERROR_ code). */
     public static void failLoad(Activity screen) {
-        WebView web = webView(screen.getWindow().getDecorView());
+        WebView web = Device.webView(screen);
         WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(shadowOf(web).getLastLoadedUrl()) : true);
         shadowOf(web).getWebViewClient().onReceivedError(web, page, new WebResourceError() {
@@ -258,7 +258,7 @@ public class LoginJobsTest {
         assertTrue(Device.screen(dormant).contains("[2023-01-01]"));
         // someone else's identity: the page refuses, the member stays dormant
         CheckSelfCert phone = tap(dormant, R.id.btnSelfCert);
-        assertTrue(shadowOf(webView(phone.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=DORMANT&USER_ID=sleep03&JOIN_TYPE=0"));
+        assertTrue(shadowOf(Device.webView(phone)).getLastLoadedUrl().contains("REQTYPE=DORMANT&USER_ID=sleep03&JOIN_TYPE=0"));
         // a page that does not load shows the error view; its retry loads the page again
         failLoad(phone);
         assertEquals(View.VISIBLE, phone.findViewById(R.id.error_view).getVisibility());
@@ -285,7 +285,7 @@ public class LoginJobsTest {
     public void webIdFromAPageOpensTheIdPanelAndBackLeavesItFirst() throws Exception {
         // the notice box as the main screen opens it (func_NoticeInfo); its page asks for the login of an id
         NoticeInfoActivity box = Device.launch(new Intent(Device.app(), NoticeInfoActivity.class));
-        script(shadowOf(webView(box.getWindow().getDecorView())).getJavascriptInterface("Pica"), "fn_appLoginPage", new JSONArray("[\"play02\"]"));
+        script(Device.bridge(box), "fn_appLoginPage", new JSONArray("[\"play02\"]"));
         LoginActivity sheet = Device.next(2000);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.layWebId).getVisibility());
         assertEquals("play02", ((android.widget.TextView) sheet.findViewById(R.id.edittextID)).getText().toString());

@@ -1,6 +1,7 @@
 package com.bridelio.picaplay;
 
 import static com.bridelio.picaplay.MainStart.assertOpens;
+import static com.bridelio.picaplay.MainStart.assertScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,7 +79,7 @@ public class MainScreenTest {
 
     private Intent tap(int id) {
         main.findViewById(id).performClick();
-        return MainStart.next(3000);
+        return Device.nextStarted(3000);
     }
 
     private void tab(int menuId, int index) {
@@ -88,7 +89,7 @@ public class MainScreenTest {
 
     private void assertPage(int index) {
         ViewPager pager = main.findViewById(R.id.container);
-        assertTrue(MainStart.until(() -> pager.getCurrentItem() == index, 3000));
+        assertTrue(Device.waitFor(() -> pager.getCurrentItem() == index, 3000));
     }
 
     private boolean shown(int id) {
@@ -97,10 +98,6 @@ public class MainScreenTest {
 
     private String text(int parent, int id) {
         return ((TextView) main.findViewById(parent).findViewById(id)).getText().toString();
-    }
-
-    private static void assertScreen(Class<?> screen, Intent i) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
     }
 
     private View floating() {
@@ -165,7 +162,7 @@ public class MainScreenTest {
         assertEquals("내 쿠폰 0", text(R.id.topayout_pay, R.id.toolbarpay_mycoupontext));
 
         // the offerwall's help asks the app for the login; the main screen after it hands on the member and help opens
-        assertTrue(MainStart.until(() -> OfferwallSdk.getUid() == null, 5000));
+        assertTrue(Device.waitFor(() -> OfferwallSdk.getUid() == null, 5000));
         PICAPlayApplication.AdisonshowOfferwall();
         Device.next(3000).findViewById(OfferwallIds.btn_help).performClick();
         Activity login = Device.next(3000);
@@ -173,8 +170,8 @@ public class MainScreenTest {
         AccountSteps.type(login, R.id.edittextID, "pica01");
         AccountSteps.type(login, R.id.edittextPWD, "pica1234!");
         AccountSteps.click(login, R.id.btnlogin);
-        MainStart.open(MainStart.next(8000));
-        assertScreen(OfwSupportActivity.class, MainStart.next(8000));
+        MainStart.open(Device.nextStarted(8000));
+        assertScreen(OfwSupportActivity.class, Device.nextStarted(8000));
     }
 
     @Test
@@ -191,7 +188,7 @@ public class MainScreenTest {
 
         AppServer.rouletteEvent = false;
         main.changeRouletteFloating();
-        assertTrue(MainStart.until(() -> !floating().isShown(), 5000));
+        assertTrue(Device.waitFor(() -> !floating().isShown(), 5000));
     }
 
     @Test
@@ -203,13 +200,13 @@ public class MainScreenTest {
         main = MainStart.start();
 
         for (String event : new String[]{"0", "1"}) {
-            Intent ask = MainStart.next(5000);
+            Intent ask = Device.nextStarted(5000);
             assertScreen(AgreeNoticePopup.class, ask);
             assertEquals(event, ask.getStringExtra("DravitorEvent"));
             Activity popup = Device.launch(ask);
             popup.findViewById(R.id.accept_button).performClick();
             Device.returnResult(main, popup);
-            assertTrue(MainStart.until(() -> ShadowToast.getTextOfLatestToast() != null
+            assertTrue(Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                     && ShadowToast.getTextOfLatestToast().contains(event.equals("0") ? "광고성 정보알림\n수신동의" : "PC방 정보알림\n수신동의"), 5000));
         }
         assertEquals("Y", pica.pushAgree);
@@ -218,10 +215,10 @@ public class MainScreenTest {
 
         AppServer.fail("agreepush.do");
         main.SendAgreePush();
-        Intent retry = MainStart.next(5000);
+        Intent retry = Device.nextStarted(5000);
         assertScreen(AgreeOKPopup.class, retry);
         Device.returnResult(main, Device.launch(retry));
-        assertEquals("0", MainStart.next(3000).getStringExtra("DravitorEvent"));
+        assertEquals("0", Device.nextStarted(3000).getStringExtra("DravitorEvent"));
     }
 
     @Test
@@ -229,14 +226,14 @@ public class MainScreenTest {
         MainStart.installed("pica01");
         PreferenceStore.getInstance().setValue("ExpiredDay", LocalDate.now().minusDays(1).toString());
         main = MainStart.start();
-        assertScreen(HomeBannerPopup.class, MainStart.next(3000));
+        assertScreen(HomeBannerPopup.class, Device.nextStarted(3000));
         MainStart.stop();
 
         PreferenceStore.getInstance().setValue("ExpiredDay", LocalDate.now().toString());
         AppServer.startBannerOn = false;
         for (AppServer.Coupon c : AppServer.member("pica01").coupons) c.shown = false;
         main = MainStart.start();
-        Intent coupon = MainStart.next(3000);
+        Intent coupon = Device.nextStarted(3000);
         assertScreen(HomeCouponPopup.class, coupon);
         Activity popup = Device.launch(coupon);
         String screen = Device.screen(popup);
@@ -244,7 +241,7 @@ public class MainScreenTest {
         popup.findViewById(R.id.b_link).performClick();
         assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "couponbox/myCoupon.do", false);
         Device.returnResult(main, popup);
-        assertNull(MainStart.next(500));
+        assertNull(Device.nextStarted(500));
     }
 
     @Test
@@ -252,18 +249,18 @@ public class MainScreenTest {
         MainStart.installed("pica01");
         main = MainStart.start();
         AppServer.Member pica = AppServer.member("pica01");
-        assertTrue(MainStart.until(() -> "ANDROID".equals(pica.deviceInfo.get("device_type")), 5000));
+        assertTrue(Device.waitFor(() -> "ANDROID".equals(pica.deviceInfo.get("device_type")), 5000));
         assertEquals("fcm-1", pica.deviceInfo.get("gcm"));
         assertEquals("ad-1", pica.deviceInfo.get("g_ad_id"));
         assertEquals(PICAPlayApplication.getInstance().getAppCurrentVersion(), pica.deviceInfo.get("app_version"));
         assertFalse(pica.deviceInfo.get("model").isEmpty());
 
-        assertTrue(MainStart.until(() -> "PK00000101".equals(OfferwallSdk.getUid()), 10000));
+        assertTrue(Device.waitFor(() -> "PK00000101".equals(OfferwallSdk.getUid()), 10000));
         assertEquals(Gender.MALE, OfferwallManager.INSTANCE.getParams().getGender());
         assertEquals(1995, OfferwallManager.INSTANCE.getParams().getBirthYear());
         int[] reward = {-1};
         OfferwallSdk.availableReward((OfferwallSdk.CalculatedCallback) (name, slug, mileage) -> reward[0] = mileage);
-        assertTrue(MainStart.until(() -> reward[0] >= 0, 5000));
+        assertTrue(Device.waitFor(() -> reward[0] >= 0, 5000));
         assertEquals(reward[0], PICAPlayApplication.getInstance().getOfferwallMileage());
     }
 
@@ -272,10 +269,10 @@ public class MainScreenTest {
         MainStart.installed("pica01");
         AppServer.member("pica01").cert = 0;
         main = MainStart.start();
-        assertScreen(PicaPayCheckCert.class, MainStart.next(3000));
+        assertScreen(PicaPayCheckCert.class, Device.nextStarted(3000));
 
         main.LogoutClear();
-        assertTrue(MainStart.until(() -> shown(R.id.login_button), 5000));
+        assertTrue(Device.waitFor(() -> shown(R.id.login_button), 5000));
         MainStart.open(new Intent(Device.app(), MainActivity.class).putExtra("login", true));
         assertScreen(LoginActivity.class, Device.nextStarted(3000));
     }
@@ -298,8 +295,8 @@ public class MainScreenTest {
         assertEquals(0, splash.getFlags());
 
         Device.launch(splash);
-        main = MainStart.open(MainStart.next(15000));
-        Intent page = MainStart.next(3000);
+        main = MainStart.open(Device.nextStarted(15000));
+        Intent page = Device.nextStarted(3000);
         assertEquals(event + "?" + MainStart.TK, page.getStringExtra("url"));
         assertTrue(page.getBooleanExtra("schemeurl", false));
         Device.launch(page);
@@ -335,7 +332,7 @@ public class MainScreenTest {
         // the home data comes back without banners (an empty list)
         AppServer.BANNERS.clear();
         main.GetPicaLoadingData("com.bridelio.picaplay.MainTab1Fragment");
-        assertTrue(MainStart.until(() -> app.dravitor.BannerStore.getInstance().getItem().isEmpty(), 5000));
+        assertTrue(Device.waitFor(() -> app.dravitor.BannerStore.getInstance().getItem().isEmpty(), 5000));
         MainStart.last().pause().resume();
         Intent restart = Device.nextStarted(1000);
         assertScreen(SplashActivity.class, restart);
@@ -357,7 +354,7 @@ public class MainScreenTest {
         tab(R.id.navigation_location, 1);
         assertEquals("37.556", PreferenceStore.getInstance().getValue("latitude", ""));
         RecyclerView list = main.findViewById(R.id.dravitor_list);
-        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, 5000));
+        assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, 5000));
         String rows = Device.screen(main);
         assertTrue(rows, rows.contains("[0.6km] [피카PC방 신촌점] [-] [(0)] [1] [1.1km] [피카PC방 홍대입구점] [4.2] [(57)] [정액 회원 좌석 예약]"));
         list.getChildAt(0).performClick();
@@ -365,9 +362,9 @@ public class MainScreenTest {
 
         // a page's search, then its reset: the rows kept for the tab are the list shown again
         DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor("신촌", "");
-        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         main.findViewById(R.id.btn_list_filter_reset).performClick();
-        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 3, 5000));
+        assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));
         assertEquals(3, DraviTorDataStore.getInstance().getItems().size());
     }
 
@@ -393,7 +390,7 @@ public class MainScreenTest {
         pica.lastRoom = AppServer.ROOMS.get(1);
         pica.remainMinutes.put(1002, 95);
         main.GetPicaLoadingData("com.bridelio.picaplay.MainTab1Fragment");
-        assertTrue(MainStart.until(() -> text(R.id.point_button, R.id.point_text).equals("20,000"), 5000));
+        assertTrue(Device.waitFor(() -> text(R.id.point_button, R.id.point_text).equals("20,000"), 5000));
         assertTrue(shown(R.id.dravitor_state_one_block));
         assertEquals("피카PC방 홍대입구점", text(R.id.dravitor_button, R.id.dravitor_name_text));
         assertEquals("1:35", text(R.id.dravitor_button, R.id.remain_time_text));
@@ -403,11 +400,11 @@ public class MainScreenTest {
         List<AppServer.Banner> franchises = new ArrayList<>(AppServer.FRANCHISES);
         AppServer.FRANCHISES.clear();
         main.LogoutClear();
-        assertTrue(MainStart.until(() -> shown(R.id.login_button) && !shown(R.id.fc_list_button), 5000));
+        assertTrue(Device.waitFor(() -> shown(R.id.login_button) && !shown(R.id.fc_list_button), 5000));
         assertEquals(0, fc.getChildCount());
         AppServer.FRANCHISES.addAll(franchises);
         main.LogoutClear();
-        assertTrue(MainStart.until(() -> fc.getChildCount() == 3 && shown(R.id.fc_list_button), 5000));
+        assertTrue(Device.waitFor(() -> fc.getChildCount() == 3 && shown(R.id.fc_list_button), 5000));
     }
 
     @Test
@@ -435,7 +432,7 @@ public class MainScreenTest {
     private Intent tapBanner() {
         ViewPager pager = main.findViewById(R.id.banner_pager2);
         ((View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).performClick();
-        return MainStart.next(3000);
+        return Device.nextStarted(3000);
     }
 
     @Test
@@ -478,7 +475,7 @@ public class MainScreenTest {
         assertEquals(ServerUrls2.getfaqListPop(), tap(R.id.mypage_row_faq).getDataString());
 
         main.LogoutClear();
-        assertTrue(MainStart.until(() -> Device.screen(main).contains("[로그인이 필요합니다]"), 5000));
+        assertTrue(Device.waitFor(() -> Device.screen(main).contains("[로그인이 필요합니다]"), 5000));
         assertScreen(LoginActivity.class, tap(R.id.mypage_row_receipts));
     }
 }

@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.util.PreferenceStore;
 import standin.AppServer;
@@ -53,7 +52,7 @@ final class MainStart {
     static MainActivity start() {
         fresh();
         Device.launchApp();
-        Intent next = next(15000);
+        Intent next = Device.nextStarted(15000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return open(next);
     }
@@ -80,14 +79,9 @@ final class MainStart {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The next activity the app starts within ms, not launched; null if none. */
-    static Intent next(long ms) {
-        return Device.nextStarted(ms);
-    }
-
-    /** Waits, moving the clock a frame at a time, until done holds; false after ms. */
-    static boolean until(BooleanSupplier done, long ms) {
-        return Device.waitFor(done, ms);
+    /** That i opens screen. */
+    static void assertScreen(Class<?> screen, Intent i) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
     }
 
     /** That i opens screen on page (a part of its url), with the device id and token or without. */

@@ -100,7 +100,7 @@ public class PushTest {
         assertEquals(2, MemoManager.getInstance().getUnReadCnt());
         assertEquals(2, PICAPlayApplication.getInstance().getAlarmCount());
         assertEquals(2131165898, shadowOf(((android.widget.ImageView) main.findViewById(R.id.toolbarhome_bellimg)).getDrawable()).getCreatedFromResId());
-        assertTrue(MainStart.until(() -> Device.screen(box).contains("[신규 PC방 오픈]") && Device.screen(box).contains("[출석 룰렛 오픈]"), 3000));
+        assertTrue(Device.waitFor(() -> Device.screen(box).contains("[신규 PC방 오픈]") && Device.screen(box).contains("[출석 룰렛 오픈]"), 3000));
 
         // one notification (the fixed id) with the newest message and its link
         assertEquals(1, notes.size());
@@ -125,7 +125,7 @@ public class PushTest {
         push("lnkpccnt", "4");
         push("favorpccnt", "5");
         assertEquals(0, notes.size());
-        assertTrue(MainStart.until(() -> Device.screen(main).contains("[MY PC방 4]") && Device.screen(main).contains("[단골 PC방 5]"), 3000));
+        assertTrue(Device.waitFor(() -> Device.screen(main).contains("[MY PC방 4]") && Device.screen(main).contains("[단골 PC방 5]"), 3000));
         push("mileageTotAmount", "7000", "title", "마일리지 적립", "contents", "7,000 마일리지", "linktype", "10");
         assertEquals("7,000", ((TextView) main.findViewById(R.id.mileage_button).findViewById(R.id.mileage_text)).getText().toString());
         assertEquals(1, notes.size());
@@ -170,16 +170,16 @@ public class PushTest {
         Activity tap = Device.launch(new Intent(Device.app(), PushCallActivity.class).putExtra("linkinfo", "").putExtra("linktype", "3"));
         assertTrue(tap.isFinishing());
         assertEquals(0, PreferenceStore.getInstance().getValue("BADGE", -1));
-        assertTrue(MainStart.until(() -> ((ViewPager) main.findViewById(R.id.container)).getCurrentItem() == 0, 3000));
+        assertTrue(Device.waitFor(() -> ((ViewPager) main.findViewById(R.id.container)).getCurrentItem() == 0, 3000));
 
         Device.launch(new Intent(Device.app(), PushCallActivity.class).putExtra("linkinfo", "https://www.example.com/open").putExtra("linktype", "9"));
-        assertEquals("https://www.example.com/open", MainStart.next(1000).getDataString());
+        assertEquals("https://www.example.com/open", Device.nextStarted(1000).getDataString());
         Device.launch(new Intent(Device.app(), PushCallActivity.class).putExtra("linkinfo", PAGE).putExtra("linktype", "3"));
-        Intent popup = MainStart.next(1000);
+        Intent popup = Device.nextStarted(1000);
         assertEquals(PushlinkWebPopup.class.getName(), popup.getComponent().getClassName());
         assertEquals(PAGE, popup.getStringExtra("linkinfo"));
         Device.launch(new Intent(Device.app(), PushCallActivity.class).putExtra("linkinfo", "qr").putExtra("linktype", "11"));
-        Intent qr = MainStart.next(1000);
+        Intent qr = Device.nextStarted(1000);
         assertEquals(PicaPayPaymentCode.class.getName(), qr.getComponent().getClassName());
 
         // a link that waits for the next main screen: an outside link opens outside the app
@@ -188,7 +188,7 @@ public class PushTest {
         app.setPushLinkInfo("https://www.example.com/open");
         app.setPushLinkType("9");
         MainStart.open(new Intent(Device.app(), MainActivity.class));
-        assertEquals("https://www.example.com/open", MainStart.next(1000).getDataString());
+        assertEquals("https://www.example.com/open", Device.nextStarted(1000).getDataString());
         assertFalse(app.getIsPushMsgCall());
     }
 
@@ -197,11 +197,11 @@ public class PushTest {
         MainStart.stop();
         MainStart.fresh();
         Device.launch(new Intent(Device.app(), PushCallActivity.class).putExtra("linkinfo", PAGE).putExtra("linktype", "3"));
-        Intent splash = MainStart.next(1000);
+        Intent splash = Device.nextStarted(1000);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         Device.launch(splash);
-        main = MainStart.open(MainStart.next(15000));
-        Intent link = MainStart.next(3000);
+        main = MainStart.open(Device.nextStarted(15000));
+        Intent link = Device.nextStarted(3000);
         assertEquals(PAGE, link.getStringExtra("linkinfo"));
         assertEquals("", PICAPlayApplication.getInstance().getPushLinkInfo());
 
@@ -219,7 +219,7 @@ public class PushTest {
         assertEquals("https://m.service.example/mobile/event/eventList.do?" + TK, shadowOf(page).getLastLoadedUrl());
         MainStart.idle(1100);
         pica.fn_appGoOpenPage("https://m.service.example/mobile/couponbox/myCoupon.do");
-        Intent opened = MainStart.next(1000);
+        Intent opened = Device.nextStarted(1000);
         assertOpens(opened, BaseWebviewActivity.class, "myCoupon.do?", true);
         shadowOf(popup).receiveResult(opened, 5, new Intent().putExtra("resmsg", "javascript:fn_reload();"));
         MainStart.idle(50);
@@ -232,6 +232,6 @@ public class PushTest {
 
         // a push with no link ("0") closes at once
         assertTrue(Device.launch(new Intent(Device.app(), PushlinkWebPopup.class).putExtra("linkinfo", "0")).isFinishing());
-        assertNull(MainStart.next(200));
+        assertNull(Device.nextStarted(200));
     }
 }

@@ -123,7 +123,7 @@ public class SideMenuJobsTest {
         SettingPicaPay pay = tap(settings, R.id.picapaysettingRow);
         ResetPasswordActivity reset = tap(pay, R.id.row_picapay_password_reset);
         CheckSelfCert cert = tap(reset, R.id.SelfCert);
-        assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=APP&"));
+        assertTrue(shadowOf(Device.webView(cert)).getLastLoadedUrl().contains("REQTYPE=APP&"));
         certify(cert, "이플레", "20120701", "2", "01098765432");
         back(reset, cert);
         for (Intent i; (i = Device.nextStarted(500)) != null; ) assertNotEquals("PicaPayPaymentActivity", screenOf(i));
@@ -180,6 +180,6 @@ public class SideMenuJobsTest {
         click(box, R.id.btn_noticeinfo);
         assertEquals(View.VISIBLE, box.findViewById(R.id.web_noticelist).getVisibility());
         assertEquals(ServerUrls2.getmemoList() + "?tk=" + Device.ANDROID_ID + "&atk=" + AppServer.member("pica01").token,
-                shadowOf(webView(box.getWindow().getDecorView())).getLastLoadedUrl());
+                shadowOf(Device.webView(box)).getLastLoadedUrl());
     }
 }

@@ -55,7 +55,7 @@ public class SignUpJobsTest {
         click(terms, R.id.ckb_agree4);
         CheckIdentityActivity identity = tap(terms, R.id.btn_nextagree);
         CheckSelfCert cert = tap(identity, R.id.btnSelfCert);
-        assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=JOIN&"));
+        assertTrue(shadowOf(Device.webView(cert)).getLastLoadedUrl().contains("REQTYPE=JOIN&"));
         certify(cert, "최가입", "19980505", "2", "01077778888");
         back(identity, cert);
         AgreePolicy4Activity form = Device.next(2000);
@@ -108,7 +108,7 @@ public class SignUpJobsTest {
         AgreePolicy2subActivity guardian = tap(terms, R.id.btn_nextagree);
 
         CheckSelfCert cert = tap(guardian, R.id.btnSelfCert);
-        assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=JOIN_PARENT&"));
+        assertTrue(shadowOf(Device.webView(cert)).getLastLoadedUrl().contains("REQTYPE=JOIN_PARENT&"));
         certify(cert, "한누나", yearsAgo(16), "2", "01022223333");
         back(guardian, cert);
         assertEquals("보호자는 만 19세 이상이어야 합니다.", popup());
@@ -197,14 +197,14 @@ public class SignUpJobsTest {
 
         // a notice page asks for an identity check (1211) and goes on with the page the check names
         NoticeInfoActivity box = Device.launch(new Intent(Device.app(), NoticeInfoActivity.class));
-        Object bridge = shadowOf(webView(box.getWindow().getDecorView())).getJavascriptInterface("Pica");
+        Object bridge = Device.bridge(box);
         script(bridge, "fn_appOpenSelfCert", new JSONArray("[\"PHONE_CHANGE\",\"101\",\"pica01\"]"));
         CheckSelfCert cert = Device.next(2000);
-        assertTrue(shadowOf(webView(cert.getWindow().getDecorView())).getLastLoadedUrl().contains("REQTYPE=PHONE_CHANGE&USER_NO=101&USER_ID=pica01"));
+        assertTrue(shadowOf(Device.webView(cert)).getLastLoadedUrl().contains("REQTYPE=PHONE_CHANGE&USER_NO=101&USER_ID=pica01"));
         certify(cert, "김피카", "19950315", "1", "01012345678");
         back(box, cert);
         assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PHONE_CHANGE&tk=" + Device.ANDROID_ID + "&atk="
-                + AppServer.member("pica01").token, shadowOf(webView(box.getWindow().getDecorView())).getLastLoadedUrl());
+                + AppServer.member("pica01").token, shadowOf(Device.webView(box)).getLastLoadedUrl());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class SignUpJobsTest {
     /** The notice box (as the main screen opens it) whose page calls Pica.fn_appWithdrawPage(). */
     static MemberUnRegActivity withdrawPage() throws Exception {
         NoticeInfoActivity box = Device.launch(new Intent(Device.app(), NoticeInfoActivity.class));
-        script(shadowOf(webView(box.getWindow().getDecorView())).getJavascriptInterface("Pica"), "fn_appWithdrawPage", new JSONArray());
+        script(Device.bridge(box), "fn_appWithdrawPage", new JSONArray());
         return Device.next(2000);
     }
 }

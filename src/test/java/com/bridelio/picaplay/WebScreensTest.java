@@ -2,6 +2,7 @@ package com.bridelio.picaplay;
 
 import static com.bridelio.picaplay.MainStart.TK;
 import static com.bridelio.picaplay.MainStart.assertOpens;
+import static com.bridelio.picaplay.MainStart.assertScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -91,34 +91,19 @@ public class WebScreensTest {
     /** Opens the web screen the main screen's opener starts. */
     private void open(Runnable opener) {
         opener.run();
-        web = Device.launch(MainStart.next(3000));
-        pica = (BaseWebviewActivity.WebAppInterface) shadowOf(webView(web)).getJavascriptInterface("Pica");
-    }
-
-    private static WebView webView(Activity a) {
-        return find(a.getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+        web = Device.launch(Device.nextStarted(3000));
+        pica = Device.<BaseWebviewActivity.WebAppInterface>bridge(web);
     }
 
     private static String loaded(Activity a) {
-        return shadowOf(webView(a)).getLastLoadedUrl();
+        return shadowOf(Device.webView(a)).getLastLoadedUrl();
     }
 
     /** A page's bridge call, after the double-tap guard's second has passed; the screen it starts. */
     private static Intent js(Runnable call) {
         MainStart.idle(1100);
         call.run();
-        return MainStart.next(2000);
+        return Device.nextStarted(2000);
     }
 
     /** A page's bridge call that opens no screen. */
@@ -126,10 +111,6 @@ public class WebScreensTest {
         MainStart.idle(1100);
         call.run();
         MainStart.idle(50);
-    }
-
-    private static void assertScreen(Class<?> screen, Intent i) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
     }
 
     private static String title(Activity a, int header, int id) {
@@ -143,8 +124,8 @@ public class WebScreensTest {
         assertEquals("게임 순위", title(web, R.id.base_page_header, R.id.tv_header_title));
         assertFalse(web.findViewById(R.id.base_fc_header).isShown());
         // after a blank (error) page the next page's own title shows
-        shadowOf(webView(web)).getWebChromeClient().onReceivedTitle(webView(web), "about:blank");
-        shadowOf(webView(web)).getWebChromeClient().onReceivedTitle(webView(web), "이번 주 순위");
+        shadowOf(Device.webView(web)).getWebChromeClient().onReceivedTitle(Device.webView(web), "about:blank");
+        shadowOf(Device.webView(web)).getWebChromeClient().onReceivedTitle(Device.webView(web), "이번 주 순위");
         assertEquals("이번 주 순위", title(web, R.id.base_page_header, R.id.tv_header_title));
 
         open(main::func_offerwallMileage);
@@ -179,7 +160,7 @@ public class WebScreensTest {
         assertTrue(web.findViewById(R.id.btn_reset).isShown());
 
         web.findViewById(R.id.btn_filter_facility).performClick();
-        Intent filter = MainStart.next(2000);
+        Intent filter = Device.nextStarted(2000);
         assertScreen(DraviTorSearchFilterActivity.class, filter);
         assertEquals(2, filter.getIntExtra("filterType", 0));
         assertEquals(1, filter.getIntExtra("MemType", 0));
@@ -223,7 +204,7 @@ public class WebScreensTest {
         BaseWebviewActivity opener = web;
         Intent child = js(() -> pica.fn_appGoOpenPage(SERVICE + "appSelfCert.do"));
         web = Device.launch(child);
-        pica = (BaseWebviewActivity.WebAppInterface) shadowOf(webView(web)).getJavascriptInterface("Pica");
+        pica = Device.<BaseWebviewActivity.WebAppInterface>bridge(web);
         pica.fn_closeAndnextStep("javascript:fn_done('ok');");
         MainStart.idle(50);
         assertTrue(web.isFinishing());
@@ -232,20 +213,20 @@ public class WebScreensTest {
         assertEquals("javascript:fn_done('ok');", loaded(opener));
 
         web = Device.launch(child);
-        ((BaseWebviewActivity.WebAppInterface) shadowOf(webView(web)).getJavascriptInterface("Pica")).fn_closeAndRefreshurl();
+        Device.<BaseWebviewActivity.WebAppInterface>bridge(web).fn_closeAndRefreshurl();
         MainStart.idle(50);
         assertEquals(5, shadowOf(web).getResultCode());
 
         web = Device.launch(child);
-        ((BaseWebviewActivity.WebAppInterface) shadowOf(webView(web)).getJavascriptInterface("Pica")).fn_appPayMainBarcodePage();
+        Device.<BaseWebviewActivity.WebAppInterface>bridge(web).fn_appPayMainBarcodePage();
         assertEquals(1, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());
 
         // a page opened to reload on close reloads its opener
-        Intent reload = js(() -> ((BaseWebviewActivity.WebAppInterface) shadowOf(webView(opener)).getJavascriptInterface("Pica"))
+        Intent reload = js(() -> (Device.<BaseWebviewActivity.WebAppInterface>bridge(opener))
                 .fn_appGoOpenPageAndCloseClickReload(SERVICE + "cs.do"));
         shadowOf(opener).receiveResult(reload, Activity.RESULT_CANCELED, null);
-        assertEquals(1, shadowOf(webView(opener)).getReloadInvocations());
+        assertEquals(1, shadowOf(Device.webView(opener)).getReloadInvocations());
     }
 
     @Test
@@ -271,7 +252,7 @@ public class WebScreensTest {
         assertTrue(web.isFinishing());
         assertEquals("", PreferenceStore.getInstance().getValue("@string/Token_Value", "x"));
         assertEquals("", PICAPlayApplication.getmLoginAuthToken());
-        assertTrue(MainStart.until(() -> main.findViewById(R.id.login_button).isShown(), 5000));
+        assertTrue(Device.waitFor(() -> main.findViewById(R.id.login_button).isShown(), 5000));
     }
 
     @Test
@@ -294,7 +275,7 @@ public class WebScreensTest {
         here.setLatitude(37.5);
         here.setLongitude(127.25);
         shadowOf(lm).simulateLocation(here);
-        assertTrue(MainStart.until(() -> "javascript:fn_getCurrentPosition(onPos,37.5,127.25);".equals(loaded(web)), 3000));
+        assertTrue(Device.waitFor(() -> "javascript:fn_getCurrentPosition(onPos,37.5,127.25);".equals(loaded(web)), 3000));
 
         pica.fn_appNotReadMemoCnt(3);
         MainStart.idle(50);
@@ -337,7 +318,7 @@ public class WebScreensTest {
         assertEquals("당첨!\n1등", js(() -> pica.fn_appNotifyLotteryWinOnKakao("img", "당첨!", "1등")).getData().getQueryParameter("description"));
         Intent invite = js(() -> pica.fn_appInviteFriendsOnKakao("1"));
         assertTrue(invite.getData().getQueryParameter("description").startsWith("초대코드:PICA0101"));
-        assertTrue(MainStart.until(() -> AppServer.member("pica01").inviteCount == 1, 3000));
+        assertTrue(Device.waitFor(() -> AppServer.member("pica01").inviteCount == 1, 3000));
         assertEquals("", js(pica::fn_appInviteFriendsOnKakao).getData().getQueryParameter("description"));
     }
 
@@ -353,16 +334,16 @@ public class WebScreensTest {
         assertEquals("강남역", subway.getStringExtra("param3"));
 
         pica.fn_appReservationPage("1002", "피카PC방 홍대입구점", "02-333-0202");
-        Intent table = MainStart.next(3000);
+        Intent table = Device.nextStarted(3000);
         assertScreen(ReservationTableActivity.class, table);
         assertEquals("1002", table.getStringExtra("dravitor_seq"));
         assertEquals("2", table.getStringExtra("dravitor_n"));
         pica.fn_appReservationPage("9999", "없는 매장", "02-000-0000");
-        assertTrue(MainStart.until(() -> "PC방 연결에 실패하였습니다.".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(Device.waitFor(() -> "PC방 연결에 실패하였습니다.".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         pica.fn_appSearchPicapayDravitor("홍대", "1");
         RecyclerView list = main.findViewById(R.id.dravitor_list);
-        assertTrue(MainStart.until(() -> ((ViewPager) main.findViewById(R.id.container)).getCurrentItem() == 1
+        assertTrue(Device.waitFor(() -> ((ViewPager) main.findViewById(R.id.container)).getCurrentItem() == 1
                 && list.getAdapter().getItemCount() == 1, 5000));
         assertTrue(web.isFinishing());
     }
@@ -372,7 +353,7 @@ public class WebScreensTest {
         open(main::func_GameNews);
         pica.fn_appGoPayMainPage();
         assertTrue(web.isFinishing());
-        Intent pay = MainStart.next(3000);
+        Intent pay = Device.nextStarted(3000);
         assertScreen(PicaPayMainActivity.class, pay);
         assertEquals("3200", pay.getStringExtra("remain_mileage"));
 
@@ -391,10 +372,10 @@ public class WebScreensTest {
         // a voucher: the keypad buys it with the member's cash
         Activity voucher = Device.launch(js(() -> pica.fn_appPwInputAndPayVoucher("2", "U5", "V9", "3000", "S1")));
         PicaPayJobsTest.type(voucher, AppServer.member("pica01").payPassword);
-        assertTrue(MainStart.until(() -> AppServer.PAYMENTS.contains(new AppServer.Payment(AppServer.member("pica01").uno, "V9", 3000)), 3000));
+        assertTrue(Device.waitFor(() -> AppServer.PAYMENTS.contains(new AppServer.Payment(AppServer.member("pica01").uno, "V9", 3000)), 3000));
         assertEquals("1", js(pica::fn_appSetPicaPayPw).getStringExtra("pagetype"));
         pica.fn_appReSetPicaPayPw();
-        assertEquals(1, MainStart.next(1000).getIntExtra("resetting", 0));
+        assertEquals(1, Device.nextStarted(1000).getIntExtra("resetting", 0));
         assertEquals("qr", js(pica::fn_appJoinTeamByQrCode).getStringExtra("in_mode"));
         assertScreen(PicaPayPaymentCode.class, js(pica::fn_appLoginByQrCode));
 
@@ -412,7 +393,7 @@ public class WebScreensTest {
     public void bridge_offerwall() {
         open(main::func_GameNews);
         pica.fn_appAdisonsetOfferwall("F", 1990);
-        assertTrue(MainStart.until(() -> OfferwallManager.INSTANCE.getParams().getBirthYear() == 1990, 5000));
+        assertTrue(Device.waitFor(() -> OfferwallManager.INSTANCE.getParams().getBirthYear() == 1990, 5000));
         assertEquals(Gender.FEMALE, OfferwallManager.INSTANCE.getParams().getGender());
         pica.fn_appGetOfferwallTotReward();
         MainStart.idle(50);
@@ -426,15 +407,15 @@ public class WebScreensTest {
         Device.app().sendBroadcast(new Intent("com.bridelio.picaplay.rouletteEvent"));
         MainStart.idle(50);
         assertTrue(web.isFinishing());
-        assertTrue(MainStart.until(() -> !main.findViewById(R.id.floating_text1).isShown(), 5000));
+        assertTrue(Device.waitFor(() -> !main.findViewById(R.id.floating_text1).isShown(), 5000));
     }
 
     @Test
     public void sidePage_titleByFileName_bridgeKeepsTheLoginOnServicePages() {
         main.func_PicaNotice();
-        Activity side = Device.launch(MainStart.next(3000));
+        Activity side = Device.launch(Device.nextStarted(3000));
         assertEquals(ServerUrls2.getnoticeList() + "?" + TK, loaded(side));
-        BaseWebviewActivitySide.JsBridge bridge = (BaseWebviewActivitySide.JsBridge) shadowOf(webView(side)).getJavascriptInterface("Pica");
+        BaseWebviewActivitySide.JsBridge bridge = Device.<BaseWebviewActivitySide.JsBridge>bridge(side);
         call(() -> bridge.fn_appGoPage(SERVICE + "noticeView.do?seq=3"));
         assertEquals(SERVICE + "noticeView.do?seq=3&" + TK, loaded(side));
         Intent cs = js(() -> bridge.fn_appGoOpenPage(SERVICE + "cs.do"));
@@ -450,13 +431,13 @@ public class WebScreensTest {
         cauly.findViewById(R.id.base_CS).performClick();
         MainStart.idle(50);
         assertEquals("javascript:fn_goCaulyCs();", loaded(cauly));
-        CaulyWebviewActivity.PicaJsBridge bridge = (CaulyWebviewActivity.PicaJsBridge) shadowOf(webView(cauly)).getJavascriptInterface("Pica");
+        CaulyWebviewActivity.PicaJsBridge bridge = Device.<CaulyWebviewActivity.PicaJsBridge>bridge(cauly);
         call(() -> bridge.fn_appGoPage(SERVICE + "cauly/list.do"));
         assertEquals(SERVICE + "cauly/list.do?" + TK, loaded(cauly));
         assertOpens(js(() -> bridge.fn_appGoOpenArrowType(SERVICE + "cauly/detail.do")), CaulyWebviewActivity.class, "detail.do?", true);
 
         // a volume key reaches the page's key listener (as the device's WebView hands it on) and leaves it open
-        WebView page = webView(cauly);
+        WebView page = Device.webView(cauly);
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
         keys.onKey(page, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(cauly.isFinishing());
@@ -474,7 +455,7 @@ public class WebScreensTest {
         LocationManager lm = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         main.findViewById(R.id.navigation_game).performClick();
-        assertTrue(MainStart.until(() -> WebViewFragment2.getBaseActivity() != null && WebViewFragment2.getBaseActivity().getActivity() == main
+        assertTrue(Device.waitFor(() -> WebViewFragment2.getBaseActivity() != null && WebViewFragment2.getBaseActivity().getActivity() == main
                 && tabPage(WebViewFragment2.getBaseActivity()) != null && tabPage(WebViewFragment.getBaseActivity()) != null, 3000));
         assertEquals(ServerUrls2.getbenefits() + "?" + TK, tabPage(WebViewFragment.getBaseActivity()));
         assertEquals(ServerUrls2.getMycoupon() + "?" + TK, tabPage(WebViewFragment2.getBaseActivity()));
@@ -495,16 +476,16 @@ public class WebScreensTest {
         here.setLatitude(37.4979);
         here.setLongitude(127.0276);
         shadowOf(lm).simulateLocation(here);
-        Intent map = MainStart.next(3000);
+        Intent map = Device.nextStarted(3000);
         assertOpens(map, BaseWebviewActivity.class, "mapDetailV2.do?" + TK + "&areaR=37.4979&areaL=127.0276", true);
 
         // the benefit page searches PC rooms: the near-me list shows them (its rows reused), the main screen stays
         RecyclerView list = main.findViewById(R.id.dravitor_list);
-        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, 5000));
+        assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, 5000));
         assertTrue(Device.screen(main).contains("[정액 회원 좌석 예약]"));
         WebViewFragment.JsBridge benefits = (WebViewFragment.JsBridge) bridge(WebViewFragment.getBaseActivity());
         benefits.fn_appSearchPicapayDravitor("신촌", "");
-        assertTrue(MainStart.until(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 5000));
+        assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 5000));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         assertFalse(main.isFinishing());
         String row = Device.screen(main);
@@ -512,10 +493,10 @@ public class WebScreensTest {
     }
 
     private static String tabPage(Fragment f) {
-        return shadowOf(find(f.getView())).getLastLoadedUrl();
+        return shadowOf(Device.webView(f.getView())).getLastLoadedUrl();
     }
 
     private static Object bridge(Fragment f) {
-        return shadowOf(find(f.getView())).getJavascriptInterface("Pica");
+        return shadowOf(Device.webView(f.getView())).getJavascriptInterface("Pica");
     }
 }

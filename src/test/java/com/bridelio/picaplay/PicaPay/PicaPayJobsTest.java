@@ -60,10 +60,6 @@ public class PicaPayJobsTest {
         return Session.next();
     }
 
-    static WebView web(Activity a) {
-        return Session.web(a);
-    }
-
     /** Taps the digits on the pay password keypad. */
     public static void type(Activity keypad, String digits) {
         ViewGroup keys = keypad.findViewById(R.id.layout_payment_keypad);
@@ -85,7 +81,7 @@ public class PicaPayJobsTest {
         PicaPayMainActivity home = home();
         assertEquals("21,000", text(home, R.id.cash));
         assertEquals("3,200", text(home, R.id.mileage));
-        assertEquals("https://m.service.example/mobile/picapay_main.do?" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("https://m.service.example/mobile/picapay_main.do?" + Session.tk(), shadowOf(Device.webView(home)).getLastLoadedUrl());
 
         home.findViewById(R.id.btn_Charge).performClick();
         Intent charge = Session.started();
@@ -109,24 +105,24 @@ public class PicaPayJobsTest {
         assertEquals("https://m.service.example/mobile/picapay_charge_list_for_cancel.do?" + Session.tk(), Session.nextUrl());
 
         // the page's bridge: the service's pages get the device and login tokens, others not
-        PicaPayMainActivity.PicaJsInterface pica = Session.bridge(web(home));
+        PicaPayMainActivity.PicaJsInterface pica = Device.bridge(home);
         pica.fn_appGoOpenPage("https://m.service.example/mobile/event/eventView.do?seq=102");
         assertEquals("https://m.service.example/mobile/event/eventView.do?seq=102&" + Session.tk(), Session.nextUrl());
         pica.fn_appGoPage("https://www.example.com/notice");
         Device.waitFor(() -> false, 100);
-        assertEquals("https://www.example.com/notice", shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("https://www.example.com/notice", shadowOf(Device.webView(home)).getLastLoadedUrl());
         // the page's identity check: the step the check's page hands back loads on the page
         Session.later();
         pica.fn_appOpenEasyCert("PAY_PW", String.valueOf(AppServer.member("pica01").uno), "pica01");
         CheckEasySelfCert easy = Session.next(CheckEasySelfCert.class);
-        ((CheckEasySelfCert.JsBridge) Session.bridge(web(easy))).fn_closeAndnextStep("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW");
+        ((CheckEasySelfCert.JsBridge) Device.bridge(easy)).fn_closeAndnextStep("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW");
         Device.waitFor(easy::isFinishing, 1000);
         Device.returnResult(home, easy);
         Device.waitFor(() -> false, 100);
-        assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW&" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PAY_PW&" + Session.tk(), shadowOf(Device.webView(home)).getLastLoadedUrl());
         // a page that cannot load leaves a blank page
         LoginJobsTest.failLoad(home);
-        assertEquals("about:blank", shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("about:blank", shadowOf(Device.webView(home)).getLastLoadedUrl());
         pica.fn_closeAndRefreshurl();
         Device.waitFor(home::isFinishing, 1000);
         assertEquals(5, shadowOf(home).getResultCode());
@@ -182,10 +178,10 @@ public class PicaPayJobsTest {
 
         BaseWebviewActivity confirm = Session.next();
         assertEquals("https://m.service.example/mobile/picapay_counter_confirm.do?" + Session.tk(), confirm.getIntent().getStringExtra("url"));
-        BaseWebviewActivity.WebAppInterface page = Session.bridge(web(confirm));
+        BaseWebviewActivity.WebAppInterface page = Device.bridge(confirm);
         page.fn_appPayMainBarcodePage();
         Device.returnResult(home, confirm);
-        assertEquals("https://m.service.example/mobile/picapay_main_barcode.do?" + Session.tk(), shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("https://m.service.example/mobile/picapay_main_barcode.do?" + Session.tk(), shadowOf(Device.webView(home)).getLastLoadedUrl());
     }
 
     /**
@@ -247,7 +243,7 @@ public class PicaPayJobsTest {
         ((EditText) code.findViewById(R.id.CodeInputText)).setText("10010050001");
         code.findViewById(R.id.SubmitButton).performClick();
         BaseWebviewActivity purchase = Session.next();
-        BaseWebviewActivity.WebAppInterface page = Session.bridge(web(purchase));
+        BaseWebviewActivity.WebAppInterface page = Device.bridge(purchase);
         page.fn_appGoOpenPayPwInput("", "order-1", "010-1234-5678");
         PicaPayPaymentActivity keypad = Session.next();
         keypad.findViewById(R.id.tv_payment_forgot).performClick();
@@ -331,7 +327,7 @@ public class PicaPayJobsTest {
         PicaPayMainActivity home = home();
         home.findViewById(R.id.btn_Charge).performClick();
         PicaPayChargeWebview charge = Session.next();
-        PicaPayChargeWebview.JavascriptBridge page = Session.bridge(web(charge));
+        PicaPayChargeWebview.JavascriptBridge page = Device.bridge(charge);
         page.fn_appSetPicaPayPw();
         PicaPayPaymentActivity keypad = Session.next();
         assertEquals("결제 비밀번호 설정", text(keypad, R.id.tv_payment_title));
@@ -363,7 +359,7 @@ public class PicaPayJobsTest {
         gate.findViewById(R.id.selfcert_button).performClick();
         CheckSelfCert phone = Session.next(CheckSelfCert.class);
         assertEquals("APP_LOGIN", phone.getIntent().getStringExtra("send_type"));
-        ((CheckSelfCert.JsBridge) Session.bridge(web(phone))).fn_appLoginCert("7", "본인인증 정보가 일치하지 않습니다.");
+        ((CheckSelfCert.JsBridge) Device.bridge(phone)).fn_appLoginCert("7", "본인인증 정보가 일치하지 않습니다.");
         Device.waitFor(phone::isFinishing, 1000);
         Device.returnResult(gate, phone);
         assertEquals("본인인증 정보가 일치하지 않습니다.", Session.started(CommonPopup.class).getStringExtra("message"));
@@ -377,7 +373,7 @@ public class PicaPayJobsTest {
         PicaPayCheckCert adult = Session.next(PicaPayCheckCert.class);
         adult.findViewById(R.id.easycert_button).performClick();
         CheckEasySelfCert easy = Session.next(CheckEasySelfCert.class);
-        ((CheckEasySelfCert.JsBridge) Session.bridge(web(easy))).fn_appLoginCert("0", "");
+        ((CheckEasySelfCert.JsBridge) Device.bridge(easy)).fn_appLoginCert("0", "");
         Device.waitFor(easy::isFinishing, 1000);
         Device.returnResult(adult, easy);
         assertTrue(adult.isFinishing());
@@ -408,7 +404,7 @@ public class PicaPayJobsTest {
         PicaPayMainActivity home = home();
         home.findViewById(R.id.btn_Charge).performClick();
         PicaPayChargeWebview charge = Session.next();
-        WebView web = web(charge);
+        WebView web = Device.webView(charge);
         PicaPayChargeWebview.JavascriptBridge page = Session.bridge(web);
         page.fn_appUpdateRemainCash("30000", "3300");
         Device.waitFor(() -> text(home, R.id.cash).equals("30,000"), 1000);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bridelio.picaplay.Device;
@@ -73,22 +71,6 @@ public final class Session {
     /** The device id and login token the app adds to its own pages. */
     public static String tk() {
         return "tk=" + PICAPlayApplication.getIMEI() + "&atk=" + PICAPlayApplication.getmLoginAuthToken();
-    }
-
-    /** The screen's web view. */
-    public static WebView web(Activity a) {
-        return find(a.getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The "Pica" object the screen's web view gives its pages. */

@@ -125,7 +125,7 @@ public class SearchJobsTest {
         assertEquals(query, shadowOf(filter).getResultIntent().getStringExtra("filter"));
         shadowOf(map).receiveResult(opened, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         Device.waitFor(() -> false, 100);
-        assertEquals(base + query, shadowOf(Session.web(map)).getLastLoadedUrl());
+        assertEquals(base + query, shadowOf(Device.webView(map)).getLastLoadedUrl());
         assertEquals("1111", ListCheckState.getInstance().getCheckMap3().get(4));
     }
 
