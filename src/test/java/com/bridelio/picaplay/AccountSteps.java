@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -46,10 +45,6 @@ final class AccountSteps {
     static void firstStart() throws Exception {
         Device.boot();
         ShadowChoreographer.setPaused(true);
-        PICAPlayApplication.getInstance().setLoginFailCount(0);
-        Field main = MainActivity.class.getDeclaredField("instance");
-        main.setAccessible(true);
-        main.set(null, null);
     }
 
     /** The birth date (yyyyMMdd) of someone who turned n today. */

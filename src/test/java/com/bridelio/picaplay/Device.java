@@ -14,6 +14,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bridelio.picaplay.SearchDraviTor.OptionRegistry;
+import com.bridelio.picaplay.SearchDraviTor.PartRegistry;
+import com.bridelio.picaplay.SearchDraviTor.SelectionRegistry;
+
+import app.dravitor.PopupInfo;
+import app.dravitor.ui.ListCheckState;
+import app.dravitor.ui.SearchCheckState;
+import app.ui.ActivityStackManager;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -61,6 +70,20 @@ public final class Device {
         if (app() instanceof PICAPlayApplication) {
             ((PICAPlayApplication) app()).UpdateUserInfoClear();
             ((PICAPlayApplication) app()).setIMEI("");
+            ((PICAPlayApplication) app()).setLoginFailCount(0);
+            PICAPlayApplication.setAlarmCount(0);
+            PICAPlayApplication.setdLatitude(0);
+            PICAPlayApplication.setdLongitude(0);
+            Field main = MainActivity.class.getDeclaredField("instance");
+            main.setAccessible(true);
+            main.set(null, null);
+            ActivityStackManager.getInstance().finishAllActivity();
+            PopupInfo.getInstance().clear();
+            SelectionRegistry.getInstance().clear();
+            OptionRegistry.getInstance().clear();
+            PartRegistry.getInstance().clear();
+            ListCheckState.getInstance().clear();
+            SearchCheckState.getInstance().clear();
         }
         // frames run as on a device; a test that pauses them (endless animations) pauses them after boot
         ShadowChoreographer.setPaused(false);

@@ -10,19 +10,12 @@ import android.webkit.WebView;
 import com.bridelio.picaplay.Device;
 import com.bridelio.picaplay.MainActivity;
 import com.bridelio.picaplay.PICAPlayApplication;
-import com.bridelio.picaplay.SearchDraviTor.OptionRegistry;
-import com.bridelio.picaplay.SearchDraviTor.PartRegistry;
-import com.bridelio.picaplay.SearchDraviTor.SelectionRegistry;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.time.LocalDate;
 
-import app.dravitor.PopupInfo;
-import app.dravitor.ui.ListCheckState;
-import app.dravitor.ui.SearchCheckState;
-import app.ui.ActivityStackManager;
 import app.util.PreferenceStore;
 import standin.AppServer;
 
@@ -39,13 +32,6 @@ public final class Session {
     public static void boot() throws Exception {
         Device.boot();
         ShadowChoreographer.setPaused(true);
-        ActivityStackManager.getInstance().finishAllActivity();
-        PopupInfo.getInstance().clear();
-        SelectionRegistry.getInstance().clear();
-        OptionRegistry.getInstance().clear();
-        PartRegistry.getInstance().clear();
-        ListCheckState.getInstance().clear();
-        SearchCheckState.getInstance().clear();
     }
 
     /**
