@@ -23,7 +23,6 @@ import com.bridelio.picaplay.RegisterMember.CheckSelfCert;
 import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
-import com.facebook.Profile;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.google.firebase.auth.FirebaseAuth;
@@ -215,8 +214,7 @@ public class LoginJobsTest {
         LoginClient.Request request = facebook.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
         AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "3001", request.getPermissions(), null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000L), new Date(), null);
-        // the profile the SDK holds for the account (fetched at an earlier login)
-        Profile.setCurrentProfile(new Profile("3001", "페북", null, "친구", "페북친구", null));
+        // a first Facebook login on the device: the SDK holds no profile yet, the token names the user
         shadowOf(sheet).receiveResult(facebook, Activity.RESULT_OK,
                 new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
         assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,7 +120,10 @@ public class MainScreenTest {
             tab(t[0], t[1]);
             for (int bar : bars) assertEquals(bar == t[2], shown(bar));
             assertEquals(t[1] == 0 ? Color.rgb(243, 244, 246) : Color.WHITE, main.getWindow().getStatusBarColor());
-            assertTrue(((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().getItem(t[1]).isChecked());
+            MenuItem item = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().getItem(t[1]);
+            assertTrue(item.isChecked());
+            // each toolbar's title is its tab's label
+            if (t[1] > 0) assertEquals(item.getTitle().toString(), ((TextView) ((ViewGroup) main.findViewById(t[2])).getChildAt(0)).getText().toString());
         }
 
         NestedScrollView home = main.findViewById(R.id.home_scrollView);
@@ -179,6 +183,11 @@ public class MainScreenTest {
         MainStart.installed("pica01");
         main = MainStart.start();
         assertTrue(Device.screen(main).contains("[출석 미션 완료한 김피카님] [룰렛 티켓을 받을 수 있어요!] [지금받기]"));
+        // the banner floats under the toolbar, its buttons left free
+        int[] banner = new int[2], toolbar = new int[2];
+        floating().getLocationOnScreen(banner);
+        main.findViewById(R.id.toolbar_area).getLocationOnScreen(toolbar);
+        assertTrue(banner[1] >= toolbar[1] + main.findViewById(R.id.toolbar_area).getHeight());
         floating().performClick();
         assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "event/rouletteEvent.do?", true);
         tab(R.id.navigation_my, 4);
@@ -354,9 +363,10 @@ public class MainScreenTest {
         tab(R.id.navigation_location, 1);
         assertEquals("37.556", PreferenceStore.getInstance().getValue("latitude", ""));
         RecyclerView list = main.findViewById(R.id.dravitor_list);
-        assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, 5000));
-        String rows = Device.screen(main);
-        assertTrue(rows, rows.contains("[0.6km] [피카PC방 신촌점] [-] [(0)] [1] [1.1km] [피카PC방 홍대입구점] [4.2] [(57)] [정액 회원 좌석 예약]"));
+        // the rows loaded at the start stay until the new location's rows replace them
+        assertTrue(Device.waitFor(() -> Device.screen(main).contains(
+                "[0.6km] [피카PC방 신촌점] [-] [(0)] [1] [1.1km] [피카PC방 홍대입구점] [4.2] [(57)] [정액 회원 좌석 예약]"), 5000));
+        assertEquals(3, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "dravitorDetail.do?" + MainStart.TK + "&SEQ=1003", true);
 
@@ -366,6 +376,14 @@ public class MainScreenTest {
         main.findViewById(R.id.btn_list_filter_reset).performClick();
         assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));
         assertEquals(3, DraviTorDataStore.getInstance().getItems().size());
+
+        // the tab opened again with the location refused: no new location comes, the rows shown stay
+        tab(R.id.navigation_home, 0);
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tab(R.id.navigation_location, 1);
+        MainStart.idle(1000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.dravitor_list_empty).getVisibility());
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -494,8 +493,7 @@ public class LoginActivity extends PicaActivity {
 
             @Override
             public void onSuccess(LoginResult result) {
-                Profile profile = Profile.getCurrentProfile();
-                easyLoginId = profile.getId();
+                easyLoginId = result.getAccessToken().getUserId();
                 loginKind = 2;
                 profileImageUrl = "";
 

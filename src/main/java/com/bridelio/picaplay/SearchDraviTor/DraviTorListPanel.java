@@ -180,14 +180,14 @@ class DraviTorListPanel {
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** Forgets the loaded pages; a load still under way is dropped. */
+    /** Forgets the loaded pages; a load still under way is dropped. The rows shown stay until page 1 replaces them. */
     void clear() {
         generation++;
         loading = false;
         lastPage = false;
         page = 0;
-        adapter.clear();
         progressView.setVisibility(View.GONE);
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     void reload() {
@@ -221,6 +221,9 @@ class DraviTorListPanel {
                         loading = false;
                         page = pageNo;
                         lastPage = rows.isEmpty();
+                        if (pageNo == 1) {
+                            adapter.clear();
+                        }
                         adapter.addAll(rows);
                         progressView.setVisibility(View.GONE);
                         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

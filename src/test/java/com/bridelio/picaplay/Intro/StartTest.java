@@ -132,6 +132,7 @@ public class StartTest {
         splash = Device.launchApp();
         Activity forced = Device.next(5000);
         assertEquals(UpdateCompletePopup.class, forced.getClass());
+        assertTrue(Device.screen(forced), Device.screen(forced).contains("업데이트가 필요합니다"));
         forced.finish();
         Device.returnResult(splash, forced);
         assertTrue(splash.isFinishing());
