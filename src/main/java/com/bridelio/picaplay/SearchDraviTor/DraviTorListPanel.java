@@ -203,6 +203,7 @@ class DraviTorListPanel {
     private void loadPage(final int pageNo) {
         loading = true;
         progressView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         final int requestGeneration = generation;
         final String url = urlSource.getListUrl() + String.format("areaR=%s&areaL=%s&page=%d",
                 DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude()),
