@@ -67,6 +67,7 @@ open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
                 // the ad may already be done for the logged-in user.
                 OfferwallSdk.loginListener = object : SuccessListener {
                     override fun success() {
+                        OfferwallSdk.loginListener = null
                         if (ad?.isCompleted == true) {
                             showMessage(AdDetailView.ParticipationResult.ALREADY_DONE)
                         } else {
