@@ -59,7 +59,7 @@ class AdDetailPresenter(
             // Deep links to another ad open that ad's detail screen
             val path = Uri.parse(landingUrl).path
             if (path != null && Regex("/ads/(\\w+)").matches(path)) {
-                openChildAd(adId = DeepLinkRouter.match(path, "/ads/(\\w+)")[1].toInt())
+                DeepLinkRouter.match(path, "/ads/(\\w+)")[1].toIntOrNull()?.let { openChildAd(adId = it) }
             }
         } else {
             view.landing(landingUrl)
@@ -168,7 +168,7 @@ class AdDetailPresenter(
                     try {
                         val errorJson: String? = errorResponse?.errorBody()?.string()
                         if (errorJson != null) {
-                            error = gson.fromJson(errorJson, VellezoError::class.java)
+                            error = gson.fromJson(errorJson, VellezoError::class.java) ?: VellezoError()
                             // The ad is reloaded on any 4xx with a body, before choosing a dialog,
                             // so the screen picks up the server's current state for this ad.
                             loadData(from = RefreshType.REFRESH.from)
@@ -247,7 +247,7 @@ class AdDetailPresenter(
                     val gson = GsonBuilder().create()
                     try {
                         val errorAd: VellezoError? = gson.fromJson(response?.errorBody()?.string(), VellezoError::class.java)
-                        view.showErrorMessage(error = errorAd!!)
+                        view.showErrorMessage(error = errorAd ?: VellezoError())
                     } catch (ignored: IOException) {
                     }
                 } else {
