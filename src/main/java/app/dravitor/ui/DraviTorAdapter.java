@@ -204,8 +204,8 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 			String str = String.format("(%s)", intem.review_cnt);
 			holder.tv_famous3.setText(str);
 
-			// At most four boxes are used. Entries 0–2 show their pcbangname, entry 3 shows the
-			// fixed text "+3", and later entries are not shown. A recycled row hides the boxes of
+			// At most four boxes are used. Entries 0–2 show their pcbangname, entry 3 shows "+" and
+			// the count of remaining entries, and later entries are not shown. A recycled row hides the boxes of
 			// its previous shop first.
 			holder.clBox1.setVisibility(View.GONE);
 			holder.clBox2.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				else if (i == 3)
 				{
 					holder.clBox4.setVisibility(View.VISIBLE);
-					holder.tv_elec4.setText("+3");
+					holder.tv_elec4.setText("+" + (intem.getAdvList().size() - 3));
 
 
 					FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) holder.clBox4.getLayoutParams();
