@@ -1,5 +1,7 @@
 package app.dravitor.ui;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -52,6 +54,14 @@ public class SearchTabAdapter extends FragmentPagerAdapter
 	public CharSequence getPageTitle(int position)
 	{
 		return titles[position];
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		fragments[position] = fragment;
+		return fragment;
 	}
 
 	public Fragment getFragment(int index)
