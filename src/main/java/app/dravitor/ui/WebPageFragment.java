@@ -665,7 +665,7 @@ public class WebPageFragment extends Fragment {
         locationFilter.addAction("com.bridelio.picaplay.DraviTorTab2Fragment");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(locationReceiver, locationFilter, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(locationReceiver, locationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(locationReceiver, locationFilter);
         }
@@ -759,14 +759,14 @@ public class WebPageFragment extends Fragment {
                     return;
                 }
 
-                // Host lookup, connect and timeout failures, as well as HTTP-like codes from 400 up, show the error view
+                // Host lookup, connect and timeout failures, as well as any other main frame error, show the error view
                 if (error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == -6 || error.getErrorCode() == -8) {
                     pendingRefresh = false;
                     webView.loadUrl("about:blank");
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     errorView.setVisibility(View.VISIBLE);
-                } else if (error.getErrorCode() >= 400) {
+                } else {
                     try {
                         webView.loadUrl("about:blank");
                         progressBar.setVisibility(View.GONE);
@@ -782,13 +782,13 @@ public class WebPageFragment extends Fragment {
             public void onReceivedSslError(WebView view, SslErrorHandler sslHandler, SslError error) {
                 try {
                     String title = String.format("<font color=\"#000000\">%s</font>", "\uc54c\ub9bc");
-                    String message = String.format("<font color=\"#999999\">%s</font>", "\uc774 \uc0ac\uc774\ud2b8 \ubcf4\uc548 \uc778\uc99d\uc11c\ub294 \uc2e0\ub8b0\ud558\ub294 \ubcf4\uc548 \uc778\uc99d\uc11c\uac00 \uc544\ub2d9\ub2c8\ub2e4.\n\uacc4\uc18d\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
+                    String message = String.format("<font color=\"#999999\">%s</font>", "\uc774 \uc0ac\uc774\ud2b8 \ubcf4\uc548 \uc778\uc99d\uc11c\ub294 \uc2e0\ub8b0\ud558\ub294 \ubcf4\uc548 \uc778\uc99d\uc11c\uac00 \uc544\ub2d9\ub2c8\ub2e4.\n\ud398\uc774\uc9c0\ub97c \uc5f4 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                     builder.setTitle(Html.fromHtml(title));
-                    builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("\uacc4\uc18d", new DialogInterface.OnClickListener() {
+                    builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("\ud655\uc778", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            sslHandler.proceed();
+                            sslHandler.cancel();
                         }
                     }).setNegativeButton("\ucde8\uc18c", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -801,6 +801,7 @@ public class WebPageFragment extends Fragment {
                     alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } catch (Exception ex) {
+                    sslHandler.cancel();
                 }
             }
         });
@@ -903,8 +904,8 @@ public class WebPageFragment extends Fragment {
 
     public void LoadWebPage() {
         try {
+            currentUrl = String.format("%s?tk=%s&atk=%s", ServerUrls2.getsearchArea(), PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
             if (PICAPlayApplication.getInstance().isNetworkAvailable(context)) {
-                currentUrl = String.format("%s?tk=%s&atk=%s", ServerUrls2.getsearchArea(), PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                 setupWebView(currentUrl);
             } else {
                 setupWebView("about:blank");
@@ -963,6 +964,10 @@ public class WebPageFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if (activeFragment == this) {
+            setActiveFragment(null);
+        }
 
         unregisterLocationReceiver();
         clearWebViewResource();
