@@ -99,7 +99,7 @@ public class WebPageFragment2 extends Fragment {
         locationFilter.addAction("com.bridelio.picaplay.DraviTorTab3Fragment");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(locationReceiver, locationFilter, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(locationReceiver, locationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(locationReceiver, locationFilter);
         }
@@ -209,7 +209,7 @@ public class WebPageFragment2 extends Fragment {
                     errorView.setVisibility(View.VISIBLE);
 
                 }
-                else if (error.getErrorCode() >= 400)
+                else
                 {
                     try {
                         webView.loadUrl("about:blank");
@@ -241,14 +241,14 @@ public class WebPageFragment2 extends Fragment {
                 try {
                     String title = "알림";
                     String stitle = String.format("<font color=\"#000000\">%s</font>", title);
-                    String scontent = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?";
+                    String scontent = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.";
                     String scontents = String.format("<font color=\"#999999\">%s</font>", scontent);
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
                     builder.setTitle(Html.fromHtml(stitle));
-                    builder.setMessage(Html.fromHtml(scontents)).setCancelable(false).setPositiveButton("계속", new DialogInterface.OnClickListener() {
+                    builder.setMessage(Html.fromHtml(scontents)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // 신뢰할 수 없는 인증서 허용
-                            handler.proceed();
+                            // 신뢰할 수 없는 인증서 거부
+                            handler.cancel();
                         }
                     }).setNegativeButton("취소", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -261,7 +261,7 @@ public class WebPageFragment2 extends Fragment {
                     alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xFF000000);
                     alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(0xFF000000);
                 } catch (Exception e) {
-
+                    handler.cancel();
                 }
             }
 
@@ -1005,6 +1005,9 @@ public class WebPageFragment2 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (instance == this) {
+            setInstance(null);
+        }
         unregisterLocationReceiver();
         clearWebViewResource();
         try {
@@ -1064,6 +1067,7 @@ public class WebPageFragment2 extends Fragment {
                 configureWebView(url);
             }
             else {
+                currentUrl = String.format("%s?tk=%s&atk=%s", ServerUrls2.getsearchSubway(), PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getmLoginAuthToken());
                 configureWebView("about:blank");
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
