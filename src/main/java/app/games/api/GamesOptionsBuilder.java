@@ -45,7 +45,7 @@ public final class GamesOptionsBuilder
 	}
 	public final GamesOptionsBuilder setFlags(int flags)
 	{
-		this.flags = 2101523;
+		this.flags = flags;
 		return this;
 	}
 	/**
