@@ -47,6 +47,7 @@ public final class CroppedCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
+        try {
         // A non-success response throws here, so nothing is cached or shown.
         if (!response.isSuccessful()) {
             throw new IOException("Failed to download file: " + response);
@@ -88,6 +89,9 @@ public final class CroppedCallback implements Callback {
                     }
                 });
             }
+        }
+        } finally {
+            response.close();
         }
     }
 
