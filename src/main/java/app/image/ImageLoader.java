@@ -89,6 +89,7 @@ public final class ImageLoader {
      */
     public final void downloadFileAsync(final String url, final ImageView view, final int offsetA, final int offsetB) {
         Intrinsics.checkNotNullParameter(view, "view");
+        view.setTag(url);
         Ref.ObjectRef result = new Ref.ObjectRef();
         result.element = (Bitmap) memoryCache.get(url);
         if (result.element != null) {
