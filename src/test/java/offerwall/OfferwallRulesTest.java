@@ -73,7 +73,8 @@ public class OfferwallRulesTest {
                 + "{\"id\":5,\"filters\":{\"target_packages\":\"{com.example.missing} || {com.example.other}\"}},"
                 + "{\"id\":6,\"show_status\":-1},"
                 + "{\"id\":7,\"show_status\":1,\"completed\":1},"
-                + "{\"id\":8,\"show_status\":1}]");
+                + "{\"id\":8,\"show_status\":1},"
+                + "{\"id\":9,\"filters\":{\"target_packages\":\"2 <= {com.example.missing} + {com.example.installed}\"}}]");
         assertFalse(list.get(0).isVisible(Gender.FEMALE, year - 25));
         assertTrue(list.get(0).isVisible(Gender.MALE, year - 25));
         assertTrue(list.get(1).isVisible(Gender.UNKNOWN, year - 25));
@@ -87,6 +88,8 @@ public class OfferwallRulesTest {
         OfferwallManager.INSTANCE.setTester(false);
         assertTrue(list.get(6).isVisible(Gender.UNKNOWN, year - 25));
         assertFalse(list.get(7).isVisible(Gender.UNKNOWN, year - 25));
+        // a comparison binds after the sum: 2 <= 0 + 1 is false
+        assertFalse(list.get(8).isVisible(Gender.UNKNOWN, year - 25));
     }
 
     @Test

@@ -10,8 +10,9 @@ public class OperatorTable {
     private static final Operator[] operators = new Operator[9];
 
     static {
-        // All comparisons share precedence 500. That is above || and && (100) and below ! (1000).
-        operators[0] = new Operator("<", 2, true, 500) {
+        // All comparisons share precedence 499, just below + and - (500). That is above || and &&
+        // (100) and below ! (1000).
+        operators[0] = new Operator("<", 2, true, Operator.PRECEDENCE_ADDITION - 1) {
             @Override
             public double apply(double... args) {
                 if (args[0] < args[1])
@@ -20,7 +21,7 @@ public class OperatorTable {
             }
         };
 
-        operators[1] = new Operator("<=", 2, true, 500) {
+        operators[1] = new Operator("<=", 2, true, Operator.PRECEDENCE_ADDITION - 1) {
             @Override
             public double apply(double... args) {
                 if (args[0] <= args[1])
@@ -29,7 +30,7 @@ public class OperatorTable {
             }
         };
 
-        operators[2] = new Operator(">", 2, true, 500) {
+        operators[2] = new Operator(">", 2, true, Operator.PRECEDENCE_ADDITION - 1) {
             @Override
             public double apply(double... args) {
                 if (args[0] > args[1])
@@ -38,7 +39,7 @@ public class OperatorTable {
             }
         };
 
-        operators[3] = new Operator(">=", 2, true, 500) {
+        operators[3] = new Operator(">=", 2, true, Operator.PRECEDENCE_ADDITION - 1) {
             @Override
             public double apply(double... args) {
                 if (args[0] >= args[1])
@@ -49,7 +50,7 @@ public class OperatorTable {
 
         // Exact double equality. NaN is unequal to everything, itself included, so != gives 1 for
         // it.
-        operators[4] = new Operator("==", 2, true, 500) {
+        operators[4] = new Operator("==", 2, true, Operator.PRECEDENCE_ADDITION - 1) {
             @Override
             public double apply(double... args) {
                 if (args[0] == args[1])
@@ -58,7 +59,7 @@ public class OperatorTable {
             }
         };
 
-        operators[5] = new Operator("!=", 2, true, 500) {
+        operators[5] = new Operator("!=", 2, true, Operator.PRECEDENCE_ADDITION - 1) {
             @Override
             public double apply(double... args) {
                 if (args[0] != args[1])
