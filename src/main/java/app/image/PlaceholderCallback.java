@@ -59,6 +59,7 @@ public final class PlaceholderCallback implements Callback {
         // A non-success response throws here. Nothing is cached or shown, and this class sets no
         // placeholder for it.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Failed to download file: " + response);
         }
 
@@ -71,12 +72,16 @@ public final class PlaceholderCallback implements Callback {
 
         // Reads the whole body into memory in 4096-byte chunks until read returns -1 at end of
         // stream.
-        while (true) {
-            if (readChunk(bytesRead, inputStream, buffer) == -1) {
-                break;
-            }
+        try {
+            while (true) {
+                if (readChunk(bytesRead, inputStream, buffer) == -1) {
+                    break;
+                }
 
-            outputStream.write(buffer, 0, bytesRead.element);
+                outputStream.write(buffer, 0, bytesRead.element);
+            }
+        } finally {
+            response.close();
         }
 
         byte[] imageData = outputStream.toByteArray();
