@@ -225,7 +225,7 @@ internal class AdListPresenterImpl(
     }
 
     private fun Throwable.isDnsError(): Boolean {
-        return message?.contains("[::]]") == true || message?.contains("0.0.0.0") == true
+        return message?.contains("[::]") == true || message?.contains("0.0.0.0") == true
     }
 
     /**
