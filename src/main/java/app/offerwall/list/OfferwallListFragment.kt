@@ -62,7 +62,7 @@ open class OfferwallListFragment : AdListView() {
     val root = inflater.inflate(VellezoLayouts.vellezo_fragment_ofw_list_pager, container, false) as ViewGroup
     mainView = root
     viewPager = root.findViewById(VellezoIds.pager)
-    pagerAdapter = OfferwallPagerAdapter(requireFragmentManager())
+    pagerAdapter = OfferwallPagerAdapter(childFragmentManager)
     viewPager.adapter = pagerAdapter
 
     // This listener reads tabBar only when a page changes, so tabBar must be assigned before any
