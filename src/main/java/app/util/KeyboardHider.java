@@ -101,14 +101,15 @@ public class KeyboardHider {
     }
 
     /**
-     * Returns true for any view that is not an EditText. The event coordinates are relative to the
-     * listening view, while getHitRect uses the focused view's parent coordinates.
+     * Returns true for any view that is not an EditText. The event's raw coordinates and the
+     * focused view's bounds are both compared in screen coordinates.
      */
     private boolean isOutsideEditText(View view, MotionEvent motionEvent) {
         if (view instanceof EditText) {
-            Rect localRect = new Rect();
-            view.getHitRect(localRect);
-            if (localRect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            Rect localRect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+            if (localRect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                 return false;
             }
         }
