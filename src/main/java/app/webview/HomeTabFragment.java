@@ -738,7 +738,7 @@ public class HomeTabFragment extends Fragment {
     }
 
     /**
-     * Only called with the current fragment in onViewCreated. Nothing in this class clears it.
+     * Called with the current fragment in onViewCreated, and with null in onDestroyView.
      */
     private static void setInstance(HomeTabFragment instance) {
         HomeTabFragment.instance = instance;
@@ -796,6 +796,10 @@ public class HomeTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if (instance == this) {
+            setInstance(null);
+        }
 
         try {
             unregisterRefreshReceiver();
@@ -858,7 +862,7 @@ public class HomeTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The static instance always points at the fragment whose view was created most recently.
+        // The static instance points at the fragment whose view was created most recently, until that view is destroyed.
         HomeTabFragment.setInstance(this);
 
         rootView = view;
@@ -952,13 +956,11 @@ public class HomeTabFragment extends Fragment {
 
                             }
 
-                            // execute() starts the link check for this banner's seq, and get()
-                            // makes the click handler wait for its result before returning. It
+                            // execute() starts the link check for this banner's seq in the
+                            // background, and the click handler does not wait for its result. It
                             // runs for both link types, after the screen has been opened. A
                             // failure here is swallowed and does not undo the navigation.
                             AsyncTask<String, Void, Boolean> execure_re = new LinkCheckTask().execute(item.getseq());
-
-                            Boolean ret = execure_re.get();
 
 
                         } catch (Exception e2) {

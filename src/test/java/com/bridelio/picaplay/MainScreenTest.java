@@ -434,7 +434,7 @@ public class MainScreenTest {
         MainStart.idle(3500);
         assertEquals("2/3+", count.getText().toString());
         assertOpens(tapBanner(), BaseWebviewActivity.class, "eventView.do?seq=102&" + MainStart.TK, true);
-        assertEquals(1, AppServer.BANNERS.get(1).hits);
+        assertTrue(Device.waitFor(() -> AppServer.BANNERS.get(1).hits == 1, 3000));
         MainStart.idle(3000);
         assertEquals("3/3+", count.getText().toString());
         assertEquals("https://www.example.com/prereg", tapBanner().getDataString());
