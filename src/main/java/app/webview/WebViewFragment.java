@@ -168,7 +168,7 @@ public class WebViewFragment extends Fragment {
                     swipeRefresh.setRefreshing(false);
                     errorView.setVisibility(View.VISIBLE);
 
-                } else if (error.getErrorCode() >= 400) {
+                } else if (error.getErrorCode() < 0) {
                     try {
                         webView.loadUrl("about:blank");
 
@@ -187,10 +187,10 @@ public class WebViewFragment extends Fragment {
                 try {
                     String title, message, ok, cancel;
                     title = "알림";
-                    ok = "계속";
+                    ok = "확인";
                     cancel = "취소";
 
-                    message = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?";
+                    message = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.";
 
                     String titleHtml = String.format("<font color=\"#000000\">%s</font>", title);
                     String messageHtml = String.format("<font color=\"#999999\">%s</font>", message);
@@ -204,7 +204,7 @@ public class WebViewFragment extends Fragment {
                             .setCancelable(false)
                             .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    sslHandler.proceed();
+                                    sslHandler.cancel();
                                 }
                             })
                             .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
@@ -219,6 +219,7 @@ public class WebViewFragment extends Fragment {
                     alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } catch (Exception e) {
+                    sslHandler.cancel();
                 }
             }
         });
@@ -378,7 +379,7 @@ public class WebViewFragment extends Fragment {
         locationFilter.addAction("com.bridelio.picaplay.MainTab3Fragment");
 
         if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(locationReceiver, locationFilter, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(locationReceiver, locationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(locationReceiver, locationFilter);
         }
@@ -421,13 +422,13 @@ public class WebViewFragment extends Fragment {
 
     public void LoadWebPage() {
         try {
+            String url = ServerUrls2.getbenefits();
+            String tk = PICAPlayApplication.getInstance().getIMEI();
+            String atk = PICAPlayApplication.getInstance().getmLoginAuthToken();
+
+            currentUrl = String.format("%s?tk=%s&atk=%s", url, tk, atk);
+
             if (PICAPlayApplication.getInstance().isNetworkAvailable(context)) {
-                String url = ServerUrls2.getbenefits();
-                String tk = PICAPlayApplication.getInstance().getIMEI();
-                String atk = PICAPlayApplication.getInstance().getmLoginAuthToken();
-
-                currentUrl = String.format("%s?tk=%s&atk=%s", url, tk, atk);
-
                 setupWebView(currentUrl);
 
             } else {
@@ -495,6 +496,10 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if (instance == this) {
+            setInstance(null);
+        }
 
         try {
             unregisterLocationReceiver();
