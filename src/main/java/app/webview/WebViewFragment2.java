@@ -117,7 +117,7 @@ public class WebViewFragment2 extends Fragment {
         mapReceiverFilter = new IntentFilter();
         mapReceiverFilter.addAction("com.bridelio.picaplay.MainTab4Fragment");
         if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mapReceiver, mapReceiverFilter, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(mapReceiver, mapReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mapReceiver, mapReceiverFilter);
         }
@@ -194,6 +194,18 @@ public class WebViewFragment2 extends Fragment {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.isForMainFrame() || jsBridge.isServiceUrl(request.getUrl().toString())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
@@ -208,7 +220,7 @@ public class WebViewFragment2 extends Fragment {
                     swipeRefresh.setRefreshing(false);
                     errorView.setVisibility(View.VISIBLE);
                 }
-                else if (error.getErrorCode() >= 400) {
+                else if (error.getErrorCode() < 0) {
                     try {
                         webView.loadUrl("about:blank");
                         progressBar.setVisibility(View.GONE);
@@ -225,17 +237,17 @@ public class WebViewFragment2 extends Fragment {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 try {
                     String title = String.format("<font color=\"#%s\">%s</font>", "000000", "알림");
-                    String msg = String.format("<font color=\"#%s\">%s</font>", "999999", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?");
+                    String msg = String.format("<font color=\"#%s\">%s</font>", "999999", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
 
                     AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), R.style.PicaTheme_AlertDialog);
                     alert_confirm.setTitle(Html.fromHtml(title));
                     alert_confirm.setMessage(Html.fromHtml(msg))
                             .setCancelable(false)
-                            .setPositiveButton("계속",
+                            .setPositiveButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            handler.proceed();
+                                            handler.cancel();
                                         }
                                     })
                             .setNegativeButton("취소",
@@ -251,6 +263,7 @@ public class WebViewFragment2 extends Fragment {
                     alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 }
                 catch (Exception e) {
+                    handler.cancel();
                 }
             }
         });
@@ -426,6 +439,9 @@ public class WebViewFragment2 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (sInstance == this) {
+            setInstance(null);
+        }
         try {
             unregisterMapReceiver();
 
@@ -468,7 +484,7 @@ public class WebViewFragment2 extends Fragment {
                     errorView.setVisibility(View.GONE);
 
                     if (TextUtils.isEmpty(currentUrl)) {
-                        webView.reload();
+                        LoadWebPage();
                     } else {
                         webView.loadUrl(currentUrl);
                     }
@@ -691,7 +707,8 @@ public class WebViewFragment2 extends Fragment {
                                 newUrl = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                             }
                         } else {
-                            newUrl = url;
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            return;
                         }
 
                         webView.loadUrl(newUrl);
