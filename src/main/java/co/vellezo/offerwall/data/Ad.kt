@@ -172,7 +172,7 @@ class Ad {
     var tagIds = ArrayList<Int>()
     var adTypeCode: String? = null
     var parsedRewardText: String? = null
-        get() = replaceMacro(this.rewardText, true)
+        get() = replaceMacro(rawRewardText, true)
 
     var completed: Int = 0
     val isCompleted: Boolean
@@ -191,9 +191,14 @@ class Ad {
 
     var campaignId: Int = 0
     var reward: Int = 0
-    var rewardText: String? = null
+    @SerializedName("reward_text")
+    private var rawRewardText: String? = null
+    var rewardText: String?
         get() {
-            return replaceMacro(field, false)
+            return replaceMacro(rawRewardText, false)
+        }
+        set(value) {
+            rawRewardText = value
         }
 
     var id: Int = 0
@@ -258,7 +263,7 @@ class Ad {
 
     val isCostPerInstall: Boolean
         get() {
-            return adTypeCode?.uppercase(Locale.getDefault()) == "CPI"
+            return adTypeCode?.uppercase(Locale.ROOT) == "CPI"
         }
 
     fun isAvaialble(gender: Gender = Gender.UNKNOWN, birthYear: Int): Boolean = !isFiltered(gender, birthYear)
@@ -500,6 +505,8 @@ class Ad {
         // Ads compare equal by id alone.
         return other != null  &&  other is Ad  &&  this.id == other.id
     }
+
+    override fun hashCode(): Int = id
 
     companion object {
         fun replaceMacro(text: String?, ad: Ad? = null): String? {
