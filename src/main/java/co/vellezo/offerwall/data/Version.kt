@@ -19,6 +19,13 @@ class Version(
         return this.compareTo(other) == 0
     }
 
+    override fun hashCode(): Int {
+        return this.parts(this.version)
+            .map { it.trimStart('0') }
+            .dropLastWhile { it.isEmpty() }
+            .hashCode()
+    }
+
     /**
      * Missing trailing parts count as zero, so "1.2" equals "1.2.0". Parts compare numerically, so
      * "1.10" is greater than "1.9".
