@@ -173,7 +173,7 @@ public final class CSServerAdDataSource implements RemoteAdDataSource {
     @Override
     public Observable<Ads> getAds(String from) {
         // Same header handling as getAdList, but dates go through DateUtils. A parse failure or
-        // the exception below reaches subscribers through onError.
+        // the exceptions below reach subscribers through onError.
         return ListApi.INSTANCE.getAdList(from)
                 .map(new Function<Response<AdList>, Ads>() {
                     @Override
@@ -199,7 +199,10 @@ public final class CSServerAdDataSource implements RemoteAdDataSource {
 
                         if (response.isSuccessful()) {
                             AdList adList = response.body();
-                            return adList != null ? new Ads(adList.getAds(), adList.getTabs()) : null;
+                            if (adList == null) {
+                                throw new Exception("response body is empty");
+                            }
+                            return new Ads(adList.getAds(), adList.getTabs());
                         } else {
                             throw new Exception("response is not successful");
                         }
