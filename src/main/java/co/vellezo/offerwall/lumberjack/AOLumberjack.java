@@ -208,13 +208,16 @@ public class AOLumberjack {
 
             SessionManager sessionManager = mSessionManager;
             // Starts a session on demand, so every event carries session info.
-            if (sessionManager.sessionInfo == null) {
-                sessionManager.startSession();
-            }
-            SessionInfo sessionInfo = sessionManager.sessionInfo;
+            SessionInfo sessionInfo;
+            synchronized (sessionManager) {
+                if (sessionManager.sessionInfo == null) {
+                    sessionManager.startSession();
+                }
+                sessionInfo = sessionManager.sessionInfo;
 
-            // Pre-increment keeps the stored counter and the sent value equal.
-            dataObj.put("event_seq", ++(sessionInfo.eventSeq));
+                // Pre-increment keeps the stored counter and the sent value equal.
+                dataObj.put("event_seq", ++(sessionInfo.eventSeq));
+            }
 
             String currentSessionId = sessionInfo.sessionId;
             // Build prev object
