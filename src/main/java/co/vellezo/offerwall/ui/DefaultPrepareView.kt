@@ -114,7 +114,9 @@ class DefaultPrepareView : PrepareView {
                 }
                 else -> {
                     if (drawable != null) {
-                        counterView.setImageDrawable(drawable)
+                        counterView.post {
+                            counterView.setImageDrawable(drawable)
+                        }
                     }
                 }
             }
