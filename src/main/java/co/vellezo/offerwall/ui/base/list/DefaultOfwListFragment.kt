@@ -160,6 +160,8 @@ open class DefaultOfwListFragment : BaseAdListView() {
         // be removed with the old view.
         this.bannerPager?.unregisterOnPageChangeCallback(bannerPageListener)
         this.adListView.removeOnScrollListener(this.adScrollListener)
+        // Detaching the adapter recycles the rows, which stops their countdown timers.
+        this.adListView.adapter = null
     }
 
     override fun onPause() {
@@ -543,6 +545,11 @@ open class DefaultOfwListFragment : BaseAdListView() {
             when(holder) {
                 is ItemHolder -> holder.bind(dataSet?.getOrNull(position - 1))
             }
+        }
+
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            super.onViewRecycled(holder)
+            if (holder is ItemHolder) holder.stopNextparticipateUpdater()
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
