@@ -90,10 +90,13 @@ class ANTagListView @JvmOverloads constructor(context: Context,
 
     var mOnScrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
+    private var scrollPending = false
+
     var toggled = false
     set(value) {
         field = value
         // Switching between wrapped and single-row layouts requires a full rebuild.
+        scrollPending = true
         rearrangeViews()
     }
 
@@ -117,6 +120,7 @@ class ANTagListView @JvmOverloads constructor(context: Context,
 
     fun addTabBarItem(tabBarItem: ANTagItem) {
         items.add(tabBarItem)
+        scrollPending = true
         rearrangeViews()
     }
 
@@ -180,8 +184,12 @@ class ANTagListView @JvmOverloads constructor(context: Context,
         bottom: Int
     ) {
         super.onLayout(changed, left, top, right, bottom)
-        // Restores the scroll offset computed during the last rearrangeViews().
-        scrollX = selectedIdPos
+        // Restores the scroll offset computed during the last rearrangeViews(), once after tags
+        // are added or the layout is toggled, so a user's own scrolling is kept.
+        if (scrollPending) {
+            scrollPending = false
+            scrollX = selectedIdPos
+        }
     }
 
     /**
