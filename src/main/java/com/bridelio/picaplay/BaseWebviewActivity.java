@@ -3,6 +3,7 @@ package com.bridelio.picaplay;
 import net.jalvovia.ClickGuard;
 import net.jalvovia.SingleClickListener;
 import net.jalvovia.ViewRecycler;
+import app.config.ServerUrls;
 import app.config.ServerUrls2;
 import app.dravitor.ui.ListCheckState;
 import app.dravitor.ui.SearchCheckState;
@@ -392,6 +393,10 @@ public class BaseWebviewActivity extends PicaActivity {
             public void onSingleClick(View view) {
                 try {
                     if (webView.canGoBack()) {
+                        WebBackForwardList list = webView.copyBackForwardList();
+                        if (list.getCurrentIndex() > 0) {
+                            updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+                        }
                         webView.goBack();
                     } else {
                         finish();
@@ -584,7 +589,7 @@ public class BaseWebviewActivity extends PicaActivity {
                     if (TextUtils.isEmpty(baseUrl)) {
                         webView.reload();
                     } else {
-                        webView.loadUrl(baseUrl);
+                        loadWebPage(baseUrl + filterQuery);
                     }
                 } catch (Exception e) {
                 }
@@ -945,6 +950,18 @@ public class BaseWebviewActivity extends PicaActivity {
 // ------------------------------------------------------------------------------------------------------------------------------------
 // -------------------------------------------------------------------------------------------------------
 // -------------------------------------------------------------------------------------------------------
+    // 서비스 도메인 페이지와 PC방 상세 페이지에서만 Pica 연동 객체를 노출 -----
+    private void updateBridgeForUrl(String url) {
+        if (url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
+            return;
+        }
+        if (webAppInterface.isServiceUrl(url) || Uri.parse(ServerUrls.getPciaDravitorDetail()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            webView.addJavascriptInterface(webAppInterface, "Pica");
+        } else {
+            webView.removeJavascriptInterface("Pica");
+        }
+    }
+
     private void loadWebPage(String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);                     // javascript 허용
@@ -967,7 +984,7 @@ public class BaseWebviewActivity extends PicaActivity {
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webAppInterface = new WebAppInterface(BaseWebviewActivity.this);
-        webView.addJavascriptInterface(webAppInterface, "Pica"); //웹 자바스크립트와의 연동 설정 하기
+        updateBridgeForUrl(url); //웹 자바스크립트와의 연동 설정 하기
 
         // 웹뷰클라이언트 리스너 등록
         webView.setWebViewClient(new WebViewClient() {
@@ -995,7 +1012,7 @@ public class BaseWebviewActivity extends PicaActivity {
                     webView.loadUrl("about:blank");
                     progressBar.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                } else if (error.getErrorCode() >= 400) { //에러 코드 400 이상
+                } else if (error.getErrorCode() < 0) { //그 외 로드 에러
                     webView.loadUrl("about:blank");
                     progressBar.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
@@ -1003,21 +1020,21 @@ public class BaseWebviewActivity extends PicaActivity {
 
             }
 
-            //SSL 오류 시 사용자에게 계속 진행 여부 확인
+            //SSL 오류 시 사용자에게 알리고 연결을 중단
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError sslError) {
                 try {
                     String msgTitle = String.format("<font color=\"#000000\">%s</font>", "알림");
-                    String msgMessage = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?");
+                    String msgMessage = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
 
                     AlertDialog.Builder dlgAlert = new AlertDialog.Builder(webView.getContext(), R.style.AlertDialogTheme);
                     dlgAlert.setTitle(Html.fromHtml(msgTitle));
                     dlgAlert.setMessage(Html.fromHtml(msgMessage))
                             .setCancelable(false)
-                            .setPositiveButton("계속",
+                            .setPositiveButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            handler.proceed();
+                                            handler.cancel();
                                         }
                                     })
                             .setNegativeButton("취소",
@@ -1032,6 +1049,7 @@ public class BaseWebviewActivity extends PicaActivity {
                     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } catch (Exception ex) {
+                    handler.cancel();
                 }
             }
 
@@ -1095,6 +1113,9 @@ public class BaseWebviewActivity extends PicaActivity {
                     }
                 }
 
+                if (request.isForMainFrame()) {
+                    updateBridgeForUrl(type);
+                }
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
@@ -1244,6 +1265,10 @@ public class BaseWebviewActivity extends PicaActivity {
                                 || currentPageUrl.lastIndexOf("picapay_purchase.do") > 0) {
                             finish();
                         } else {
+                            WebBackForwardList list = webView.copyBackForwardList();
+                            if (list.getCurrentIndex() > 0) {
+                                updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+                            }
                             webView.goBack();
                         }
                         return true;
@@ -1398,6 +1423,7 @@ public class BaseWebviewActivity extends PicaActivity {
                             }
                         }
 
+                        updateBridgeForUrl(sUrl);
                         webView.loadUrl(sUrl);
                     } catch (Exception ex) {
                     }
@@ -1422,6 +1448,7 @@ public class BaseWebviewActivity extends PicaActivity {
                             }
                         }
 
+                        updateBridgeForUrl(sUrl);
                         webView.loadUrl(sUrl);
                     } catch (Exception ex) {
                     }
@@ -1544,6 +1571,9 @@ public class BaseWebviewActivity extends PicaActivity {
                 public void run() {
                     WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                     int x = webBackForwardList.getCurrentIndex();
+                    if (webBackForwardList.getSize() > 1) { // 이동할 히스토리 항목(인덱스 1)의 URL 기준으로 연동 설정
+                        updateBridgeForUrl(webBackForwardList.getItemAtIndex(1).getUrl());
+                    }
                     webView.goBackOrForward(-(x) + 1);
                 }
             });
@@ -2628,7 +2658,7 @@ public class BaseWebviewActivity extends PicaActivity {
                         intent.setData(cameraImageUri);
                     }
 
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                     }
 
@@ -2813,7 +2843,7 @@ public class BaseWebviewActivity extends PicaActivity {
         actionFilter.addAction("com.bridelio.picaplay.rouletteEvent");
 
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(actionReceiver, actionFilter);
         }

@@ -4,6 +4,7 @@ import static com.bridelio.picaplay.MainStart.assertOpens;
 import static com.bridelio.picaplay.MainStart.assertScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -368,7 +369,10 @@ public class MainScreenTest {
                 "[0.6km] [피카PC방 신촌점] [-] [(0)] [1] [1.1km] [피카PC방 홍대입구점] [4.2] [(57)] [정액 회원 좌석 예약]"), 5000));
         assertEquals(3, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
-        assertOpens(Device.nextStarted(3000), BaseWebviewActivity.class, "dravitorDetail.do?" + MainStart.TK + "&SEQ=1003", true);
+        Intent detail = Device.nextStarted(3000);
+        assertOpens(detail, BaseWebviewActivity.class, "dravitorDetail.do?" + MainStart.TK + "&SEQ=1003", true);
+        // the shop's page is the app's own: it has the bridge
+        assertNotNull(shadowOf(Device.webView(Device.launch(detail))).getJavascriptInterface("Pica"));
 
         // a page's search, then its reset: the rows kept for the tab are the list shown again
         DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor("신촌", "");

@@ -5,6 +5,8 @@ import static com.bridelio.picaplay.MainStart.assertOpens;
 import static com.bridelio.picaplay.MainStart.assertScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +21,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -49,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,6 +186,13 @@ public class WebScreensTest {
         assertEquals(SERVICE + "magazineView.do?seq=11&" + TK, loaded(web));
         call(() -> pica.fn_appGoPage("https://www.example.com/news"));
         assertEquals("https://www.example.com/news", loaded(web));
+        // an outside page gets no bridge; back on the service page it has it again
+        WebView view = Device.webView(web);
+        assertNull(shadowOf(view).getJavascriptInterface("Pica"));
+        shadowOf(view).pushEntryToHistory(SERVICE + "magazineView.do?seq=11&" + TK);
+        shadowOf(view).pushEntryToHistory("https://www.example.com/news");
+        web.findViewById(R.id.base_header).findViewById(R.id.btn_header_back).performClick();
+        assertNotNull(shadowOf(view).getJavascriptInterface("Pica"));
 
         Intent i = js(() -> pica.fn_appGoOpenPage(SERVICE + "gameRank.do"));
         assertOpens(i, BaseWebviewActivity.class, "gameRank.do?" + TK, true);
@@ -196,6 +208,21 @@ public class WebScreensTest {
         assertEquals("web-7", login.getStringExtra("webid"));
         pica.fn_appfinish();
         assertTrue(web.isFinishing());
+    }
+
+    /** A page whose certificate is not trusted is not opened, whichever button the user taps. */
+    @Test
+    public void certificateError_cancelsTheLoad() {
+        open(main::func_GameNews);
+        boolean[] proceeded = {false}, cancelled = {false};
+        shadowOf(Device.webView(web)).getWebViewClient().onReceivedSslError(Device.webView(web), new SslErrorHandler() {
+            public void proceed() { proceeded[0] = true; }
+            public void cancel() { cancelled[0] = true; }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainStart.idle(50);
+        assertFalse(proceeded[0]);
+        assertTrue(cancelled[0]);
     }
 
     @Test
