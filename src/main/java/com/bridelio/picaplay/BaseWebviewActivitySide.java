@@ -155,6 +155,10 @@ public class BaseWebviewActivitySide extends PicaActivity {
                             hideKeyboard();
                             finish();
                         } else {
+                            WebBackForwardList list = webView.copyBackForwardList();
+                            if (list.getCurrentIndex() > 0) {
+                                updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+                            }
                             webView.goBack();
                         }
 
@@ -180,9 +184,12 @@ public class BaseWebviewActivitySide extends PicaActivity {
             public void onSingleClick(View v) {
                 try{
                     errorView.setVisibility(View.GONE);
-                    if (TextUtils.isEmpty(initialUrl)) {
+                    if (bridge == null) {
+                        setupWebView(initialUrl);
+                    } else if (TextUtils.isEmpty(initialUrl)) {
                         webView.reload();
                     } else {
+                        updateBridgeForUrl(initialUrl);
                         webView.loadUrl(initialUrl);
                     }
                 }catch (Exception e){
@@ -214,6 +221,18 @@ public class BaseWebviewActivitySide extends PicaActivity {
         });
     }
 
+    // 서비스 도메인 페이지에서만 Pica 연동 객체를 노출
+    private void updateBridgeForUrl(String url) {
+        if (bridge == null || url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
+            return;
+        }
+        if (bridge.isAppUrl(url)) {
+            webView.addJavascriptInterface(bridge, "Pica");
+        } else {
+            webView.removeJavascriptInterface("Pica");
+        }
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView(String url) {
         WebSettings settings = webView.getSettings();
@@ -237,7 +256,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         this.bridge = new JsBridge(this);
-        webView.addJavascriptInterface(bridge, "Pica");
+        updateBridgeForUrl(url);
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -269,7 +288,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
                     webView.loadUrl("about:blank");
                     progressBar.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                } else if (error.getErrorCode() >= 400) {
+                } else if (error.getErrorCode() < 0) {
                     webView.loadUrl("about:blank");
                     progressBar.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
@@ -281,15 +300,15 @@ public class BaseWebviewActivitySide extends PicaActivity {
             public void onReceivedSslError(final WebView view, final SslErrorHandler sslResult, final SslError error) {
                 try{
                     String title = String.format("<font color=\"%s\">%s</font>", "#000000", "알림");
-                    String msg = String.format("<font color=\"%s\">%s</font>", "#999999", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?");
+                    String msg = String.format("<font color=\"%s\">%s</font>", "#999999", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
                     AlertDialog.Builder alert = new AlertDialog.Builder(view.getContext(), R.style.AlertMessage);
                     alert.setTitle(Html.fromHtml(title));
                     alert.setMessage(Html.fromHtml(msg))
                             .setCancelable(false)
-                            .setPositiveButton("계속", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int which) {
-                                    sslResult.proceed();
+                                    sslResult.cancel();
                                 }
                             })
                             .setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -304,7 +323,16 @@ public class BaseWebviewActivitySide extends PicaActivity {
                     alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } catch (Exception e) {
+                    sslResult.cancel();
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.isForMainFrame()) {
+                    updateBridgeForUrl(request.getUrl().toString());
+                }
+                return super.shouldOverrideUrlLoading(view, request);
             }
         });
 
@@ -427,6 +455,10 @@ public class BaseWebviewActivitySide extends PicaActivity {
                         } else if (currentUrl.lastIndexOf("dravitorList.do") > 0) {
                             finish();
                         } else {
+                            WebBackForwardList list = webView.copyBackForwardList();
+                            if (list.getCurrentIndex() > 0) {
+                                updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+                            }
                             webView.goBack();
                         }
                         return true;
@@ -544,6 +576,9 @@ public class BaseWebviewActivitySide extends PicaActivity {
             webView.post(new Runnable() {
                 public void run() {
                     final WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
+                    if (mWebBackForwardList.getSize() > 1) { // 이동할 히스토리 항목(인덱스 1)의 URL 기준으로 연동 설정
+                        updateBridgeForUrl(mWebBackForwardList.getItemAtIndex(1).getUrl());
+                    }
                     webView.goBackOrForward(-mWebBackForwardList.getCurrentIndex() + 1);
                 }
             });
@@ -1056,6 +1091,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
                             to_url = url;
                         }
 
+                        updateBridgeForUrl(to_url);
                         webView.loadUrl(to_url);
                     } catch (Exception e) {
                     }
@@ -1562,6 +1598,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
                             to_url = url;
                         }
 
+                        updateBridgeForUrl(to_url);
                         webView.loadUrl(to_url);
                     } catch (Exception e) {}
                 }
@@ -1638,7 +1675,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
                             intent.setData(cameraImageUri);
                         }
 
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                         }
                         filePathCallbackLollipop = null;
