@@ -218,8 +218,8 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
                 } else {
-                    boolean isHttpError = webResourceError.getErrorCode() >= 400;
-                    if (isHttpError) {
+                    boolean isLoadError = webResourceError.getErrorCode() < 0;
+                    if (isLoadError) {
                         CaulyWebviewActivity.this.webView.loadUrl("about:blank");
                         progressBar.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
@@ -227,18 +227,18 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 }
             }
 
-            // Lets the user decide whether to continue past a certificate error
+            // Informs the user of a certificate error; the load is cancelled either way
             @Override
             public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
                 try {
                     String title = String.format("<font color=\"#000000\">%s</font>", "알림");
-                    String message = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?");
+                    String message = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
                     AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext(), 2131820556);
                     builder.setTitle(Html.fromHtml(title));
-                    AlertDialog dialog = builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("계속", new DialogInterface.OnClickListener() {
+                    AlertDialog dialog = builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            sslErrorHandler.proceed();
+                            sslErrorHandler.cancel();
                         }
                     }).setNegativeButton("취소", new DialogInterface.OnClickListener() {
                         @Override
@@ -250,6 +250,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                     dialog.getButton(-2).setTextColor(Color.BLACK);
                     dialog.getButton(-1).setTextColor(Color.BLACK);
                 } catch (Exception ignored) {
+                    sslErrorHandler.cancel();
                 }
             }
         });
