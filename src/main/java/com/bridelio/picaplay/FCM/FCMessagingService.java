@@ -260,10 +260,9 @@ public class FCMessagingService extends FirebaseMessagingService {
         pushintent.putExtras(bundle);
         pushintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 소멸 후 자기자신 실행.
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Its extras are replaced by the latest message, so tapping an older
-        // notification opens the newest link.
-        PendingIntent pushIntent = PendingIntent.getActivity(this, 0, pushintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        // The request code follows the notification id below, so each visible notification keeps
+        // its own PendingIntent. FLAG_UPDATE_CURRENT only refreshes the one it replaces.
+        PendingIntent pushIntent = PendingIntent.getActivity(this, sLinkType.equals("11") ? 11 : 0, pushintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         String channelId = this.getString(R.string.default_notification_channel_id);
 
