@@ -80,7 +80,7 @@ public class PushCallActivity extends PicaActivity {
                     } else if (biz.equals("9")) {
                         // 외부 브라우저 호출.
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkInfo));
-                        // If no app handles the URI, this throws and the outer catch ignores it.
+                        // If no app handles the URI, this throws and the outer catch logs it.
                         startActivity(intent);
 
                     }  else {
@@ -108,7 +108,7 @@ public class PushCallActivity extends PicaActivity {
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Failed to route push call", e);
         }
     }
 
