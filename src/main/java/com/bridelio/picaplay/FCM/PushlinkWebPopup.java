@@ -192,7 +192,7 @@ public class PushlinkWebPopup extends PicaActivity {
                     webView.loadUrl("about:blank");
                     progressBar.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                } else if (error.getErrorCode() < 400) {
+                } else if (error.getErrorCode() >= 0) {
                     return;
                 } else {
                     webView.loadUrl("about:blank");
@@ -206,15 +206,15 @@ public class PushlinkWebPopup extends PicaActivity {
                 try {
                     String title = String.format("<font color=\"#000000\">%s</font>", "알림");
                     String html = String.format("<font color=\"#999999\">%s</font>",
-                            "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?");
+                            "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.CustomStringAlertDialog);
                     builder.setTitle(Html.fromHtml(title));
                     builder.setMessage(Html.fromHtml(html))
                         .setCancelable(false)
-                        .setPositiveButton("계속", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         })
                         .setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -227,7 +227,9 @@ public class PushlinkWebPopup extends PicaActivity {
                     dialog.show();
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    handler.cancel();
+                }
             }
         });
 
@@ -359,6 +361,10 @@ public class PushlinkWebPopup extends PicaActivity {
         }
     }
 
+    private boolean isBridgeAllowed() {
+        return webView != null && isServiceUrl(webView.getUrl());
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -451,6 +457,7 @@ public class PushlinkWebPopup extends PicaActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isBridgeAllowed()) return;
                     try {
                         if (MainActivity.getMainActivity() != null) {
                             String c1 = tag1 + "\n" + cont1;
@@ -467,6 +474,7 @@ public class PushlinkWebPopup extends PicaActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isBridgeAllowed()) return;
                     try {
                         if (MainActivity.getMainActivity() != null) {
                             String c = tag1 + "\n" + cont1 + "\n" + tag2 + "\n" + cont2;
@@ -482,6 +490,7 @@ public class PushlinkWebPopup extends PicaActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isBridgeAllowed()) return;
                     try {
                         if (MainActivity.getMainActivity() != null) {
                             MainActivity.getMainActivity().getCunterConnect(datetime, yandi, serta_no, context);
@@ -496,6 +505,7 @@ public class PushlinkWebPopup extends PicaActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isBridgeAllowed()) return;
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(param)));
                     } catch (ActivityNotFoundException ignored) {}
@@ -515,6 +525,7 @@ public class PushlinkWebPopup extends PicaActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isBridgeAllowed()) return;
                     try {
                         if (MainActivity.getMainActivity() != null) {
                             MainActivity.getMainActivity().func_shareCall(str);
@@ -620,6 +631,7 @@ public class PushlinkWebPopup extends PicaActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isBridgeAllowed()) return;
                         try {
                             Intent intent = new Intent(context, LoginActivity.class);
                             intent.putExtra("webid", str);
@@ -637,6 +649,7 @@ public class PushlinkWebPopup extends PicaActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isBridgeAllowed()) return;
                         try {
                             PreferenceStore.getInstance().setValue("@string/Token_Value", "");
                             PreferenceStore.getInstance().setValue("@string/SharedMem_ID", "");
@@ -672,6 +685,7 @@ public class PushlinkWebPopup extends PicaActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isBridgeAllowed()) return;
                         try {
                             startActivity(new Intent(context, MemberUnRegActivity.class));
                         } catch (Exception ignored) {}
@@ -779,6 +793,7 @@ public class PushlinkWebPopup extends PicaActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isBridgeAllowed()) return;
                         try {
                             Intent intent = new Intent(getApplication(), CheckSelfCert.class);
                             intent.putExtra("imychk_type", 1211);
