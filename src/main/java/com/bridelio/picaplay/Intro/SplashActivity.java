@@ -1241,7 +1241,7 @@ public class SplashActivity extends PicaActivity
                     }
 
                 }
-                catch (JSONException ex)
+                catch (JSONException | NumberFormatException ex)
                 {
                     loadHomeData();
                 }
@@ -1466,7 +1466,7 @@ public class SplashActivity extends PicaActivity
         super.onDestroy();
         try
         {
-            messageHandler.removeMessages(0);
+            messageHandler.removeCallbacksAndMessages(null);
         }
         catch(Exception ex)
         {
