@@ -202,6 +202,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private LocationManager locationManager = null;
     private boolean locationReceived = false;
+    private PlayLocationListener activeLocationListener = null;
     private String locationAction = "com.bridelio.picaplay.DraviTorTab1Fragment";
     private DoubleBackExitHandler backPressHandler;
     private int currentTabIndex = 0;
@@ -868,6 +869,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean onNavItemSelected(MenuItem menuItem) {
+        int previousTabIndex = currentTabIndex;
         switch (menuItem.getItemId()) {
             case R.id.navigation_home :
                 viewPager.setCurrentItem(0);
@@ -887,9 +889,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // onPageSelected runs inside setCurrentItem when the page actually changes and updates
-        // currentTabIndex. The equality check therefore holds when the tapped tab is the one
-        // already shown, and that tab is scrolled to its top. Position 4 has no scroll-to-top.
-        if (viewPager.getCurrentItem() == currentTabIndex) {
+        // currentTabIndex, so the index from before the tap is compared. The equality check
+        // therefore holds when the tapped tab is the one already shown, and that tab is scrolled
+        // to its top. Position 4 has no scroll-to-top.
+        if (viewPager.getCurrentItem() == previousTabIndex) {
             scrollCurrentTabTop(viewPager.getCurrentItem());
         }
 
@@ -1151,6 +1154,9 @@ public class MainActivity extends AppCompatActivity {
             // returns null from here on, and callers must allow for that.
             setInstance(null);
             stopHandlerThread();
+            if (locationManager != null && activeLocationListener != null) {
+                locationManager.removeUpdates(activeLocationListener);
+            }
 
             PICAPlayApplication.getInstance().setIsPushMsgCall(false);
             PICAPlayApplication.getInstance().setPushLinkInfo("");
@@ -1350,7 +1356,9 @@ public class MainActivity extends AppCompatActivity {
 
             locationAction = broadCastName;
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+            if (activeLocationListener != null) locationManager.removeUpdates(activeLocationListener);
             PlayLocationListener locationListener = new PlayLocationListener();
+            activeLocationListener = locationListener;
             // Only the network provider is used; GPS is never requested. When that provider is
             // off, the broadcast still goes out with 0,0, so receivers of broadCastName are not
             // left waiting.
@@ -2554,8 +2562,7 @@ public class MainActivity extends AppCompatActivity {
                         boolean bSuccess = false;
                         // Alarm_Push must be stored as an Integer. 1 sends "Y" and any other value
                         // sends "N", e.g. {"uno":"12","push_agree":"Y"}. A value of another type
-                        // throws inside the try, no message is posted, and the consent chain
-                        // stops.
+                        // throws inside the try, and the catch posts a failed result.
                         String sJsondata = String.format("{\"uno\":\"%s\",\"push_agree\":\"%s\"}", PICAPlayApplication.getInstance().getMemNO(), (((int) PreferenceStore.getInstance().getValue("@string/Alarm_Push",0)) == 1 ? "Y" : "N"));
                         String sResult = HttpHelper.SendDataResult_encode(ServerUrls.getagreepush(), sJsondata);
 
@@ -2579,6 +2586,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
+                        if (handler != null) handler.sendMessage(handler.obtainMessage(RESULT_PUSH_AGREE, false));
                     }
                 }
             });
@@ -2615,6 +2623,7 @@ public class MainActivity extends AppCompatActivity {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        if (handler != null) handler.sendMessage(handler.obtainMessage(RESULT_DRAVITOR_PUSH_AGREE, false));
                     }
                 }
             });
