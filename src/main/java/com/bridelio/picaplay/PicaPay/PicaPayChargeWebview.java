@@ -777,7 +777,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 			blockedSchemes[i] = blockedSchemes[i].replace(replacedSeparator, "");
 			if (uri.contains(blockedSchemes[i])) {
 				if (blockedSchemes[i].equals(".apk") && !uri.endsWith(blockedSchemes[i])) {
-					break;
+					continue;
 				}
 				result = true;
 				break;
@@ -813,7 +813,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 			try {
 				bridge.fn_sendData("javascript:fn_reload();");
 			}catch (Exception e){}
-		} else if (reqCode == 5) {
+		} else if (reqCode == 1231 && resCode == 5) {
 			try {
 				String resmsg = result.getStringExtra("resmsg");
 				if(!TextUtils.isEmpty(resmsg)){
@@ -1023,7 +1023,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 		receiverFilter.addAction("com.bridelio.picaplay.RemoveCookie");
 		if (android.os.Build.VERSION.SDK_INT >= 33/*android.os.Build.VERSION_CODES.TIRAMISU*/) {
 			//sdk버전이 티라미수 버전 이상일 경우
-			registerReceiver(removeCookieReceiver, receiverFilter, Context.RECEIVER_EXPORTED);
+			registerReceiver(removeCookieReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else{
 			//sdk버전이 티라미수 버전 미만일 경우
 			registerReceiver(removeCookieReceiver, receiverFilter);
@@ -1065,8 +1065,8 @@ public class PicaPayChargeWebview extends PicaActivity {
 		bridge = new JavascriptBridge(this);
 		webView.addJavascriptInterface(bridge, "Pica");
 
-		// HTTPS 페이지에서 HTTP 리소스도 로드되도록 혼합 콘텐츠를 항상 허용
-		frontSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		// HTTPS 페이지의 혼합 콘텐츠는 호환 모드로 처리
+		frontSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		// 쿠키 셋업
 		CookieManager cookieManager = CookieManager.getInstance(); // 매니저 얻기
@@ -1098,7 +1098,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 				try {
 					String title = "알림";
 					title = String.format("<font color=\"#000000\">%s</font>", title);
-					String message = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?";
+					String message = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n연결을 중단합니다.";
 					message = String.format("<font color=\"#999999\">%s</font>", message);
 
 					AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), 2131820556);
@@ -1106,10 +1106,10 @@ public class PicaPayChargeWebview extends PicaActivity {
 					alert_confirm
 							.setMessage(Html.fromHtml(message))
 							.setCancelable(false)
-							.setPositiveButton("계속",
+							.setPositiveButton("확인",
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											handler.proceed();
+											handler.cancel();
 										}
 									})
 							.setNegativeButton("취소",
@@ -1126,7 +1126,9 @@ public class PicaPayChargeWebview extends PicaActivity {
 					disagree.setTextColor(Color.BLACK);
 					Button agree = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 					agree.setTextColor(Color.BLACK);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					handler.cancel();
+				}
 			}
 
 			@Override
@@ -1146,8 +1148,8 @@ public class PicaPayChargeWebview extends PicaActivity {
 					return;
 				}
 
-				// 4xx, 5xx등의 요청 오류 처리
-				if (error.getErrorCode() >= 400) {
+				// 그 밖의 로드 오류 처리
+				if (error.getErrorCode() < 0) {
 					webView.loadUrl("about:blank");
 
 					progressBar.setVisibility(View.GONE);
@@ -1164,7 +1166,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 					TID = splitTID[splitTID.length - 1];
 					if (isAppInstalled("ISP")) {
 						Intent isp = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(isp);
+						startActivityForResult(isp, REQUEST_ISP);
 					}
 					else {
 						PlayStoreLauncher.moveToPlayStore(PicaPayChargeWebview.this, "kvp.jjy.MispAndroid320");
@@ -1225,6 +1227,9 @@ public class PicaPayChargeWebview extends PicaActivity {
 							PackageManager pm = getPackageManager();
 							Intent appIntent = pm.getLaunchIntentForPackage(intent.getPackage());
 							if (appIntent != null) {
+								intent.addCategory(Intent.CATEGORY_BROWSABLE);
+								intent.setComponent(null);
+								intent.setSelector(null);
 								startActivity(intent);
 								return true;
 							}
@@ -1292,6 +1297,9 @@ public class PicaPayChargeWebview extends PicaActivity {
 						PackageManager pm = getPackageManager();
 						Intent appIntent = pm.getLaunchIntentForPackage(intent.getPackage());
 						if (appIntent != null) {
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
+							intent.setComponent(null);
+							intent.setSelector(null);
 							startActivity(intent);
 						}else{
 							PlayStoreLauncher.moveToPlayStore(PicaPayChargeWebview.this, intent.getPackage());
