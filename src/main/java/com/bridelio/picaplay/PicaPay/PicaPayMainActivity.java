@@ -1084,15 +1084,15 @@ public class PicaPayMainActivity extends PicaActivity {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 try {
                     String title = String.format("<font color=\"#000000\">%s</font>", "알림");
-                    String desc = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?");
+                    String desc = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                     builder.setTitle(Html.fromHtml(title));
                     builder.setMessage(Html.fromHtml(desc))
                             .setCancelable(false)
-                            .setPositiveButton("계속", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             })
                             .setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -1105,7 +1105,7 @@ public class PicaPayMainActivity extends PicaActivity {
                     alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } catch (Exception _ex) {
-
+                    handler.cancel();
                 }
             }
         };
@@ -1605,6 +1605,7 @@ public class PicaPayMainActivity extends PicaActivity {
                 String strurl = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(),
                         PICAPlayApplication.getInstance().getmLoginAuthToken());
                 webView.loadUrl(strurl);
+                paymentInProgress = false;
 
             } else {
                 paymentInProgress = false;

@@ -182,6 +182,10 @@ public class PicaPayJobsTest {
         page.fn_appPayMainBarcodePage();
         Device.returnResult(home, confirm);
         assertEquals("https://m.service.example/mobile/picapay_main_barcode.do?" + Session.tk(), shadowOf(Device.webView(home)).getLastLoadedUrl());
+        // the next payment can start
+        Device.waitFor(() -> false, 700);
+        home.findViewById(R.id.btn_pay).performClick();
+        assertTrue(Session.next() instanceof PicaPayPaymentActivity);
     }
 
     /**
