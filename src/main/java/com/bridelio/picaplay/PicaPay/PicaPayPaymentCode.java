@@ -380,6 +380,8 @@ public class PicaPayPaymentCode extends PicaActivity {
                                         handler.sendMessage(messageMsg);
                                     }
                                 }
+                            } else if (handler != null) {
+                                handler.sendEmptyMessage(RESULT_NETWORKERROR);
                             }
 
 
@@ -392,7 +394,8 @@ public class PicaPayPaymentCode extends PicaActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        if (handler != null)
+                            handler.sendEmptyMessage(RESULT_NETWORKERROR);
                     }
                 }
             });
@@ -517,6 +520,7 @@ public void onBackPressed() {
 @Override
 protected void onPause() {
     super.onPause();
+    scannerView.stopCamera();
 }
 
 @Override
@@ -750,6 +754,7 @@ private void showConnectionError() {
                         PicaPayPaymentCode activity = PicaPayPaymentCode.this;
                         PICAPlayApplication.getInstance();
                         PICAPlayApplication.Toast(activity, "연결에 실패하였습니다.", false, false);
+                        submitButton.setClickable(true);
                     }
                 }
         );
@@ -764,7 +769,7 @@ private void showServerError() {
                 new Runnable() {
                     @Override
                     public void run() {
-                        showPopup("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", 0);
+                        showPopup("서버 통신이 지연되고 있습니다.\n잠시 후 다시 시도해주세요.", RESULT_NETWORKERROR);
                         submitButton.setClickable(true);
                     }
                 }
@@ -894,6 +899,7 @@ private void openSetPasswordPage() {
                         String url = String.format("%s?tk=%s&atk=%s", ServerUrls2.getSetPw5Picapay(), PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                         intent.putExtra("url", url);
                         startActivity(intent);
+                        submitButton.setClickable(true);
                     }
                 }
         );
@@ -912,6 +918,7 @@ private void openErrorPage(String status) {
                         String url = String.format("%s?tk=%s&status=%s&atk=%s", ServerUrls2.getpicapay_error(), PICAPlayApplication.getInstance().getIMEI(), status, PICAPlayApplication.getInstance().getmLoginAuthToken());
                         intent.putExtra("url", url);
                         startActivity(intent);
+                        submitButton.setClickable(true);
                     }
                 }
         );
