@@ -308,7 +308,7 @@ public class HomeBannerPopup extends AppCompatActivity {
                                 LinkListStore.LinkListItem item = LinkListStore.getInstance().getItem(pos);
                                 if (!TextUtils.isEmpty(item.getLink_url())) {
                                     LinkCheckTask checkTask = new LinkCheckTask();
-                                    Boolean ret = checkTask.execute(item.getSeq()).get();
+                                    checkTask.execute(item.getSeq());
 
                                     String type = item.getLink_type();
                                     // Type O or o opens the link in an outside app, and a missing

@@ -111,7 +111,7 @@ public class PopupJobsTest {
         Intent roulette = Session.started();
         assertEquals("https://m.service.example/mobile/event/rouletteEvent.do", roulette.getStringExtra("url"));
         assertEquals(1208, roulette.getIntExtra("banner_type", 0));
-        assertEquals(1, AppServer.START_BANNERS.get(0).hits);
+        assertTrue(Device.waitFor(() -> AppServer.START_BANNERS.get(0).hits == 1, 3000));
         assertTrue(banners.isFinishing());
 
         HomeBannerPopup again = Device.launch(new Intent(Device.app(), HomeBannerPopup.class));
@@ -121,7 +121,7 @@ public class PopupJobsTest {
         Intent outside = Session.started();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://www.example.com/open", outside.getDataString());
-        assertEquals(1, AppServer.START_BANNERS.get(1).hits);
+        assertTrue(Device.waitFor(() -> AppServer.START_BANNERS.get(1).hits == 1, 3000));
 
         HomeBannerPopup third = Device.launch(new Intent(Device.app(), HomeBannerPopup.class));
         third.findViewById(R.id.banner_today_close).performClick();
