@@ -46,6 +46,7 @@ import com.bridelio.picaplay.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Map;
@@ -268,10 +269,10 @@ public class ProfileEditPopup extends AppCompatActivity {
 								}
 								bitmap = scaleBitmap(rebitmap, 180);
 
-								String path = saveImage(bitmap);
-
-								int degree = readExifRotation(path);
+								int degree = data.getData() != null ? readExifRotation(data.getData()) : 0;
 								bitmap = rotateBitmap(bitmap, degree);
+
+								String path = saveImage(bitmap);
 
 								rebitmap.recycle();
 								bitmap.recycle();
@@ -383,14 +384,14 @@ public class ProfileEditPopup extends AppCompatActivity {
 
 
 	/**
-	 * exif 회전값 읽어오기
+	 * 선택한 원본 이미지의 exif 회전값 읽어오기
 	 */
-	private int readExifRotation(String path) {
+	private int readExifRotation(Uri uri) {
 		// Returns 0 when the file cannot be read or the tag is missing. Any orientation other than
 		// the three plain rotations, such as a mirrored one, also gives 0.
 		int degree = 0;
-		try {
-			ExifInterface ei = new ExifInterface(path);
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			ExifInterface ei = new ExifInterface(in);
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
@@ -453,24 +454,22 @@ public class ProfileEditPopup extends AppCompatActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The file is deleted, and the popup closed, only when a stored path points to
-					// an existing file. Otherwise a successful server delete leaves the popup open
-					// with no message.
+					// The file is deleted only when a stored path points to an existing file. The
+					// stored path is cleared and the popup closed in either case.
 					String path = (String) PreferenceStore.getInstance().getValue("ProFileImage", "");
 					if (!TextUtils.isEmpty(path) && FileUtils.isFileExist(path)) {
 						FileUtils.delete(path);
-
-						PreferenceStore.getInstance().setValue("ProFileImage", "");
-
-						if (MyPageFragment.getBaseActivity() != null) {
-							MyPageFragment.getBaseActivity().setProfileImage(true);
-						}
-
-						PICAPlayApplication.getInstance();
-						PICAPlayApplication.Toast(ProfileEditPopup.this, "삭제되었습니다.", false, true);
-
-						finish();
 					}
+					PreferenceStore.getInstance().setValue("ProFileImage", "");
+
+					if (MyPageFragment.getBaseActivity() != null) {
+						MyPageFragment.getBaseActivity().setProfileImage(true);
+					}
+
+					PICAPlayApplication.getInstance();
+					PICAPlayApplication.Toast(ProfileEditPopup.this, "삭제되었습니다.", false, true);
+
+					finish();
 				}
 			});
 		} catch (Exception ignored) {
@@ -501,7 +500,10 @@ public class ProfileEditPopup extends AppCompatActivity {
 							pagingHandler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
-						Log.e(TAG,e.getMessage().toString());
+						Log.e(TAG, "profile delete request failed", e);
+						if (pagingHandler != null) {
+							pagingHandler.sendEmptyMessage(0);
+						}
 					}
 				}
 			});
@@ -647,9 +649,19 @@ public class ProfileEditPopup extends AppCompatActivity {
 				try {
 					String path = (String) PreferenceStore.getInstance().getValue("ProFileImage", "");
 					if (!TextUtils.isEmpty(path) && FileUtils.isFileExist(path)) {
-						ImageUploader.SendImage(ServerUrls.getprofileup(), new File(path));
+						String reply = ImageUploader.SendImage(ServerUrls.getprofileup(), new File(path));
+						if (TextUtils.isEmpty(reply) || !"0000".equals(new JSONObject(reply).optString("result"))) {
+							throw new IllegalStateException("profileup: " + reply);
+						}
 					}
-				} catch (Exception ignored) {
+				} catch (Exception e) {
+					Log.e(TAG, "profile image upload failed", e);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							PICAPlayApplication.Toast(ProfileEditPopup.this, "프로파일 이미지 업로드에 실패하였습니다.", false, true);
+						}
+					});
 				}
 			}
 		}).start();
