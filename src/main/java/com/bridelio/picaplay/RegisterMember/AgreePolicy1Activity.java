@@ -361,16 +361,20 @@ public class AgreePolicy1Activity extends PicaActivity {
         if (termsCheckBox1.isChecked() && termsCheckBox2.isChecked()) {
             nextButton.setEnabled(true);
             nextButton.setBackgroundResource(2131165870);
+            nextButton.setTextColor(Color.parseColor("#FFFFFF"));
 
             // The "all" box is set only when all four items are checked, for example after the
             // last optional item is ticked.
             if (termsCheckBox3.isChecked() && termsCheckBox4.isChecked()) {
                 allCheckBox.setChecked(true);
+                checkAllButton.setBackgroundResource(2131165289);
             }
         }
         else {
             allCheckBox.setChecked(false);
+            nextButton.setEnabled(false);
             nextButton.setBackgroundResource(2131165871);
+            nextButton.setTextColor(Color.parseColor("#BDC2C8"));
         }
 
         // This runs after the block above because items 1 and 2 alone can enable the next step
@@ -379,6 +383,7 @@ public class AgreePolicy1Activity extends PicaActivity {
         if (!termsCheckBox1.isChecked() || !termsCheckBox2.isChecked()
                 || !termsCheckBox3.isChecked() || !termsCheckBox4.isChecked()) {
             allCheckBox.setChecked(false);
+            checkAllButton.setBackgroundResource(2131165290);
         }
     }
 
