@@ -1067,6 +1067,7 @@ public class AgreePolicy4Activity extends PicaActivity {
                                 if (pagingHandler != null) {
                                     Message msg = pagingHandler.obtainMessage();
                                     msg.what = RESULT_REGMEMBEROK;
+                                    joinSucceeded = true;
                                     msg.obj = joinSucceeded;
                                     pagingHandler.sendMessage(msg);
                                 }
