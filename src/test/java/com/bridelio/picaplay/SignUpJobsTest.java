@@ -89,8 +89,11 @@ public class SignUpJobsTest {
 
         // done: the home data loads, the main screen asks the guest to log in, and the new member does
         click(done, R.id.confirmButton);
+        click(done, R.id.confirmButton);
         Intent main = Device.nextStarted(8000);
         assertTrue(main.getBooleanExtra("login", false));
+        // the second tap came while the home data loaded: the main screen opens once
+        assertNull(Device.nextStarted(2000));
         Device.launch(main);
         LoginActivity sheet = Device.launch(startedAs("LoginActivity", 5000));
         type(sheet, R.id.edittextID, "newbie01");

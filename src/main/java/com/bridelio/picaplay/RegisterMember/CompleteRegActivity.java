@@ -56,6 +56,8 @@ public class CompleteRegActivity extends PicaActivity {
 
     private boolean fromLogin = false;
 
+    private boolean loading = false;
+
     private ImageView bannerImage;
     private Button confirmButton;
 
@@ -395,6 +397,7 @@ public class CompleteRegActivity extends PicaActivity {
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
+                                loading = false;
                             }
                         });
 
@@ -408,6 +411,7 @@ public class CompleteRegActivity extends PicaActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
+                            loading = false;
                         }
                     });
 
@@ -471,8 +475,9 @@ public class CompleteRegActivity extends PicaActivity {
                     }
 
                     finish();
-                } else {
+                } else if (!loading) {
 
+                    loading = true;
                     loadStartupData();
                 }
             }
