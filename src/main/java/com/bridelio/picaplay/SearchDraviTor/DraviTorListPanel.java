@@ -212,7 +212,9 @@ class DraviTorListPanel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<DravitorInfo> rows = parseRows(HttpHelper.SendDataResult(url, ""));
+                final String reply = HttpHelper.SendDataResult(url, "");
+                final List<DravitorInfo> rows = parseRows(reply);
+                final boolean failed = rows.isEmpty() && !isEmptyAnswer(reply);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -220,6 +222,11 @@ class DraviTorListPanel {
                             return;
                         }
                         loading = false;
+                        if (failed) {
+                            progressView.setVisibility(View.GONE);
+                            emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                            return;
+                        }
                         page = pageNo;
                         lastPage = rows.isEmpty();
                         if (pageNo == 1) {
@@ -235,6 +242,16 @@ class DraviTorListPanel {
                 });
             }
         }).start();
+    }
+
+    /** Whether a reply is a readable answer that holds no rows. */
+    private static boolean isEmptyAnswer(String reply) {
+        try {
+            JSONObject json = new JSONObject(reply);
+            return !"0000".equals(json.optString("result")) || json.getJSONArray("dravitor_info").length() == 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

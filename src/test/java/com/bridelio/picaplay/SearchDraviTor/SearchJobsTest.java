@@ -156,6 +156,13 @@ public class SearchJobsTest {
         Device.waitFor(() -> !Device.screen(search).contains("피카PC방 강남역점"), 1000);
         assertTrue(Device.screen(search).contains("피카PC방 홍대입구점"));
         assertFalse(Device.screen(search).contains("피카PC방 강남역점"));
+
+        // a reload the server does not answer keeps the rows shown, without the empty notice
+        AppServer.fail("dravitor/keyword");
+        shadowOf(search).receiveResult(opened, 1, shadowOf(filter).getResultIntent());
+        Device.waitFor(() -> search.findViewById(R.id.dravitor_list_progress).getVisibility() == View.GONE, 3000);
+        assertEquals(1, rooms.getAdapter().getItemCount());
+        assertEquals(View.GONE, search.findViewById(R.id.dravitor_list_empty).getVisibility());
     }
 
     /** The seat map a page asks for through the PicaPay home's bridge (livecheckreq.do, then reservepclist.do). */
