@@ -592,7 +592,10 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 							}
 						}
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage().toString());
+						Log.e(TAG, "pay list request failed", e);
+						if (pagingHandler != null) {
+							pagingHandler.sendEmptyMessage(1);
+						}
 					}
 				}
 			});
@@ -640,7 +643,10 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 							}
 						}
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage().toString());
+						Log.e(TAG, "facility list request failed", e);
+						if (pagingHandler != null) {
+							pagingHandler.sendEmptyMessage(2);
+						}
 					}
 				}
 			});
@@ -692,6 +698,9 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 							}
 						}
 					} catch (Exception e) {
+						if (pagingHandler != null) {
+							pagingHandler.sendEmptyMessage(3);
+						}
 					}
 				}
 			});
@@ -836,6 +845,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 	}
 
 	private void init() {
+		memberType = getIntent().getIntExtra("MemType", 1);
 		tabDraviTorBtn = findViewById(R.id.layDraviTor1);
 		tabDraviTorBtn.setOnClickListener(new SingleClickListener() {
 			@Override
@@ -1168,6 +1178,10 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 
 		// 쓰레드를 해지한다.
 		releasePagingThread();
+
+		if (instance == this) {
+			setInstance(null);
+		}
 
 		// The decor view tree is recycled after the paging thread is released, so no queued
 		// rebuild is still touching these views.

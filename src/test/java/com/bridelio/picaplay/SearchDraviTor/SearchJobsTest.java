@@ -150,7 +150,7 @@ public class SearchJobsTest {
         DraviTorSearchFilterActivity filter = Device.launch(opened);
         tapChip(filter.findViewById(R.id.payList), 4, 3);
         filter.findViewById(R.id.ok_btn).performClick();
-        assertEquals("&opPay=4", shadowOf(filter).getResultIntent().getStringExtra("filter"));
+        assertEquals("&opPay=4&opSort=distance", shadowOf(filter).getResultIntent().getStringExtra("filter"));
         shadowOf(search).receiveResult(opened, 1, shadowOf(filter).getResultIntent());
         Device.waitFor(() -> rooms.getAdapter().getItemCount() == 1, 3000);
         Device.waitFor(() -> !Device.screen(search).contains("피카PC방 강남역점"), 1000);
