@@ -327,6 +327,9 @@ public class DraviTorSearchFiltersub1Activity extends PicaActivity {
                     }
                     catch(Exception ex)
                     {
+                        Log.e(logTag, "Facility list request failed", ex);
+                        if (pagingHandler != null)
+                            pagingHandler.sendEmptyMessage(1);
                     }
                 }
             });
