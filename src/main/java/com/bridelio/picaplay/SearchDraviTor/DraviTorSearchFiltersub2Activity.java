@@ -326,6 +326,9 @@ public class DraviTorSearchFiltersub2Activity extends PicaActivity {
                     }
                     catch(Exception ex)
                     {
+                        Log.e(logTag, "facility list request failed", ex);
+                        if (pagingHandler != null)
+                            pagingHandler.sendEmptyMessage(1);
                     }
                 }
             });
