@@ -785,7 +785,7 @@ public class ReservationTableActivity extends PicaActivity implements View.OnTou
                         floorTwoButtonB.setVisibility(View.GONE);
                         floorThreeButtonB.setVisibility(View.GONE);
                     } else {
-                        portraitPanelTwo.setVisibility(View.VISIBLE);
+                        if(landscapePanel.getVisibility() != View.VISIBLE) portraitPanelTwo.setVisibility(View.VISIBLE);
                         if(multiCount == 2) {
                             floorZeroButtonA.setVisibility(View.VISIBLE);
                             floorZeroButtonB.setVisibility(View.VISIBLE);
@@ -931,9 +931,9 @@ public class ReservationTableActivity extends PicaActivity implements View.OnTou
         @Override
         public void onSingleClick(View v) {
             TableCellTag tag = (TableCellTag) v.getTag();
-            selectedPcNo = tag.sPcNo;
             if(!tag.bEnabled) return;
             if(reservationInProgress) return;
+            selectedPcNo = tag.sPcNo;
 
             if(selectedIndex > -1) {
                 tableButtons[selectedIndex].setBackgroundResource(R.drawable.table_cell_status_enable);
@@ -1214,7 +1214,8 @@ public class ReservationTableActivity extends PicaActivity implements View.OnTou
     }
 
     /**
-     * Applies the same panel switch as applyOrientationVisibility when the orientation changes.
+     * Applies the panel switch of applyOrientationVisibility when the orientation changes, except
+     * that the portrait floor row shows only for two floors or more, as applyTableData decides.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -1228,7 +1229,7 @@ public class ReservationTableActivity extends PicaActivity implements View.OnTou
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             headerView.setVisibility(View.VISIBLE);
             portraitPanelOne.setVisibility(View.VISIBLE);
-            portraitPanelTwo.setVisibility(View.VISIBLE);
+            portraitPanelTwo.setVisibility(multiCount < 2 ? View.GONE : View.VISIBLE);
             landscapePanel.setVisibility(View.GONE);
         }
     }
