@@ -28,8 +28,8 @@ public class SearchResultAdapter extends BaseAdapter {
     private final ListView listView;
     /**
      * These view fields are reassigned on every getView call, so they hold the views of the row
-     * inflated most recently. The reset listener and setSelectItem read them when they run, not
-     * when the row was built.
+     * inflated most recently. setSelectItem reads them when it runs, not when the row was built;
+     * the reset listener uses the views of its own row.
      */
     TextView nameText;
     TextView detailText;
@@ -85,6 +85,8 @@ public class SearchResultAdapter extends BaseAdapter {
         // Hidden by default. It is shown only by the reset-ready branches below or by
         // setSelectItem.
         clearView.setVisibility(View.GONE);
+        final TextView rowDetailText = detailText;
+        final View rowClearView = clearView;
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,11 +113,11 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
 
                 // Same look as an unselected row: grey text, normal weight, end-aligned.
-                detailText.setText("미선택");
-                detailText.setTextColor(Color.parseColor("#8B8E97"));
-                detailText.setTypeface(null, Typeface.NORMAL);
-                detailText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
-                clearView.setVisibility(View.GONE);
+                rowDetailText.setText("미선택");
+                rowDetailText.setTextColor(Color.parseColor("#8B8E97"));
+                rowDetailText.setTypeface(null, Typeface.NORMAL);
+                rowDetailText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+                rowClearView.setVisibility(View.GONE);
             }
         });
 
