@@ -153,9 +153,9 @@ public class NoticeInfoActivity extends PicaActivity {
                 if (!webResourceRequest.isForMainFrame()) {
                     return;
                 }
-                // host lookup, connect and timeout errors, or codes of 400 and above, show a blank page
+                // host lookup, connect and timeout errors, and any other load error, show a blank page
                 if (webResourceError.getErrorCode() != WebViewClient.ERROR_HOST_LOOKUP && webResourceError.getErrorCode() != WebViewClient.ERROR_CONNECT && webResourceError.getErrorCode() != WebViewClient.ERROR_TIMEOUT) {
-                    if (webResourceError.getErrorCode() < 400) {
+                    if (webResourceError.getErrorCode() >= 0) {
                         return;
                     }
                     m_Webview.loadUrl("about:blank");
@@ -168,13 +168,13 @@ public class NoticeInfoActivity extends PicaActivity {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 try {
                     String stitle = String.format("<font color=\"#000000\">%s</font>", "알림");
-                    String smsg = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?");
+                    String smsg = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
                     builder.setTitle(Html.fromHtml(stitle));
-                    builder.setMessage(Html.fromHtml(smsg)).setCancelable(false).setPositiveButton("계속", new DialogInterface.OnClickListener() {
+                    builder.setMessage(Html.fromHtml(smsg)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     })
                             .setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -191,6 +191,7 @@ public class NoticeInfoActivity extends PicaActivity {
                     negativeButton.setTextColor(Color.BLACK);
                     positiveButton.setTextColor(Color.BLACK);
                 } catch (Exception ignored) {
+                    handler.cancel();
                 }
             }
         });
@@ -522,6 +523,9 @@ public class NoticeInfoActivity extends PicaActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (_instance == this) {
+            setInstance(null);
+        }
         clearWebViewResource();
         try {
             m_handler.removeMessages(0);
@@ -727,6 +731,9 @@ public class NoticeInfoActivity extends PicaActivity {
                             }
                         } else {
                             strUrl = _url;
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
+                            startActivity(intent);
+                            return;
                         }
 
                         m_Webview.loadUrl(strUrl);
@@ -779,6 +786,9 @@ public class NoticeInfoActivity extends PicaActivity {
                                 String schecksum = PICAPlayApplication.getmLoginAuthToken();
                                 strUrl = String.format("%s?tk=%s&atk=%s", _currentUrl, strimei, schecksum);
                             }
+                        } else if (_currentUrl.startsWith("http")) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_currentUrl)));
+                            return;
                         } else {
                             strUrl = _currentUrl;
                         }
@@ -812,6 +822,9 @@ public class NoticeInfoActivity extends PicaActivity {
                                 String schecksum = PICAPlayApplication.getmLoginAuthToken();
                                 strUrl = String.format("%s?tk=%s&atk=%s", _url, strimei, schecksum);
                             }
+                        } else if (_url.startsWith("http")) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
+                            return;
                         } else {
                             strUrl = _url;
                         }
