@@ -92,8 +92,7 @@ public class NoticeSettingActivity extends PicaActivity
                             String resultstr = (jsonObject.has("result")) ? jsonObject.getString("result") : "";
                             // Only "0000" counts as success. An empty reply or any other result
                             // code gets the failure popup (1221). If the reply cannot be parsed,
-                            // the catch below swallows the exception and no message is sent at
-                            // all.
+                            // the catch below sends 1221 as well.
                             if (resultstr.equals("0000")) {
                                 pagingHandler.sendEmptyMessage(1220);
                             }
@@ -109,7 +108,10 @@ public class NoticeSettingActivity extends PicaActivity
                         
                     }
                     catch (Exception e1) {
-                    
+                        Handler handler = pagingHandler;
+                        if (handler != null) {
+                            handler.sendEmptyMessage(1221);
+                        }
                     }
                 }
             });
@@ -157,7 +159,10 @@ public class NoticeSettingActivity extends PicaActivity
                         
                     }
                     catch (Exception e1) {
-                    
+                        Handler handler = pagingHandler;
+                        if (handler != null) {
+                            handler.sendEmptyMessage(1219);
+                        }
                     }
                 }
             });
