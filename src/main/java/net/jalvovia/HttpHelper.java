@@ -185,9 +185,9 @@ public class HttpHelper {
             // switch between http and https on its own.
             urlConnection.setInstanceFollowRedirects(true);
             urlConnection.setRequestMethod("GET");
-            // Only establishing the connection is limited, to 10000 ms = 10 s. No read timeout is
-            // set here.
+            // Establishing the connection and each read are limited, to 10000 ms = 10 s.
             urlConnection.setConnectTimeout(10000);
+            urlConnection.setReadTimeout(10000);
 
             urlConnection.connect();
             // Only 200 is treated as success. Other 2xx codes, and redirects that were not
@@ -357,6 +357,7 @@ public class HttpHelper {
             urlConnection.setInstanceFollowRedirects(true);
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(10000);
+            urlConnection.setReadTimeout(10000);
 
             urlConnection.connect();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -541,6 +542,7 @@ public class HttpHelper {
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setConnectTimeout(10000);
+            con.setReadTimeout(10000);
             // Redirects are not followed here, so a 3xx reply yields "".
             con.setInstanceFollowRedirects(false);
             con.setRequestProperty("Content-Type", "application/json");
@@ -760,6 +762,7 @@ public class HttpHelper {
             con.setRequestProperty("Accept", "application/json");
 
             con.setConnectTimeout(10000);
+            con.setReadTimeout(10000);
             con.setRequestMethod("POST");
             con.setUseCaches(false);
 
@@ -768,9 +771,8 @@ public class HttpHelper {
             con.connect();
 
             outputStream = new DataOutputStream(con.getOutputStream());
-            // writeBytes keeps only the low 8 bits of each char. The bytes match the declared
-            // UTF-8 only for chars up to U+007F; U+AC00 goes out as the single byte 0x00.
-            outputStream.writeBytes(parameterString);
+            // The body is written as UTF-8 bytes, matching the declared charset.
+            outputStream.write(parameterString.getBytes("UTF-8"));
             outputStream.flush();
             outputStream.close();
 
@@ -967,15 +969,15 @@ public class HttpHelper {
             con.setRequestProperty("Accept", "application/json");
 
             con.setConnectTimeout(10000);
+            con.setReadTimeout(10000);
             con.setRequestMethod("POST");
             con.setUseCaches(false);
             con.setDoOutput(true);
             con.connect();
 
             outputStream = new DataOutputStream(con.getOutputStream());
-            // As in SendDataResult_encode, only chars up to U+007F arrive unchanged, because
-            // writeBytes drops the high byte of each char.
-            outputStream.writeBytes(parameterString);
+            // As in SendDataResult_encode, the body is written as UTF-8 bytes.
+            outputStream.write(parameterString.getBytes("UTF-8"));
             outputStream.flush();
             outputStream.close();
 
@@ -1198,6 +1200,7 @@ public class HttpHelper {
             con.setRequestProperty("Accept", "application/json");
 
             con.setConnectTimeout(10000);
+            con.setReadTimeout(10000);
             con.setRequestMethod("GET");
             con.setUseCaches(false);
 
