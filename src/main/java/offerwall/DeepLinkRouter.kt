@@ -54,10 +54,15 @@ class DeepLinkRouter {
         }
 
         @JvmStatic
-        fun processOtherScheme(uri: Uri, map: Map<String, String>? = null): Intent {
+        fun processOtherScheme(uri: Uri, map: Map<String, String>? = null): Intent? {
             when (uri.scheme) {
                 "intent" -> {
-                    val intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                    val intent = try {
+                        Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                    } catch (exp: URISyntaxException) {
+                        Logger.e("process URISyntaxException : " + exp.message)
+                        return null;
+                    }
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.component = null;
                     intent.selector = null;
@@ -115,7 +120,7 @@ class DeepLinkRouter {
             if (SCHEME_PREFIX.equals(uri.scheme, ignoreCase = true)) {
                 val intent: Intent?;
                 if (OFFERWALL_HOST.equals(uri.host, ignoreCase = true)) {
-                    if (uri.path!!.matches("/ads/(\\w+)".toRegex())) {
+                    if (uri.path!!.matches("/ads/(\\w+)".toRegex()) && match(uri.path!!, "/ads/(\\w+)").get(1).toIntOrNull() != null) {
                         val adId = match(uri.path!!, "/ads/(\\w+)").get(1).toInt();
                         intent = Intent(context, OfwDetailActivity::class.java)
                         intent.putExtra("AD_ID", adId);
