@@ -101,7 +101,7 @@ object OfferwallManager : OfferwallHost {
 
     /**
      * Synchronized so concurrent calls cannot both pass the already-initialized check. Returns
-     * false without changes on repeat calls and throws on a null context.
+     * false without changes on repeat calls and throws on a null context or app id.
      */
     @Synchronized
     fun initialize(context: Context?, appId: String? = null, packageName: String? = null): Boolean {
@@ -111,6 +111,9 @@ object OfferwallManager : OfferwallHost {
         }
         if (context == null) {
             throw InvalidParameterException("VelleZo must be initialized with a valid context")
+        }
+        if (appId == null) {
+            throw InvalidParameterException("VelleZo must be initialized with a valid app id")
         }
         Logger.i("Initializing VelleZo version ${OfferwallSdk.getSdkVersion()}")
         // Only a weak reference to the application context is kept. isInitialized turns true from
@@ -135,8 +138,8 @@ object OfferwallManager : OfferwallHost {
                 RemoteLogicListDataSourceImpl()
             )
 
-            // Checked after the preferences and repository are set up, so a null appId throws with
-            // those already initialized.
+            // Checked after the preferences and repository are set up. initialize already rejects
+            // a null appId before any state is stored.
             if (appId == null) {
                 throw InvalidParameterException("VelleZo must be initialized with a valid app id")
             }
@@ -579,8 +582,13 @@ object OfferwallManager : OfferwallHost {
                     val g = GsonBuilder().create()
                     try {
                         val vellezoErrorJson = response?.errorBody()?.string()
-                        error = g.fromJson(vellezoErrorJson, VellezoError::class.java)
-                    } catch (ex: IOException) {
+                        error = g.fromJson(vellezoErrorJson, VellezoError::class.java) ?: run {
+                            callback?.onError(e)
+                            return@Consumer
+                        }
+                    } catch (ex: Exception) {
+                        callback?.onError(e)
+                        return@Consumer
                     }
 
                     if (callback != null) {
@@ -621,9 +629,9 @@ object OfferwallManager : OfferwallHost {
                     val g = GsonBuilder().create()
                     try {
                         val vellezoErrorJson = response?.errorBody()?.string()
-                        val error = g.fromJson(vellezoErrorJson, VellezoError::class.java)
-                        Logger.i(error.message)
-                    } catch (ex: IOException) {
+                        val error: VellezoError? = g.fromJson(vellezoErrorJson, VellezoError::class.java)
+                        error?.let { Logger.i(it.message) }
+                    } catch (ex: Exception) {
                     }
                 }
             }
@@ -1044,13 +1052,13 @@ object OfferwallManager : OfferwallHost {
     }
 
     var supportActionbarColor: Int = 0
-        get() = context?.let { ContextCompat.getColor(it, ColorIds.colorVellezoSupportActionbarBackground) } ?: 0
+        get() = if (field != 0) field else context?.let { ContextCompat.getColor(it, ColorIds.colorVellezoSupportActionbarBackground) } ?: 0
         set(value) {
             field = value
         }
 
     internal var highLightTextColor: Int = 0
-        get() = context?.let { ContextCompat.getColor(it, ColorIds.colorVellezoHighLightText) } ?: 0
+        get() = if (field != 0) field else context?.let { ContextCompat.getColor(it, ColorIds.colorVellezoHighLightText) } ?: 0
         set(value) {
             field = value
         }
