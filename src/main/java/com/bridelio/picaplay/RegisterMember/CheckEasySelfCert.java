@@ -182,7 +182,7 @@ public class CheckEasySelfCert extends PicaActivity {
         jsBridge = new JsBridge(this);
         webView.addJavascriptInterface(jsBridge, "Pica");
 
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -249,20 +249,21 @@ public class CheckEasySelfCert extends PicaActivity {
 
                 try {
                     String title = "알림";
-                    String message = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?";
+                    String message = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.";
                     String sTitle = String.format("<font color=\"#000000\">%s</font>", title);
                     String sMessage = String.format("<font color=\"#999999\">%s</font>", message);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AppCompatAlertDialogStyle);
                     builder.setTitle(Html.fromHtml(sTitle));
                     builder.setMessage(Html.fromHtml(sMessage)).setCancelable(false)
-                            .setPositiveButton("계속", (dialog, id) -> sslResult.proceed())
+                            .setPositiveButton("확인", (dialog, id) -> sslResult.cancel())
                             .setNegativeButton("취소", (dialog, which) -> sslResult.cancel());
                     AlertDialog alert = builder.create();
                     alert.show();
                     alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } catch (Exception ignored) {
+                    sslResult.cancel();
                 }
 
             }

@@ -117,7 +117,7 @@ public class CheckSelfCert extends PicaActivity {
         jsBridge = new JsBridge(this);
         webView.addJavascriptInterface(jsBridge, "Pica");
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
@@ -161,15 +161,15 @@ public class CheckSelfCert extends PicaActivity {
                 try {
                     String title = "알림";
                     title = String.format("<font color=\"#000000\">%s</font>", title);
-                    msg = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n계속하시겠습니까?";
+                    msg = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.";
                     msg = String.format("<font color=\"#999999\">%s</font>", msg);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.MyAlertDialogStyle);
                     builder.setTitle(Html.fromHtml(title));
-                    builder.setMessage(Html.fromHtml(msg)).setCancelable(false).setPositiveButton("계속", new DialogInterface.OnClickListener() {
+                    builder.setMessage(Html.fromHtml(msg)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     }).setNegativeButton("취소", new DialogInterface.OnClickListener() {
 
@@ -182,7 +182,7 @@ public class CheckSelfCert extends PicaActivity {
                     alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } catch (Exception e) {
-
+                    handler.cancel();
                 }
             }
 
