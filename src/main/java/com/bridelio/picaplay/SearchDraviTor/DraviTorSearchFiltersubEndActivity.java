@@ -332,8 +332,8 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 	 * Entries are appended in response order, with "ord" parsed using 0 as the fallback. All
 	 * entries are added before message 1 is sent, so bindAdapter sees the full list. A result
 	 * other than "0000", or a missing "result" key, still sends message 1 and binds whatever is in
-	 * the list. An empty response, a parse error, or an entry missing ord, name or seq sends
-	 * nothing, so no adapter is bound.
+	 * the list. An empty response sends nothing, so no adapter is bound. A parse error, or an
+	 * entry missing ord, name or seq, is logged and still sends message 1.
 	 */
 	private void getDraviTorListData(){
 		if(this.pagingHandler != null){
@@ -366,7 +366,12 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 							}
 						}
 					}
-				}catch(Exception e){}
+				}catch(Exception e){
+					Log.e(logTag, "facility list request failed", e);
+					if(pagingHandler != null){
+						pagingHandler.sendEmptyMessage(1);
+					}
+				}
 				}
 			});
 		}
