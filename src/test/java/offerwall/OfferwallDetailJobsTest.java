@@ -68,7 +68,7 @@ public class OfferwallDetailJobsTest {
         assertTrue(Device.screen(detail), Device.screen(detail).contains("[오늘의 특가] [5초 구경하면 포인트 50P]"));
         assertTrue(Device.screen(detail).contains("[페이지를 5초 이상 보면 적립됩니다.] [이용문의] [구경하고 포인트 50P 받기]"));
 
-        // J8/J9: the in-app browser opens the landing page with the participation's click key
+        // the in-app browser opens the landing page with the participation's click key
         detail.findViewById(OfferwallIds.btn_call_to_action).performClick();
         Intent landing = Device.nextStarted(3000);
         assertEquals(VellezoOfwWebActivity.class.getName(), landing.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class OfferwallDetailJobsTest {
         assertTrue(market.getDataString(), market.getDataString().matches(
                 "market://details\\?id=com\\.example\\.puzzle&referrer=click_key%3Dck-101-.+"));
 
-        // J16: the app's install is reported back, the screen reloads as completed and says so on click
+        // the app's install is reported back, the screen reloads as completed and says so on click
         PackageInfo puzzle = new PackageInfo();
         puzzle.packageName = "com.example.puzzle";
         shadowOf(app.getPackageManager()).installPackage(puzzle);
@@ -166,7 +166,7 @@ public class OfferwallDetailJobsTest {
     @Test
     public void openingAnAdFromTheAppGoesThroughTheListOrTheErrorScreen() throws Exception {
         TestSdk.start("test-app", "user-1");
-        // J4 with an ad: the list opens and hands the ad's page on to the detail screen (J15)
+        // with an ad: the list opens and hands the ad's page on to the detail screen
         OfferwallSdk.showOfferwall(104, true);
         Intent list = Device.nextStarted(3000);
         assertEquals("vellezo://offerwall/ads/104", list.getStringExtra("EXTRA_VIEW_URL"));
@@ -175,7 +175,7 @@ public class OfferwallDetailJobsTest {
         assertEquals(OfwDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(104, detail.getIntExtra("AD_ID", 0));
 
-        // J11: an ad the server does not know, without a list behind it
+        // an ad the server does not know, without a list behind it
         OfferwallSdk.showOfferwall(999, false);
         Intent error = Device.nextStarted(3000);
         assertEquals(VellezoDialogActivity.class.getName(), error.getComponent().getClassName());
@@ -184,7 +184,7 @@ public class OfferwallDetailJobsTest {
         TestSdk.latestDialog().findViewById(OfferwallIds.submitButton).performClick();
         assertTrue(screen.isFinishing());
 
-        // J15: a page outside the SDK opens in the browser
+        // a page outside the SDK opens in the browser
         OfferwallSdk.show("https://shop.example/event", null);
         Intent view = Device.nextStarted(1000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());

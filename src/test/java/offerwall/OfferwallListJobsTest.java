@@ -168,7 +168,7 @@ public class OfferwallListJobsTest {
         assertEquals(102, bannerAd.getIntExtra("AD_ID", 0));
         assertEquals("banner", bannerAd.getStringExtra("from"));
 
-        // J17/J18: the app goes to the background
+        // the app goes to the background
         c.pause().stop();
         Device.waitFor(() -> OffersServer.received("tracking").size() == 2 && !OffersServer.received("impression").isEmpty(), 5000);
         List<String> shown = new ArrayList<>();

@@ -44,7 +44,7 @@ public class OfferwallSdkTest {
         assertTrue(Device.waitFor(() -> TagPrefs.getTagList(kept).size() == 4 && TagPrefs.getPubAppConfig(kept).size() == 1, 5000));
         assertEquals("포인트", RewardTypeRepository.INSTANCE.getTopPriorityRewardType().getName());
 
-        // J4: the app's web pages open it through the application
+        // the app's web pages open it through the application
         PICAPlayApplication.AdisonshowOfferwall();
         assertEquals(OfwListActivity.class.getName(), Device.nextStarted(2000).getComponent().getClassName());
     }
@@ -53,7 +53,7 @@ public class OfferwallSdkTest {
     public void initialiseThenSetUserAsTheAppDoes() throws Exception {
         Context app = TestSdk.start("test-app", "user-1");
 
-        // J1: ready, with the app's own package and the uid given at init
+        // ready, with the app's own package and the uid given at init
         assertTrue(OfferwallManager.INSTANCE.isInitialized());
         OfferwallParams params = OfferwallManager.INSTANCE.getParams();
         assertEquals("test-app", params.getAppId());
@@ -61,7 +61,7 @@ public class OfferwallSdkTest {
         assertEquals("user-1", OfferwallSdk.getUid());
         assertFalse(OfferwallManager.INSTANCE.initialize(app, "other-app", null));
 
-        // J2: MainActivity's order after the reward callback
+        // MainActivity's order after the reward callback
         OfferwallSdk.setUid("user-2");
         OfferwallSdk.setBirthYear(1990);
         OfferwallSdk.setGender(Gender.FEMALE);

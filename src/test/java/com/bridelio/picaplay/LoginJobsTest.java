@@ -47,7 +47,7 @@ import app.util.CaptchaGenerator;
 import app.util.PreferenceStore;
 import standin.AppServer;
 
-/** The login jobs (area-login.md 1.1-1.7) from the intro's login entry, against the stand-in app server. */
+/** The login jobs from the intro's login entry, against the stand-in app server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

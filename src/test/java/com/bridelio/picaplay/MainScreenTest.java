@@ -63,7 +63,7 @@ import offerwall.OfferwallSdk;
 import offerwall.TestSdk;
 import standin.AppServer;
 
-/** The main screen's jobs (J8-J20) and its tabs, from the app's start against the stand-in app server. */
+/** The main screen's jobs and its tabs, from the app's start against the stand-in app server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -41,7 +41,7 @@ import app.util.PreferenceStore;
 import memo.Memo;
 import memo.MemoManager;
 
-/** Pushes (J28), the notification tap (J29, with the pending link J12) and the push web popup (J30). */
+/** Pushes, the notification tap (with the pending link) and the push web popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String PAGE = "https://m.service.example/mobile/event/eventView.do?seq=7";

@@ -32,7 +32,7 @@ import memo.Memo;
 import memo.MemoManager;
 import standin.AppServer;
 
-/** The side-menu jobs (area-login.md 1.11-1.15) from the main screen's settings and notice buttons, logged in. */
+/** The side-menu jobs from the main screen's settings and notice buttons, logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuJobsTest {
 

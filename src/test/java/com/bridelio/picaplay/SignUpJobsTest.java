@@ -25,7 +25,7 @@ import java.time.LocalDate;
 import app.util.PreferenceStore;
 import standin.AppServer;
 
-/** The sign-up, identity-check and withdrawal jobs (area-login.md 1.8-1.10) against the stand-in app server. */
+/** The sign-up, identity-check and withdrawal jobs against the stand-in app server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
 

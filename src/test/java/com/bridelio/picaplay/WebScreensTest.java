@@ -69,7 +69,7 @@ import offerwall.OfferwallManager;
 import standin.AppServer;
 
 /**
- * The web screens (J21-J27) and the web tabs: pages by file name, the map filter bar, and the
+ * The web screens and the web tabs: pages by file name, the map filter bar, and the
  * "Pica" bridge called on the object each screen registers, as its page calls it.
  */
 @RunWith(RobolectricTestRunner.class)
