@@ -490,7 +490,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = container.getContext();
-        return inflater.inflate(2131427665, container, false);
+        return inflater.inflate(R.layout.tab_webview_fragment, container, false);
     }
 
     @Override
@@ -525,13 +525,13 @@ public class WebViewFragment extends Fragment {
         registerLocationReceiver();
         registerPermissionLauncher();
 
-        webView = (WebView) view.findViewById(2131232239);
-        progressBar = (ProgressBar) view.findViewById(2131231748);
+        webView = (WebView) view.findViewById(R.id.web_view);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
-        errorView = view.findViewById(2131231009);
+        errorView = view.findViewById(R.id.c_error_view);
         errorView.setVisibility(View.GONE);
 
-        retryButton = (Button) view.findViewById(2131230912);
+        retryButton = (Button) view.findViewById(R.id.btnRetry);
         retryButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -547,11 +547,11 @@ public class WebViewFragment extends Fragment {
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131231899);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setDistanceToTriggerSync(500);
-        swipeRefresh.setColorSchemeColors(getResources().getColor(2131034347),
-                getResources().getColor(2131034164),
-                getResources().getColor(2131034259));
+        swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.main_brand),
+                getResources().getColor(R.color.category_list_tab_color),
+                getResources().getColor(R.color.cyan));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -566,7 +566,7 @@ public class WebViewFragment extends Fragment {
             }
         });
 
-        scrollView = (NestedScrollView) view.findViewById(2131231682);
+        scrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
 
         LoadWebPage();
     }

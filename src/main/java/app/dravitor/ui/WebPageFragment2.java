@@ -243,7 +243,7 @@ public class WebPageFragment2 extends Fragment {
                     String stitle = String.format("<font color=\"#000000\">%s</font>", title);
                     String scontent = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.";
                     String scontents = String.format("<font color=\"#999999\">%s</font>", scontent);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                     builder.setTitle(Html.fromHtml(stitle));
                     builder.setMessage(Html.fromHtml(scontents)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -275,7 +275,7 @@ public class WebPageFragment2 extends Fragment {
                 String title = "알림";
                 String stitle = String.format("<font color=\"#000000\">%s</font>", title);
                 String scontent = String.format("<font color=\"#999999\">%s</font>", message);
-                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                 builder.setTitle(Html.fromHtml(stitle));
                 builder.setMessage(Html.fromHtml(scontent)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -293,7 +293,7 @@ public class WebPageFragment2 extends Fragment {
                 String title = "알림";
                 String stitle = String.format("<font color=\"#000000\">%s</font>", title);
                 String scontent = String.format("<font color=\"#999999\">%s</font>", message);
-                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                 builder.setTitle(Html.fromHtml(stitle));
                 builder.setMessage(Html.fromHtml(scontent)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

@@ -83,7 +83,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupWindow();
-        setContentView(2131427368);
+        setContentView(R.layout.activity_cauly_webview);
         init();
 
         try {
@@ -233,7 +233,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 try {
                     String title = String.format("<font color=\"#000000\">%s</font>", "알림");
                     String message = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext(), 2131820556);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext(), R.style.AlertDialogTheme);
                     builder.setTitle(Html.fromHtml(title));
                     AlertDialog dialog = builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         @Override
@@ -260,7 +260,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
             public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
                 String title = String.format("<font color=\"#000000\">%s</font>", "알림");
                 String message = String.format("<font color=\"#999999\">%s</font>", str2);
-                AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext(), 2131820556);
+                AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext(), R.style.AlertDialogTheme);
                 builder.setTitle(Html.fromHtml(title));
                 AlertDialog dialog = builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
@@ -277,7 +277,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
             public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
                 String title = String.format("<font color=\"#000000\">%s</font>", "알림");
                 String message = String.format("<font color=\"#999999\">%s</font>", str2);
-                AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext(), 2131820556);
+                AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext(), R.style.AlertDialogTheme);
                 builder.setTitle(Html.fromHtml(title));
                 AlertDialog dialog = builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override

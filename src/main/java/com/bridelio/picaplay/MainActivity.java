@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
         setInstance(this);
         setupWindowFlags();
-        setContentView(2131427384);
+        setContentView(R.layout.activity_main);
         bindViews();
         // Order matters here. The handler must exist before showStartupPopups, sendAppInfo and the
         // agree-push chain try to post to it. bindViews must run after setContentView because it
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
 
         topBellImage = (ImageView) topLayoutHome.findViewById(R.id.toolbarhome_bellimg);
         // Starts with the image func_BellNum uses when there are no memos and no alarms.
-        topBellImage.setImageResource(2131165897);
+        topBellImage.setImageResource(R.drawable.toolbar_bell_off);
 
         // region 게임 화면 -----------------------------------
         topLayoutGame = findViewById(R.id.topayout_game);
@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 알림 아이콘
         myBellImage = (ImageView)topLayoutMy.findViewById(R.id.toolbarmy_bellimg);
-        myBellImage.setImageResource(2131165897);
+        myBellImage.setImageResource(R.drawable.toolbar_bell_off);
 
         // 세팅 버튼
         mySettingButton = topLayoutMy.findViewById(R.id.toolbarmy_settinglayout);
@@ -1595,11 +1595,11 @@ public class MainActivity extends AppCompatActivity {
                     // is non-zero. Both bells always change together. runOnUiThread lets this be
                     // called from any thread.
                     if ((PICAPlayApplication.getInstance().getMemoCount() == 0) && (PICAPlayApplication.getInstance().getAlarmCount() == 0)) {
-                        topBellImage.setImageResource(2131165897);
-                        myBellImage.setImageResource(2131165897);
+                        topBellImage.setImageResource(R.drawable.toolbar_bell_off);
+                        myBellImage.setImageResource(R.drawable.toolbar_bell_off);
                     } else {
-                        topBellImage.setImageResource(2131165898);
-                        myBellImage.setImageResource(2131165898);
+                        topBellImage.setImageResource(R.drawable.toolbar_bell_on);
+                        myBellImage.setImageResource(R.drawable.toolbar_bell_on);
                     }
                 }
             });
@@ -2422,10 +2422,10 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                topBellImage.setImageResource(2131165897);
+                topBellImage.setImageResource(R.drawable.toolbar_bell_off);
                 String sLabel = String.format("<font color=\"#8B8E97\">%s</font><font color=\"#333333\"><b>%s</b></font>", "내 쿠폰 ", "0");
                 couponCountText.setText(Html.fromHtml(sLabel));
-                myBellImage.setImageResource(2131165897);
+                myBellImage.setImageResource(R.drawable.toolbar_bell_off);
             }
         });
     }

@@ -401,7 +401,7 @@ public class IntroActivity extends PicaActivity {
         pageIndicator = findViewById(R.id.page_indicator);
         // pageCount sets the number of indicator dots, so it must match the pages handled in
         // updateOnboardingPage.
-        pageIndicator.init(pageCount, 2131165496, 2131165497, 15);
+        pageIndicator.init(pageCount, R.drawable.ic_round_dot_off, R.drawable.ic_round_dot_on, 15);
 
         termsText = findViewById(R.id.welcome_terms_of_service);
         termsText.setOnClickListener(new SingleClickListener() {
@@ -527,7 +527,7 @@ public class IntroActivity extends PicaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupWindow();
-        setContentView(2131427382);
+        setContentView(R.layout.activity_intro);
         init();
 
         // 권한 런처 등록

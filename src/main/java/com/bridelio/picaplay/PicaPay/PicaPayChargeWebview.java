@@ -1101,7 +1101,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 					String message = "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n연결을 중단합니다.";
 					message = String.format("<font color=\"#999999\">%s</font>", message);
 
-					AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), 2131820556);
+					AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
 					alert_confirm.setTitle(Html.fromHtml(title));
 					alert_confirm
 							.setMessage(Html.fromHtml(message))
@@ -1330,7 +1330,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 				title = String.format("<font color=\"#000000\">%s</font>", title);
 				message = String.format("<font color=\"#999999\">%s</font>", message);
 
-				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), 2131820556);
+				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
 				alert_confirm.setTitle(Html.fromHtml(title));
 				alert_confirm
 						.setMessage(Html.fromHtml(message))
@@ -1358,7 +1358,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 				title = String.format("<font color=\"#000000\">%s</font>", title);
 				message = String.format("<font color=\"#999999\">%s</font>", message);
 
-				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), 2131820556);
+				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
 				alert_confirm.setTitle(Html.fromHtml(title));
 				alert_confirm
 						.setMessage(Html.fromHtml(message))

@@ -53,7 +53,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             Log.e(logTag, errormsg);
         }
 
-        setContentView(2131427361);
+        setContentView(R.layout.activity_agreepolicy1);
 
         this.init();
     }
@@ -101,7 +101,7 @@ public class AgreePolicy1Activity extends PicaActivity {
         });
 
         checkAllButton = (Button)findViewById(R.id.btn_checkallagree);
-        checkAllButton.setBackgroundResource(2131165290);
+        checkAllButton.setBackgroundResource(R.drawable.bg_agree_uncheck);
         checkAllButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -161,7 +161,7 @@ public class AgreePolicy1Activity extends PicaActivity {
         nextButton = (Button)findViewById(R.id.btn_nextagree);
         // Stays disabled until items 1 and 2 are both checked.
         nextButton.setEnabled(false);
-        nextButton.setBackgroundResource(2131165871);
+        nextButton.setBackgroundResource(R.drawable.shape_btn_inactive);
         nextButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -327,14 +327,14 @@ public class AgreePolicy1Activity extends PicaActivity {
         }
 
         if (bIsAllChecked) {
-            nextButton.setBackgroundResource(2131165870);
+            nextButton.setBackgroundResource(R.drawable.shape_btn_active);
             nextButton.setTextColor(Color.parseColor("#FFFFFF"));
-            checkAllButton.setBackgroundResource(2131165289);
+            checkAllButton.setBackgroundResource(R.drawable.bg_agree_check);
         }
         else {
-            nextButton.setBackgroundResource(2131165871);
+            nextButton.setBackgroundResource(R.drawable.shape_btn_inactive);
             nextButton.setTextColor(Color.parseColor("#BDC2C8"));
-            checkAllButton.setBackgroundResource(2131165290);
+            checkAllButton.setBackgroundResource(R.drawable.bg_agree_uncheck);
         }
 
         // setChecked does not fire the OnClickListeners, so forcing all five boxes here cannot
@@ -360,20 +360,20 @@ public class AgreePolicy1Activity extends PicaActivity {
 
         if (termsCheckBox1.isChecked() && termsCheckBox2.isChecked()) {
             nextButton.setEnabled(true);
-            nextButton.setBackgroundResource(2131165870);
+            nextButton.setBackgroundResource(R.drawable.shape_btn_active);
             nextButton.setTextColor(Color.parseColor("#FFFFFF"));
 
             // The "all" box is set only when all four items are checked, for example after the
             // last optional item is ticked.
             if (termsCheckBox3.isChecked() && termsCheckBox4.isChecked()) {
                 allCheckBox.setChecked(true);
-                checkAllButton.setBackgroundResource(2131165289);
+                checkAllButton.setBackgroundResource(R.drawable.bg_agree_check);
             }
         }
         else {
             allCheckBox.setChecked(false);
             nextButton.setEnabled(false);
-            nextButton.setBackgroundResource(2131165871);
+            nextButton.setBackgroundResource(R.drawable.shape_btn_inactive);
             nextButton.setTextColor(Color.parseColor("#BDC2C8"));
         }
 
@@ -383,7 +383,7 @@ public class AgreePolicy1Activity extends PicaActivity {
         if (!termsCheckBox1.isChecked() || !termsCheckBox2.isChecked()
                 || !termsCheckBox3.isChecked() || !termsCheckBox4.isChecked()) {
             allCheckBox.setChecked(false);
-            checkAllButton.setBackgroundResource(2131165290);
+            checkAllButton.setBackgroundResource(R.drawable.bg_agree_uncheck);
         }
     }
 

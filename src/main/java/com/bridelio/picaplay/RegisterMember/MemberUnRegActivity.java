@@ -108,13 +108,13 @@ public class MemberUnRegActivity extends PicaActivity {
     private void updateAgreeState(CheckBox checkBox) {
         boolean isChecked = checkBox.isChecked();
         if (isChecked) {
-            withdrawButton.setBackgroundResource(2131165870);
+            withdrawButton.setBackgroundResource(R.drawable.shape_btn_active);
             withdrawButton.setTextColor(Color.parseColor("#FFFFFF"));
-            agreeRow.setBackgroundResource(2131165289);
+            agreeRow.setBackgroundResource(R.drawable.bg_agree_check);
         } else {
-            withdrawButton.setBackgroundResource(2131165871);
+            withdrawButton.setBackgroundResource(R.drawable.shape_btn_inactive);
             withdrawButton.setTextColor(Color.parseColor("#C3C6CC"));
-            agreeRow.setBackgroundResource(2131165290);
+            agreeRow.setBackgroundResource(R.drawable.bg_agree_uncheck);
         }
 
         agreeCheckBox.setChecked(isChecked);
@@ -341,7 +341,7 @@ public class MemberUnRegActivity extends PicaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupWindow();
-        setContentView(2131427385);
+        setContentView(R.layout.activity_member_unreg);
         // The worker must exist before init wires the button. Otherwise requestUnregister finds
         // workerHandler null and does nothing.
         startWorker();
@@ -417,7 +417,7 @@ public class MemberUnRegActivity extends PicaActivity {
         });
 
         agreeRow = findViewById(R.id.rl_select_group_panel);
-        agreeRow.setBackgroundResource(2131165290);
+        agreeRow.setBackgroundResource(R.drawable.bg_agree_uncheck);
         // The row and the label forward to performClick so the checkbox listener runs
         // updateAgreeState. agreeCheckBox is assigned further down, but before any click can
         // arrive.
@@ -453,7 +453,7 @@ public class MemberUnRegActivity extends PicaActivity {
         withdrawButton = findViewById(R.id.bt_nextstep_withdrawal_id);
         // This sets only the unchecked look, not the disabled state. So the click handler checks
         // the box again before it goes ahead.
-        withdrawButton.setBackgroundResource(2131165871);
+        withdrawButton.setBackgroundResource(R.drawable.shape_btn_inactive);
         withdrawButton.setTextColor(Color.parseColor("#C3C6CC"));
 
         withdrawButton.setOnClickListener(new SingleClickListener() {

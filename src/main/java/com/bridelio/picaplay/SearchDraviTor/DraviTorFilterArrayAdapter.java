@@ -36,7 +36,7 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 	
 	public DraviTorFilterArrayAdapter(List<PartEntry> items, Context context, ListView listView, String type, int filterSet) {
 		// The list is also passed to the superclass, but getCount and getItem read items directly.
-		super(context, 2131427605, items);
+		super(context, R.layout.part_list_item_end, items);
 		this.context = context;
 		this.items = items;
 		this.listView = listView;
@@ -58,7 +58,7 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if(view == null){
-			view = LayoutInflater.from(this.context).inflate(2131427605, parent, false);
+			view = LayoutInflater.from(this.context).inflate(R.layout.part_list_item_end, parent, false);
 		}
 		// These fields only ever hold the views of the row drawn most recently.
 		this.nameView = (TextView) view.findViewById(R.id.name1);
@@ -67,20 +67,20 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 		// The style and icon are reset on every call, because a reused convertView may come from a
 		// selected row. filterSet values other than 1 or 2 keep this default.
 		this.nameView.setTypeface(null, Typeface.NORMAL);
-		this.iconView.setImageResource(2131165510);
+		this.iconView.setImageResource(R.drawable.ic_select_off);
 		if(this.filterType.equals("opGraphic")){
 			if(filterSet == 1){
 				if(ListCheckState.getInstance().getCheckMap3().get(3) != null){
 					if(ListCheckState.getInstance().getCheckMap3().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
-						this.iconView.setImageResource(2131165511);
+						this.iconView.setImageResource(R.drawable.ic_select_on);
 					}
 				}
 			}else if(filterSet == 2){
 				if(SearchCheckState.getInstance().getCheckMap3().get(3) != null){
 					if(SearchCheckState.getInstance().getCheckMap3().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
-						this.iconView.setImageResource(2131165511);
+						this.iconView.setImageResource(R.drawable.ic_select_on);
 					}
 				}
 			}
@@ -89,14 +89,14 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 				if(ListCheckState.getInstance().getCheckMap5().get(3) != null){
 					if(ListCheckState.getInstance().getCheckMap5().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
-						this.iconView.setImageResource(2131165511);
+						this.iconView.setImageResource(R.drawable.ic_select_on);
 					}
 				}
 			}else if(filterSet == 2){
 				if(SearchCheckState.getInstance().getCheckMap5().get(3) != null){
 					if(SearchCheckState.getInstance().getCheckMap5().get(3).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
-						this.iconView.setImageResource(2131165511);
+						this.iconView.setImageResource(R.drawable.ic_select_on);
 					}
 				}
 			}
@@ -105,14 +105,14 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 				if(ListCheckState.getInstance().getCheckMap4().get(2) != null){
 					if(ListCheckState.getInstance().getCheckMap4().get(2).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
-						this.iconView.setImageResource(2131165511);
+						this.iconView.setImageResource(R.drawable.ic_select_on);
 					}
 				}
 			}else if(filterSet == 2){
 				if(SearchCheckState.getInstance().getCheckMap4().get(2) != null){
 					if(SearchCheckState.getInstance().getCheckMap4().get(2).equals(((PartEntry)this.items.get(position)).name)){
 						this.nameView.setTypeface(null, Typeface.BOLD);
-						this.iconView.setImageResource(2131165511);
+						this.iconView.setImageResource(R.drawable.ic_select_on);
 					}
 				}
 			}

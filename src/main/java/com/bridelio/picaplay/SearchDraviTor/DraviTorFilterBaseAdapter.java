@@ -56,7 +56,7 @@ public class DraviTorFilterBaseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = LayoutInflater.from(this.context).inflate(2131427604, parent, false);
+		View view = LayoutInflater.from(this.context).inflate(R.layout.part_list_item, parent, false);
 		view.findViewById(R.id.part_nm);
 		TextView nameView = (TextView) view.findViewById(R.id.name1);
 		ImageView iconView = (ImageView) view.findViewById(R.id.subpanel_no_right_icon);

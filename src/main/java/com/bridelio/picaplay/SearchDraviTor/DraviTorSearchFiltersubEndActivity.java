@@ -89,7 +89,7 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 		// The order matters. createPagingThread must run before getExtras, because getExtras posts
 		// the request through pagingHandler. init must also run first, because it creates
 		// facilityList and the text views that getExtras fills.
-		setContentView(2131427392);
+		setContentView(R.layout.activity_pick_region);
 		createPagingThread();
 		init();
 		getExtras();
@@ -171,7 +171,7 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 	private void setLayout(){
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		getWindow().getAttributes().windowAnimations = 2131820824;
+		getWindow().getAttributes().windowAnimations = R.style.RoomFavoriteDialogAnimation;
 		getWindow().setGravity(Gravity.BOTTOM);
 	}
 	

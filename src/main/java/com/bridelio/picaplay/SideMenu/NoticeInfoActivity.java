@@ -169,7 +169,7 @@ public class NoticeInfoActivity extends PicaActivity {
                 try {
                     String stitle = String.format("<font color=\"#000000\">%s</font>", "알림");
                     String smsg = String.format("<font color=\"#999999\">%s</font>", "이 사이트 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.\n페이지를 열 수 없습니다.");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                     builder.setTitle(Html.fromHtml(stitle));
                     builder.setMessage(Html.fromHtml(smsg)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         @Override
@@ -202,7 +202,7 @@ public class NoticeInfoActivity extends PicaActivity {
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 String stitle = String.format("<font color=\"#000000\">%s</font>","알림");
                 String smsg = String.format("<font color=\"#999999\">%s</font>",message);
-                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                 builder.setTitle(Html.fromHtml(stitle));
                 builder.setMessage(Html.fromHtml(smsg)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
@@ -221,7 +221,7 @@ public class NoticeInfoActivity extends PicaActivity {
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 String stitle = String.format("<font color=\"#000000\">%s</font>","알림");
                 String smsg = String.format("<font color=\"#999999\">%s</font>",message);
-                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131820556);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
                 builder.setTitle(Html.fromHtml(stitle));
                 builder.setMessage(Html.fromHtml(smsg)).setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
@@ -295,7 +295,7 @@ public class NoticeInfoActivity extends PicaActivity {
         super.onCreate(savedInstanceState);
         setInstance(NoticeInfoActivity.this);
         setupWindow();
-        setContentView(2131427387);
+        setContentView(R.layout.activity_notice_info);
         init();
     }
 
@@ -389,8 +389,8 @@ public class NoticeInfoActivity extends PicaActivity {
         m_btnview = isAlarmTab;
 
         if (isAlarmTab) {
-            m_btn_memoinfo.setBackgroundResource(2131165780);
-            m_btn_noticeinfo.setBackgroundResource(2131165779);
+            m_btn_memoinfo.setBackgroundResource(R.drawable.notice_tab_on);
+            m_btn_noticeinfo.setBackgroundResource(R.drawable.notice_tab_off);
             m_Webview.setVisibility(View.INVISIBLE);
             if (m_adapterNotify.getCount() == 0) {
                 m_ListView.setVisibility(View.INVISIBLE);
@@ -402,8 +402,8 @@ public class NoticeInfoActivity extends PicaActivity {
             m_btn_memoinfo.setTextColor(Color.parseColor("#333333"));
             m_btn_noticeinfo.setTextColor(Color.parseColor("#8B8E97"));
         } else {
-            m_btn_memoinfo.setBackgroundResource(2131165779);
-            m_btn_noticeinfo.setBackgroundResource(2131165780);
+            m_btn_memoinfo.setBackgroundResource(R.drawable.notice_tab_off);
+            m_btn_noticeinfo.setBackgroundResource(R.drawable.notice_tab_on);
             m_Webview.setVisibility(View.VISIBLE);
             m_ListView.setVisibility(View.INVISIBLE);
             m_notview.setVisibility(View.INVISIBLE);
