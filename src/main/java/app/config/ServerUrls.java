@@ -163,7 +163,7 @@ public class ServerUrls {
     /**
      * Returns the chkVoucherMaintenance.do endpoint, whatever the method name suggests.
      */
-    public static String getVoucherUseagePossibility(){
+    public static String getVoucherUsagePossibility(){
             if ( Debug_Mode )	{ return "https://pre-m.pcroom-hub.example/mwsvc/v2/chkVoucherMaintenance.do"; }
 			else				{ return "https://m.pcroom-hub.example/mwsvc/v2/chkVoucherMaintenance.do";}
 	}

@@ -343,11 +343,11 @@ public class ServerUrls2 {
         return (ServerUrls2.debugMode ? "https://pre-m.service.example/mobile/cauly/main.do" : "https://m.service.example/mobile/cauly/main.do");
     }
 
-    public static String getFcListk() {
+    public static String getFcList() {
         return (ServerUrls2.debugMode ? "https://pre-m.service.example/mobile/fc/fcList.do" : "https://m.service.example/mobile/fc/fcList.do");
     }
 
-    public static String getHowToUsetPicaApp() {
+    public static String getHowToUsePicaApp() {
         return (ServerUrls2.debugMode ? "https://pre-m.service.example/mobile/HowToUsetPicaApp.do" : "https://m.service.example/mobile/HowToUsetPicaApp.do");
     }
 
@@ -389,7 +389,7 @@ public class ServerUrls2 {
         return (ServerUrls2.debugMode ? "https://pre-m.service.example/mobile/exchange_purchase_success.do" : "https://m.service.example/mobile/exchange_purchase_success.do");
     }
 
-    public static String feil_voucher_exchange_page(){
+    public static String fail_voucher_exchange_page(){
         // Pairs with success_voucher_exchange_page; the failure page sits under /mobile as well.
         return (ServerUrls2.debugMode ? "https://pre-m.service.example/mobile/exchange_purchase_fail.do" : "https://m.service.example/mobile/exchange_purchase_fail.do");
     }

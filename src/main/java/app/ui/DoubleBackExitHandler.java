@@ -22,7 +22,7 @@ public class DoubleBackExitHandler {
         // lastBackPressTime starts at 0, so the first press always takes the toast branch. A press
         // exactly 2000 ms later still counts as the second press.
         if (System.currentTimeMillis() <= (lastBackPressTime + interval) ) {
-            PICAPlayApplication.getInstance().Toastcancel();
+            PICAPlayApplication.getInstance().cancelToast();
             // Finishes this activity and every activity below it with the same affinity.
             androidx.core.app.ActivityCompat.finishAffinity(activity);
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class SwipeAnimations {
 
-    public static void AnimatoSwipeLeft(View view) {
+    public static void animateSwipeLeft(View view) {
         // The visible motion is the 250 ms animator, from -width to 0, so the view enters from the
         // left. A width of 0, as before layout, gives no movement.
         ObjectAnimator translationLeft1 = ObjectAnimator.ofFloat(view, "translationX", (float)view.getWidth(), 0.0f);
@@ -16,8 +16,8 @@ public class SwipeAnimations {
         translationLeft2.start();
     }
 
-    public static void AnimatoSwipeRight(View view) {
-        // Mirror of AnimatoSwipeLeft: the 250 ms animator runs from +width to 0, so the view
+    public static void animateSwipeRight(View view) {
+        // Mirror of animateSwipeLeft: the 250 ms animator runs from +width to 0, so the view
         // enters from the right.
         ObjectAnimator translationRight1 = ObjectAnimator.ofFloat(view, "translationX", (float)(-view.getWidth()), 0.0f);
         translationRight1.setDuration(0L);

@@ -36,7 +36,7 @@ public class DateUtils {
     }
 
     /** A coordinate as plain decimal text (never in exponent form). */
-    public static String getDoubleCovnertToString(double value) {
+    public static String getDoubleConvertToString(double value) {
         return BigDecimal.valueOf(value).toPlainString();
     }
 
@@ -71,7 +71,7 @@ public class DateUtils {
     }
 
     /** The floating banner's hold, with the same rule; nothing stored means it may show. */
-    public static boolean isFloatinExpired(String day) {
+    public static boolean isFloatingExpired(String day) {
         return isExpired(day);
     }
 

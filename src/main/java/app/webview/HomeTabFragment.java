@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -550,7 +549,7 @@ public class HomeTabFragment extends Fragment {
             public void onSingleClick(View view) {
                 if(MainActivity.getMainActivity() != null)
                 {
-                    MainActivity.getMainActivity().func_GameRangk();
+                    MainActivity.getMainActivity().func_GameRank();
                 }
             }
         });
@@ -960,7 +959,7 @@ public class HomeTabFragment extends Fragment {
                             // background, and the click handler does not wait for its result. It
                             // runs for both link types, after the screen has been opened. A
                             // failure here is swallowed and does not undo the navigation.
-                            AsyncTask<String, Void, Boolean> execure_re = new LinkCheckTask().execute(item.getseq());
+                            new LinkCheckTask().execute(item.getseq());
 
 
                         } catch (Exception e2) {

@@ -1139,7 +1139,7 @@ public class WebViewFragment extends Fragment {
                     try {
 
                         if (MainActivity.getMainActivity() != null)
-                            MainActivity.getMainActivity().getCunterConnect(encode, type, strName, context);
+                            MainActivity.getMainActivity().getCounterConnect(encode, type, strName, context);
 
                     } catch (Exception e) {
                     }

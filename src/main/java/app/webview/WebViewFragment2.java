@@ -836,7 +836,7 @@ public class WebViewFragment2 extends Fragment {
                 public void run() {
                     try {
                         if (MainActivity.getMainActivity() != null) {
-                            MainActivity.getMainActivity().getCunterConnect(counterName, counterTime, counterID, context);
+                            MainActivity.getMainActivity().getCounterConnect(counterName, counterTime, counterID, context);
                         }
                     } catch (Exception e) {
                     }

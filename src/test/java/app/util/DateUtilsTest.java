@@ -26,8 +26,8 @@ public class DateUtilsTest {
     public void aDayHoldsUntilItIsOver() {
         assertFalse(DateUtils.isExpired(DateUtils.getTime(3)));
         assertTrue(DateUtils.isExpired(daysAgo(1)));
-        assertTrue(DateUtils.isFloatinExpired(""));
-        assertFalse(DateUtils.isFloatinExpired(daysAgo(0)));
+        assertTrue(DateUtils.isFloatingExpired(""));
+        assertFalse(DateUtils.isFloatingExpired(daysAgo(0)));
         assertEquals("", DateUtils.getTime(2));
     }
 

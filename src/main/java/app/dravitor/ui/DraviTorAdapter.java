@@ -45,18 +45,18 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 	private ArrayList items;
 	private View itemView;
 
-	private void appendItem(DravitorInfo intem)
+	private void appendItem(DravitorInfo item)
 	{
-		items.add(intem);
+		items.add(item);
 		// Notifies once per appended item at the end, so existing rows are not rebound.
 		notifyItemInserted(items.size() - 1);
 	}
 
 	public void addAll(List<DravitorInfo> lists)
 	{
-		for (DravitorInfo intem : lists)
+		for (DravitorInfo item : lists)
 		{
-			appendItem(intem);
+			appendItem(item);
 		}
 	}
 
@@ -80,11 +80,11 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 		return (DravitorInfo) items.get(position);
 	}
 
-	public void remove(DravitorInfo intem)
+	public void remove(DravitorInfo item)
 	{
 		// indexOf matches with equals and removes only the first match. Nothing happens if the
 		// item is absent.
-		int idx = items.indexOf(intem);
+		int idx = items.indexOf(item);
 		if (idx > -1)
 		{
 			items.remove(idx);
@@ -112,13 +112,13 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 	{
 		try
 		{
-			DravitorInfo intem = (DravitorInfo) items.get(position);
+			DravitorInfo item = (DravitorInfo) items.get(position);
 
 
-			// Shows the zero-based adapter position, not intem.seq, so the first row shows "0".
+			// Shows the zero-based adapter position, not item.seq, so the first row shows "0".
 			holder.tvseq.setText(String.valueOf(position));
 			// The logo is shown while the image loads and when loading fails.
-			imageLoader.load(intem.img_path).apply(new RequestOptions().placeholder(R.drawable.ic_logo)
+			imageLoader.load(item.img_path).apply(new RequestOptions().placeholder(R.drawable.ic_logo)
 				.error(R.drawable.ic_logo)).into(holder.ivNear1);
 
 			holder.ivNear1.setClipToOutline(true);
@@ -127,7 +127,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 			int margin = DisplayUtils.dip2px(context, 2F);
 
 			// A badge is shown only when its flag equals exactly 1. Any other value hides it.
-			if (intem.new_flag == 1)
+			if (item.new_flag == 1)
 			{
 				holder.ivleve1.setVisibility(View.VISIBLE);
 				FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) holder.ivleve1.getLayoutParams();
@@ -139,7 +139,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				holder.ivleve1.setVisibility(View.GONE);
 			}
 
-			if (intem.use_picapay == 1)
+			if (item.use_picapay == 1)
 			{
 				holder.ivleve2.setVisibility(View.VISIBLE);
 				FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) holder.ivleve2.getLayoutParams();
@@ -151,7 +151,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				holder.ivleve2.setVisibility(View.GONE);
 			}
 
-			if (intem.use_pica_mileage == 1)
+			if (item.use_pica_mileage == 1)
 			{
 				holder.ivleve3.setVisibility(View.VISIBLE);
 				FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) holder.ivleve3.getLayoutParams();
@@ -163,7 +163,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				holder.ivleve3.setVisibility(View.GONE);
 			}
 
-			if (intem.use_kakao == 1)
+			if (item.use_kakao == 1)
 			{
 				holder.ivleve4.setVisibility(View.VISIBLE);
 				FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) holder.ivleve4.getLayoutParams();
@@ -175,7 +175,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				holder.ivleve4.setVisibility(View.GONE);
 			}
 
-			if (intem.use_naver == 1)
+			if (item.use_naver == 1)
 			{
 				holder.ivleve5.setVisibility(View.VISIBLE);
 				FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) holder.ivleve5.getLayoutParams();
@@ -187,21 +187,21 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				holder.ivleve5.setVisibility(View.GONE);
 			}
 
-			holder.tv1.setText(intem.distance);
-			holder.tv2.setText(intem.pcbangname);
+			holder.tv1.setText(item.distance);
+			holder.tv2.setText(item.pcbangname);
 			// This is an exact string match, so only "0.0" shows as "-" and "0" or "0.00" are
 			// shown unchanged. A null spoint throws and ends binding here.
-			if (intem.spoint.equals("0.0"))
+			if (item.spoint.equals("0.0"))
 			{
 				holder.tv_famous2.setText("-");
 			}
 			else
 			{
-				holder.tv_famous2.setText(intem.spoint);
+				holder.tv_famous2.setText(item.spoint);
 			}
 
 			// For example, a review_cnt of 12 is shown as "(12)".
-			String str = String.format("(%s)", intem.review_cnt);
+			String str = String.format("(%s)", item.review_cnt);
 			holder.tv_famous3.setText(str);
 
 			// At most four boxes are used. Entries 0–2 show their pcbangname, entry 3 shows "+" and
@@ -211,13 +211,13 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 			holder.clBox2.setVisibility(View.GONE);
 			holder.clBox3.setVisibility(View.GONE);
 			holder.clBox4.setVisibility(View.GONE);
-			for (int i = 0; i < intem.getAdvList().size(); i++)
+			for (int i = 0; i < item.getAdvList().size(); i++)
 			{
 
 				if (i == 0)
 				{
 					holder.clBox1.setVisibility(View.VISIBLE);
-					holder.tv_elec1.setText(((DravitorKey) intem.getAdvList().get(i)).pcbangname);
+					holder.tv_elec1.setText(((DravitorKey) item.getAdvList().get(i)).pcbangname);
 
 					FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) holder.clBox1.getLayoutParams();
 					params.rightMargin = margin * 2;
@@ -226,7 +226,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				else if (i == 1)
 				{
 					holder.clBox2.setVisibility(View.VISIBLE);
-					holder.tv_elec2.setText(((DravitorKey) intem.getAdvList().get(i)).pcbangname);
+					holder.tv_elec2.setText(((DravitorKey) item.getAdvList().get(i)).pcbangname);
 
 					FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) holder.clBox2.getLayoutParams();
 					params.rightMargin = margin * 2;
@@ -235,7 +235,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				else if (i == 2)
 				{
 					holder.clBox3.setVisibility(View.VISIBLE);
-					holder.tv_elec3.setText(((DravitorKey) intem.getAdvList().get(i)).pcbangname);
+					holder.tv_elec3.setText(((DravitorKey) item.getAdvList().get(i)).pcbangname);
 
 					FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) holder.clBox3.getLayoutParams();
 					params.rightMargin = margin * 2;
@@ -244,7 +244,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 				else if (i == 3)
 				{
 					holder.clBox4.setVisibility(View.VISIBLE);
-					holder.tv_elec4.setText("+" + (intem.getAdvList().size() - 3));
+					holder.tv_elec4.setText("+" + (item.getAdvList().size() - 3));
 
 
 					FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) holder.clBox4.getLayoutParams();
@@ -321,14 +321,14 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 						if (position != RecyclerView.NO_POSITION)
 						{
 
-							DravitorInfo intem = (DravitorInfo) items.get(position);
+							DravitorInfo item = (DravitorInfo) items.get(position);
 							String str = ServerUrls.getPciaDravitorDetail();
 							String imeistr = PICAPlayApplication.getInstance().getIMEI();
 							String tkstr = PICAPlayApplication.getInstance().getmLoginAuthToken();
 							// The query carries the IMEI, the login token and the shop seq. %d
 							// requires seq to be an integer type, otherwise format throws and the
 							// click does nothing.
-							String url = String.format("%s?tk=%s&atk=%s&SEQ=%d", str, imeistr, tkstr, intem.seq);
+							String url = String.format("%s?tk=%s&atk=%s&SEQ=%d", str, imeistr, tkstr, item.seq);
 
 							Intent intent = new Intent(context, BaseWebviewActivity.class);
 							intent.putExtra("url", url);

@@ -362,8 +362,8 @@ public class WebPageFragment extends Fragment {
                 public void run() {
                     WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
 
-                    int nCurrentPostion = mWebBackForwardList.getCurrentIndex();
-                    webView.goBackOrForward(-nCurrentPostion + 1);
+                    int currentPosition = mWebBackForwardList.getCurrentIndex();
+                    webView.goBackOrForward(-currentPosition + 1);
                 }
             });
         }
@@ -497,7 +497,7 @@ public class WebPageFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        MainActivity.getMainActivity().getCunterConnect(counter, branch, store, context);
+                        MainActivity.getMainActivity().getCounterConnect(counter, branch, store, context);
                     } catch (Exception ex) {
                     }
                 }

@@ -654,7 +654,7 @@ public class WebPageFragment2 extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        MainActivity.getMainActivity().getCunterConnect(type,sabbr,storeId,JsBridge.this.context);
+                        MainActivity.getMainActivity().getCounterConnect(type,sabbr,storeId,JsBridge.this.context);
                     } catch (Exception ignored) {
                     }
                 }

@@ -41,7 +41,7 @@ fun Ad.replaceTimeMacro(): String {
     val PARTICIPATE_TIME = "{NEXT_PARTICIPATE_TIME}"
 
     val context = this.callToAction ?: ""
-    val hasParticpateTime = this.nextParticipateAt != 0L
+    val hasParticipateTime = this.nextParticipateAt != 0L
             && context.contains(PARTICIPATE_TIME)
 
     val hasCompleteTime = this.delayCompleteAt != 0L
@@ -50,7 +50,7 @@ fun Ad.replaceTimeMacro(): String {
     return when {
         // If both placeholders are present and both times are set, only the participate time is
         // substituted; the other placeholder stays as literal text.
-        hasParticpateTime -> context.replaceTimePlaceholder(PARTICIPATE_TIME, this.nextParticipateAt)
+        hasParticipateTime -> context.replaceTimePlaceholder(PARTICIPATE_TIME, this.nextParticipateAt)
         hasCompleteTime -> context.replaceTimePlaceholder(COMPLETE_TIME, this.delayCompleteAt)
         else -> context
     }

@@ -107,13 +107,13 @@ internal class AdViewHolder(
 
         // Same conditions as replaceTimeMacro, so a timer starts only when a placeholder will
         // really be substituted.
-        val hasParticpateTime = ad.nextParticipateAt != 0L
+        val hasParticipateTime = ad.nextParticipateAt != 0L
                 && context.contains("{NEXT_PARTICIPATE_TIME}")
 
         val hasCompleteTime = ad.delayCompleteAt != 0L
                 && context.contains("{DELAY_COMPLETE_TIME}")
 
-        val isNeedTimer = hasParticpateTime || hasCompleteTime
+        val isNeedTimer = hasParticipateTime || hasCompleteTime
 
         if (isNeedTimer) {
             // With a null scope nothing is launched and the CTA text is not set here.

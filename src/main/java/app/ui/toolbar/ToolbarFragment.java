@@ -37,7 +37,7 @@ public class ToolbarFragment extends OfferwallListFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		getTabBar().setShowType(1);
-		getTabBar().setMIN_HORITONTAL_MARGIN(20);
+		getTabBar().setMIN_HORIZONTAL_MARGIN(20);
 		getTabBar().setSelectedBold(true);
 
 		var activity = requireActivity();

@@ -466,7 +466,7 @@ public class BaseWebviewActivity extends PicaActivity {
             @Override
             public void onSingleClick(View view) {
                 try {
-                    String link = String.format("%s?tk=%s&atk=%s", ServerUrls2.getFcListk(), PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
+                    String link = String.format("%s?tk=%s&atk=%s", ServerUrls2.getFcList(), PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                     loadWebPage(link);
                 }catch (Exception e) {
                 }
@@ -1678,7 +1678,7 @@ public class BaseWebviewActivity extends PicaActivity {
                 @Override
                 public void run() {
                     try {
-                        MainActivity.getMainActivity().getCunterConnect(mocKEY, runningTime, selectDateTime, context);
+                        MainActivity.getMainActivity().getCounterConnect(mocKEY, runningTime, selectDateTime, context);
                     } catch (Exception ex) {
                     }
                 }
@@ -2796,8 +2796,8 @@ public class BaseWebviewActivity extends PicaActivity {
                         String sLo = "0";
 
                         if (PICAPlayApplication.getInstance().getdLatitude() != 0 && PICAPlayApplication.getInstance().getdLongitude() != 0) {
-                            sLa = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude());
-                            sLo = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude());
+                            sLa = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude());
+                            sLo = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude());
                         }
 
                         String script = String.format("javascript:fn_getCurrentPosition(%s,%s,%s);", positionCallbackName, sLa, sLo);

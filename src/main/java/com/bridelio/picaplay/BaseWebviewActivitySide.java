@@ -496,11 +496,11 @@ public class BaseWebviewActivitySide extends PicaActivity {
                     startActivityForResult(intent, FILECHOOSER_LOLLIPOP_REQ_CODE);
                 } else {
                     // 선택
-                    Intent selectioni = new Intent(Intent.ACTION_PICK);
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK);
 
-                    selectioni.setType("vnd.android.cursor.dir/image");
-                    selectioni.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    Intent chooserIntent = Intent.createChooser(selectioni, "사진 등록을 위해 앱을 선택해 주세요.");
+                    pickIntent.setType("vnd.android.cursor.dir/image");
+                    pickIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent chooserIntent = Intent.createChooser(pickIntent, "사진 등록을 위해 앱을 선택해 주세요.");
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{intent});
                     startActivityForResult(chooserIntent, FILECHOOSER_LOLLIPOP_REQ_CODE);
                 }
@@ -1279,7 +1279,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
             handler.post(new Runnable() {
                 public void run() {
                     try {
-                        MainActivity.getMainActivity().getCunterConnect(a_value3, a_value2, a_value, context);
+                        MainActivity.getMainActivity().getCounterConnect(a_value3, a_value2, a_value, context);
                     } catch (Exception e) {
                     }
                 }

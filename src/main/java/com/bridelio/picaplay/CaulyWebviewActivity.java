@@ -390,9 +390,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                 String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                 result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                             } else {
-                                String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                 String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                             }
                         } else {
                             result = url;
@@ -467,9 +467,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                 String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                 result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                             } else {
-                                String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                 String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                             }
                         } else {
                             result = url;
@@ -527,9 +527,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                     String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                     result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                 } else {
-                                    String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                    String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                     String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                    result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                    result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                 }
                             } else {
                                 result = url;
@@ -563,9 +563,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                         String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                         result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                     } else {
-                                        String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                        String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                         String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                        result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                        result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                     }
                                 } else {
                                     result = url;
@@ -591,9 +591,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                         String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                         result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                     } else {
-                                        String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                        String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                         String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                        result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                        result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                     }
                                 } else {
                                     result = url;
@@ -626,9 +626,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                     String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                     result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                 } else {
-                                    String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                    String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                     String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                    result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                    result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                 }
                             } else {
                                 result = url;
@@ -662,9 +662,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                     String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                     result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                 } else {
-                                    String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                    String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                     String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                    result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                    result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                 }
                             } else {
                                 result = url;
@@ -697,9 +697,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                     String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                     result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                 } else {
-                                    String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                    String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                     String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                    result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                    result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                 }
                             } else {
                                 result = url;
@@ -939,9 +939,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                     String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                     result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                 } else {
-                                    String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                    String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                     String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                    result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                    result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                 }
                             } else {
                                 result = url;
@@ -1109,9 +1109,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                                     String authToken = PICAPlayApplication.getInstance().getmLoginAuthToken();
                                     result = String.format("%s&tk=%s&atk=%s", url, imei, authToken);
                                 } else {
-                                    String imei2 = PICAPlayApplication.getInstance().getIMEI();
+                                    String deviceId = PICAPlayApplication.getInstance().getIMEI();
                                     String authToken2 = PICAPlayApplication.getInstance().getmLoginAuthToken();
-                                    result = String.format("%s?tk=%s&atk=%s", url, imei2, authToken2);
+                                    result = String.format("%s?tk=%s&atk=%s", url, deviceId, authToken2);
                                 }
                             } else {
                                 result = url;
@@ -1231,7 +1231,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        MainActivity.getMainActivity().getCunterConnect(duration, groupId, memberNo, context);
+                        MainActivity.getMainActivity().getCounterConnect(duration, groupId, memberNo, context);
                     } catch (Exception ignored) {
                     }
                 }

@@ -798,11 +798,11 @@ public class MainActivity extends AppCompatActivity {
 
             if(floatingButton != null) {
 
-                // If DateUtils.isFloatinExpired returns false for the stored RouletteExpiredDay,
+                // If DateUtils.isFloatingExpired returns false for the stored RouletteExpiredDay,
                 // the button is hidden and the rest of the method is skipped. Otherwise visibility
                 // is decided here: shown only on tab 0 with event_status "1". The login branches
                 // below can hide it again or change its text, but never show it.
-                if (DateUtils.isFloatinExpired((String) PreferenceStore.getInstance().getValue("RouletteExpiredDay",""))== false) {
+                if (DateUtils.isFloatingExpired((String) PreferenceStore.getInstance().getValue("RouletteExpiredDay",""))== false) {
                     floatingButton.hide();
                     return;
                 }
@@ -1312,8 +1312,8 @@ public class MainActivity extends AppCompatActivity {
                     PICAPlayApplication.setdLatitude(location.getLatitude());
                     PICAPlayApplication.setdLongitude(location.getLongitude());
 
-                    String strLatitude = DateUtils.getDoubleCovnertToString(location.getLatitude());
-                    String strLongitude = DateUtils.getDoubleCovnertToString(location.getLongitude());
+                    String strLatitude = DateUtils.getDoubleConvertToString(location.getLatitude());
+                    String strLongitude = DateUtils.getDoubleConvertToString(location.getLongitude());
 
                     PreferenceStore.getInstance().setValue("latitude", strLatitude);
                     PreferenceStore.getInstance().setValue("longitude", strLongitude);
@@ -1371,8 +1371,8 @@ public class MainActivity extends AppCompatActivity {
                         PICAPlayApplication.setdLatitude(location.getLatitude());
                         PICAPlayApplication.setdLongitude(location.getLongitude());
 
-                        String strLatitude = DateUtils.getDoubleCovnertToString(location.getLatitude());
-                        String strLongitude = DateUtils.getDoubleCovnertToString(location.getLongitude());
+                        String strLatitude = DateUtils.getDoubleConvertToString(location.getLatitude());
+                        String strLongitude = DateUtils.getDoubleConvertToString(location.getLongitude());
 
                         PreferenceStore.getInstance().setValue("latitude", strLatitude);
                         PreferenceStore.getInstance().setValue("longitude", strLongitude);
@@ -1478,7 +1478,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void getCunterConnect(String tel, String name, String code, Context context) {
+    public void getCounterConnect(String tel, String name, String code, Context context) {
 
         if (handler != null) {
             handler.post(new Runnable() {
@@ -1777,7 +1777,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void func_FcList() {
         try {
-            String url = ServerUrls2.getFcListk();
+            String url = ServerUrls2.getFcList();
             url = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
             Intent fcList = new Intent(MainActivity.this, BaseWebviewActivity.class);
             fcList.putExtra("url", url);
@@ -1794,7 +1794,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    public void func_GameRangk() {
+    public void func_GameRank() {
         try {
             String url = ServerUrls2.getgameRank();
             url = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
@@ -1950,7 +1950,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    public void func_PicaPyacharge() {
+    public void func_PicaPayCharge() {
         try {
             Intent intent = new Intent(MainActivity.this, PicaPayChargeWebview.class);
             String url = ServerUrls2.getpicapay_charge();
@@ -2169,7 +2169,7 @@ public class MainActivity extends AppCompatActivity {
                     String mem_no = String.valueOf(PICAPlayApplication.getInstance().getMemNO());
                     String token = (String) PreferenceStore.getInstance().getValue("@string/Token_Value", "");
                     String agree_locate = "0";
-                    String latituude = "0";
+                    String latitude = "0";
                     String longitude = "0";
 
                     // Location is sent only when both coordinates are non-zero. If either one is
@@ -2178,9 +2178,9 @@ public class MainActivity extends AppCompatActivity {
                     // {"uno":"12","agree_locate":"1","latitude":"<lat>","longitude":"<lon>","a_value":"<token>"}.
                     if (PICAPlayApplication.getInstance().getdLatitude() != 0 && PICAPlayApplication.getInstance().getdLongitude() != 0) {
                         agree_locate = "1";
-                        String lat = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude());
-                        String lon = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude());
-                        latituude = lat;
+                        String lat = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude());
+                        String lon = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude());
+                        latitude = lat;
                         longitude = lon;
                     }
 
@@ -2193,7 +2193,7 @@ public class MainActivity extends AppCompatActivity {
                         HttpHelper.SendDataResult_encode(ServerUrls.getprofiledelete(),"");
                     }
 
-                    String sJsondata = String.format("{\"uno\":\"%s\",\"agree_locate\":\"%s\",\"latitude\":\"%s\",\"longitude\":\"%s\",\"a_value\":\"%s\"}", mem_no, agree_locate, latituude, longitude, token);
+                    String sJsondata = String.format("{\"uno\":\"%s\",\"agree_locate\":\"%s\",\"latitude\":\"%s\",\"longitude\":\"%s\",\"a_value\":\"%s\"}", mem_no, agree_locate, latitude, longitude, token);
                     String sResult = HttpHelper.SendDataResult_encode(ServerUrls.getapphomeinfos(), sJsondata);
 
                     if (!TextUtils.isEmpty(sResult)) {
@@ -2439,8 +2439,8 @@ public class MainActivity extends AppCompatActivity {
             String areaPos = "";
 
             if (PICAPlayApplication.getInstance().getdLatitude() != 0 && PICAPlayApplication.getInstance().getdLongitude() != 0) {
-                String lat = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude());
-                String lon = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude());
+                String lat = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude());
+                String lon = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude());
                 areaPos = String.format("&areaR=%s&areaL=%s", lat, lon);
             } else {
                 areaPos = String.format("&areaR=0&areaL=0");

@@ -135,7 +135,7 @@ public class PICAPlayApplication extends Application {
         });
     }
 
-    public void Toastcancel() {
+    public void cancelToast() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -124,7 +124,7 @@ public class WebScreensTest {
 
     @Test
     public void pageHeaderByFileName_titleFollowsThePage() {
-        open(main::func_GameRangk);
+        open(main::func_GameRank);
         assertEquals(ServerUrls2.getgameRank() + "?" + TK, loaded(web));
         assertEquals("게임 순위", title(web, R.id.base_page_header, R.id.tv_header_title));
         assertFalse(web.findViewById(R.id.base_fc_header).isShown());

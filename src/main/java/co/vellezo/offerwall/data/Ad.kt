@@ -254,9 +254,9 @@ class Ad {
         // showStatus 0 shows the ad when it passes the filters or is completed. 1 shows it only
         // once completed. -1 applies the rule for 0, but only for testers. Any other value is
         // never visible.
-        val result = (showStatus == 0)  &&  (isAvaialble(gender, birthYear)  ||  isCompleted)
+        val result = (showStatus == 0)  &&  (isAvailable(gender, birthYear)  ||  isCompleted)
         val onlyCompleted = (showStatus == 1  &&  isCompleted)
-        val onlyTestCase = (showStatus == -1  &&  OfferwallManager.isTester  &&  (isAvaialble(gender, birthYear)  ||  isCompleted))
+        val onlyTestCase = (showStatus == -1  &&  OfferwallManager.isTester  &&  (isAvailable(gender, birthYear)  ||  isCompleted))
 
         return result || onlyCompleted || onlyTestCase
     }
@@ -266,7 +266,7 @@ class Ad {
             return adTypeCode?.uppercase(Locale.ROOT) == "CPI"
         }
 
-    fun isAvaialble(gender: Gender = Gender.UNKNOWN, birthYear: Int): Boolean = !isFiltered(gender, birthYear)
+    fun isAvailable(gender: Gender = Gender.UNKNOWN, birthYear: Int): Boolean = !isFiltered(gender, birthYear)
 
     fun isFiltered(gender: Gender = Gender.UNKNOWN, birthYear: Int): Boolean {
         // A single failing filter hides the ad.

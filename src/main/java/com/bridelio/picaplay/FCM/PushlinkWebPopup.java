@@ -493,7 +493,7 @@ public class PushlinkWebPopup extends PicaActivity {
                     if (!isBridgeAllowed()) return;
                     try {
                         if (MainActivity.getMainActivity() != null) {
-                            MainActivity.getMainActivity().getCunterConnect(datetime, yandi, serta_no, context);
+                            MainActivity.getMainActivity().getCounterConnect(datetime, yandi, serta_no, context);
                         }
                     } catch (Exception ignored) {}
                 }

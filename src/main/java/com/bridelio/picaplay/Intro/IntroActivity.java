@@ -168,7 +168,7 @@ public class IntroActivity extends PicaActivity {
         try {
             final Runnable mUpdateResults = new Runnable() {
                 public void run() {
-                    SwipeAnimations.AnimatoSwipeRight(swipeLayout);
+                    SwipeAnimations.animateSwipeRight(swipeLayout);
                     pageIndex++;
                     // Wraps forward: with pageCount 4, index 3 goes to 0.
                     if (pageIndex > pageCount-1) pageIndex = 0;
@@ -185,7 +185,7 @@ public class IntroActivity extends PicaActivity {
         try {
             final Runnable mUpdateResults = new Runnable() {
                 public void run() {
-                    SwipeAnimations.AnimatoSwipeLeft(swipeLayout);
+                    SwipeAnimations.animateSwipeLeft(swipeLayout);
                     pageIndex--;
                     // Wraps backward: with pageCount 4, index 0 goes to 3.
                     if (pageIndex < 0) pageIndex = pageCount - 1;

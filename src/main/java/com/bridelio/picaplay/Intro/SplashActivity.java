@@ -480,8 +480,8 @@ public class SplashActivity extends PicaActivity
                     if ((PICAPlayApplication.getInstance().getdLatitude() != 0) && (PICAPlayApplication.getInstance().getdLongitude() != 0))
                     {
                         gps_yn = "1";
-                        De_latitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude());
-                        De_longitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude());
+                        De_latitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude());
+                        De_longitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude());
                     }
 
                     // While Notice_Check is false, a profile-delete request is sent with empty
@@ -512,10 +512,10 @@ public class SplashActivity extends PicaActivity
                     if (!TextUtils.isEmpty(result))
                     {
                         JSONObject jsonObj = new JSONObject(result);
-                        JSONArray jsonReArry = jsonObj.getJSONArray("apilist");
-                        for(int i = 0; i < jsonReArry.length(); i++)
+                        JSONArray jsonArray = jsonObj.getJSONArray("apilist");
+                        for(int i = 0; i < jsonArray.length(); i++)
                         {
-                            JSONObject resultItemObj = jsonReArry.getJSONObject(i);
+                            JSONObject resultItemObj = jsonArray.getJSONObject(i);
                             //명령어
                             String command = resultItemObj.getString("cmd"); //명령어
                             // Each entry's "data" is itself a JSON string and is parsed a second
@@ -1376,8 +1376,8 @@ public class SplashActivity extends PicaActivity
     {
         // AutoLogin_flag is set to 1 on first run, so auto-login is attempted by default. Any
         // other value skips login and loads home data anonymously.
-        int autologin_complet_flag = (int) PreferenceStore.getInstance().getValue("@string/AutoLogin_flag",0);
-        if(autologin_complet_flag == 1)
+        int autoLoginFlag = (int) PreferenceStore.getInstance().getValue("@string/AutoLogin_flag",0);
+        if(autoLoginFlag == 1)
         {
             autoLoginCheck();
         }

@@ -748,8 +748,8 @@ public class LoginActivity extends PicaActivity {
                     String longitude = "0";
                     if(PICAPlayApplication.getInstance().getdLatitude() != 0 && PICAPlayApplication.getInstance().getdLongitude() != 0) {
                         agree_locate = "1";
-                        latitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude());
-                        longitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude());
+                        latitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude());
+                        longitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude());
                     }
 
                     Boolean bNoticeCheck = (Boolean) PreferenceStore.getInstance().getValue("Notice_Check", false);

@@ -440,8 +440,8 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
                     // agree_locate stays "0" and both coordinates are sent as "0".
                     if (PICAPlayApplication.getInstance().getdLatitude() != 0 && PICAPlayApplication.getInstance().getdLongitude() != 0) {
                         agree_locate = "1";
-                        latitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude());
-                        longitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude());
+                        latitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude());
+                        longitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude());
                     }
                     // Example with uno 123 and no location:
                     // {"uno":"123","agree_locate":"0","latitude":"0","longitude":"0","a_value":"<saved

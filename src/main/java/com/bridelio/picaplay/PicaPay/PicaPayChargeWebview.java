@@ -131,10 +131,10 @@ public class PicaPayChargeWebview extends PicaActivity {
 
 		//토스트 띄우기
 		@JavascriptInterface
-		public void fn_appToast(String TostMsg) {
+		public void fn_appToast(String toastMessage) {
 
 			try{
-				PICAPlayApplication.getInstance().Toast(context, TostMsg, false, false);
+				PICAPlayApplication.getInstance().Toast(context, toastMessage, false, false);
 			}catch (Exception e){
 
 			}
@@ -697,7 +697,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 				public void run() {
 					try{
 						if(MainActivity.getMainActivity() != null){
-							MainActivity.getMainActivity().getCunterConnect(fun3,fun2,fun1,context);
+							MainActivity.getMainActivity().getCounterConnect(fun3,fun2,fun1,context);
 						}
 					}catch (Exception e){}
 				}
@@ -1448,15 +1448,15 @@ public class PicaPayChargeWebview extends PicaActivity {
 
 	private String TID = "";
 
-	private boolean isAppInstalled(String appPackgage){
+	private boolean isAppInstalled(String appPackage){
 		boolean result = false;
 		try {
 			PackageManager packageManager = getPackageManager();
 
-			if ("ISP".equals(appPackgage)) {
+			if ("ISP".equals(appPackage)) {
 				packageManager.getPackageInfo("kvp.jjy.MispAndroid320", PackageManager.GET_META_DATA);
 			}
-			if ("bankpay".equals(appPackgage)) {
+			if ("bankpay".equals(appPackage)) {
 				packageManager.getPackageInfo("com.kftc.bankpay.android", PackageManager.GET_META_DATA);
 			}
 

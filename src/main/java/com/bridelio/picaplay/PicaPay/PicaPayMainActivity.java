@@ -553,7 +553,7 @@ public class PicaPayMainActivity extends PicaActivity {
                     public void run() {
                         try {
                             if (MainActivity.getMainActivity() != null) {
-                                MainActivity.getMainActivity().getCunterConnect(param3, param2, param1, context);
+                                MainActivity.getMainActivity().getCounterConnect(param3, param2, param1, context);
                             }
                         } catch (Exception ex) {
                         }
@@ -1340,7 +1340,7 @@ public class PicaPayMainActivity extends PicaActivity {
             @Override
             public void onSingleClick(View v) {
                 if(MainActivity.getMainActivity() != null )
-                MainActivity.getMainActivity().func_PicaPyacharge();
+                MainActivity.getMainActivity().func_PicaPayCharge();
             }
         });
 

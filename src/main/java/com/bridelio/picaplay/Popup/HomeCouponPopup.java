@@ -44,7 +44,7 @@ public class HomeCouponPopup extends AppCompatActivity {
 
     private int frameIndex = 0; // 말풍선 이미진 변경 애니메이션 index
 
-    public static final int CPUPON_IMAGE_CHANGE = 1; // 쿠폰 이미지 애니메이션 옵션코드
+    public static final int COUPON_IMAGE_CHANGE = 1; // 쿠폰 이미지 애니메이션 옵션코드
 
     /**
      * Scales the coupon image and its container from a 960-wide reference. For a 1080 px screen
@@ -173,7 +173,7 @@ public class HomeCouponPopup extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == CPUPON_IMAGE_CHANGE) {
+                if (msg.what == COUPON_IMAGE_CHANGE) {
                     // frameIndex steps 0 to 5, showing img_1 to img_6, then wraps to 0. One full
                     // cycle takes 1.2 s. Any other value resets to 0 without changing the image.
                     if (frameIndex == 0) {
@@ -218,7 +218,7 @@ public class HomeCouponPopup extends AppCompatActivity {
         public void run() {
             try {
                 Message msg = animationHandler.obtainMessage();
-                msg.what = CPUPON_IMAGE_CHANGE;
+                msg.what = COUPON_IMAGE_CHANGE;
                 animationHandler.sendMessage(msg);
             }
             catch (Exception e) {

@@ -49,13 +49,13 @@ public class AgreePolicy4Activity extends PicaActivity {
     /**
      * These values are used only as Message.what codes on pagingHandler, so each must stay
      * distinct. The FAILED ones carry the server's result_msg String in msg.obj.
-     * RESULT_REGMEMBEROK and RESULT_INVITEFRIENT carry a boxed boolean.
+     * RESULT_REGMEMBEROK and RESULT_INVITEFRIEND carry a boxed boolean.
      */
     public static final int RESULT_NETWORKERROR		= 1;
-    public static final int RESULT_INVITEFRIENT		= 2;
-    public static final int RESULT_NICKNANE			= 3;
-    public static final int RESULT_SAMENICKNANE		= 4;
-    public static final int RESULT_FAILEDNICKNANE	= 5;
+    public static final int RESULT_INVITEFRIEND		= 2;
+    public static final int RESULT_NICKNAME			= 3;
+    public static final int RESULT_SAMENICKNAME		= 4;
+    public static final int RESULT_FAILEDNICKNAME	= 5;
     public static final int RESULT_ID				= 6;
     public static final int RESULT_SAMEID			= 7;
     public static final int RESULT_FAILEDID			= 8;
@@ -189,7 +189,7 @@ public class AgreePolicy4Activity extends PicaActivity {
                                 goToJoinComplete((boolean)msg.obj);
                                 break;
 
-                            case RESULT_INVITEFRIENT:
+                            case RESULT_INVITEFRIEND:
                                 showJoinCodeField((boolean)msg.obj);
                                 break;
 
@@ -201,11 +201,11 @@ public class AgreePolicy4Activity extends PicaActivity {
                                 showDuplicateId();
                                 break;
 
-                            case RESULT_NICKNANE:
+                            case RESULT_NICKNAME:
                                 showNicknameUsable();
                                 break;
 
-                            case RESULT_SAMENICKNANE:
+                            case RESULT_SAMENICKNAME:
                                 showNicknameError();
                                 break;
 
@@ -217,7 +217,7 @@ public class AgreePolicy4Activity extends PicaActivity {
                                 showServerDisconnected();
                                 break;
 
-                            case RESULT_FAILEDNICKNANE:
+                            case RESULT_FAILEDNICKNAME:
                                 final String nickNameErrorMsg = (String)msg.obj;
                                 showRetryMessage(nickNameErrorMsg);
                                 break;
@@ -748,7 +748,7 @@ public class AgreePolicy4Activity extends PicaActivity {
                         // in flight. In that case the result is dropped.
                         if (pagingHandler != null) {
                             Message msg = pagingHandler.obtainMessage();
-                            msg.what = RESULT_INVITEFRIENT;
+                            msg.what = RESULT_INVITEFRIEND;
                             msg.obj = isSucceeded;
                             pagingHandler.sendMessage(msg);
                         }
@@ -891,16 +891,16 @@ public class AgreePolicy4Activity extends PicaActivity {
                             // Same mapping as the ID check, except the duplicate code is "0020".
                             if (result.equals("0000")) {
                                 if (pagingHandler != null) {
-                                    pagingHandler.sendEmptyMessage(RESULT_NICKNANE);
+                                    pagingHandler.sendEmptyMessage(RESULT_NICKNAME);
                                 }
                             } else if (result.equals("0020")) {
                                 if (pagingHandler != null){
-                                    pagingHandler.sendEmptyMessage(RESULT_SAMENICKNANE);
+                                    pagingHandler.sendEmptyMessage(RESULT_SAMENICKNAME);
                                 }
                             } else {
                                 if (pagingHandler != null){
                                     Message msg = pagingHandler.obtainMessage();
-                                    msg.what = RESULT_FAILEDNICKNANE;
+                                    msg.what = RESULT_FAILEDNICKNAME;
                                     msg.obj = resultMsg;
                                     pagingHandler.sendMessage(msg);
                                 }

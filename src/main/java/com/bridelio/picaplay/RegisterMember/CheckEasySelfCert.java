@@ -668,7 +668,7 @@ public class CheckEasySelfCert extends PicaActivity {
             handler.post(() -> {
                 try {
                     if (MainActivity.getMainActivity() != null)
-                        MainActivity.getMainActivity().getCunterConnect(shopCd, shopName, resCd, context);
+                        MainActivity.getMainActivity().getCounterConnect(shopCd, shopName, resCd, context);
 
                 } catch (Exception e) {
 

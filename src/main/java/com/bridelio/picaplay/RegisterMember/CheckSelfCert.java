@@ -702,7 +702,7 @@ public class CheckSelfCert extends PicaActivity {
                 public void run() {
 
                     try {
-                        if (MainActivity.getMainActivity() != null) MainActivity.getMainActivity().getCunterConnect(childId, counselingType, pcode, context);
+                        if (MainActivity.getMainActivity() != null) MainActivity.getMainActivity().getCounterConnect(childId, counselingType, pcode, context);
                     } catch(Exception e) {
 
                     }

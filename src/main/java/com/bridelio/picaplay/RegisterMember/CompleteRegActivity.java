@@ -128,8 +128,8 @@ public class CompleteRegActivity extends PicaActivity {
                     // "0" for both coordinates.
                     if (PICAPlayApplication.getInstance().getdLatitude() != 0 && PICAPlayApplication.getInstance().getdLongitude() != 0) {
                         agree_locate = "1";
-                        latitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude());
-                        longitude = DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude());
+                        latitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude());
+                        longitude = DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude());
                     }
 
                     Boolean bNotice_check = (Boolean) PreferenceStore.getInstance().getValue("Notice_Check", false);
@@ -463,9 +463,9 @@ public class CompleteRegActivity extends PicaActivity {
                 // The login screen is opened first when no login auth token is held. Without an
                 // existing MainActivity, the startup data is loaded and the main screen is started
                 // from scratch.
-                MainActivity mainActivty = MainActivity.getMainActivity();
+                MainActivity mainActivity = MainActivity.getMainActivity();
 
-                if(mainActivty != null) {
+                if(mainActivity != null) {
 
                     if(PICAPlayApplication.getInstance().getmLoginAuthToken().isEmpty()) {
 

@@ -206,8 +206,8 @@ class DraviTorListPanel {
         emptyView.setVisibility(View.GONE);
         final int requestGeneration = generation;
         final String url = urlSource.getListUrl() + String.format("areaR=%s&areaL=%s&page=%d",
-                DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLatitude()),
-                DateUtils.getDoubleCovnertToString(PICAPlayApplication.getInstance().getdLongitude()),
+                DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLatitude()),
+                DateUtils.getDoubleConvertToString(PICAPlayApplication.getInstance().getdLongitude()),
                 pageNo) + filterQuery;
         new Thread(new Runnable() {
             @Override

@@ -1077,9 +1077,9 @@ public class ReservationTableActivity extends PicaActivity implements View.OnTou
                 tableLayout.setMinimumHeight(maxvy);
             }
             // Cell size in pixels. Example: 60 / 2.0 * 3 = 90 px square at zoom 3.
-            int szie_y = (int) (gridSizeY / cellScaleY * zoom);
-            int szie_x = (int) (gridSizeX / cellScaleX * zoom);
-            RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(szie_x, szie_y);
+            int sizeY = (int) (gridSizeY / cellScaleY * zoom);
+            int sizeX = (int) (gridSizeX / cellScaleX * zoom);
+            RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(sizeX, sizeY);
             holderParams.setMargins(0, 0, 0, 0);
             for (int i = 0; i < tableData.length(); i++) {
                 if(multiCount >= 2) {
@@ -1108,8 +1108,8 @@ public class ReservationTableActivity extends PicaActivity implements View.OnTou
                 }
                 ctx.sPcNo = String.valueOf(pcdata[i]);
                 ctx.nIndex = i;
-                tableButtons[i].setMinimumHeight(szie_y);
-                tableButtons[i].setMinimumWidth(szie_x);
+                tableButtons[i].setMinimumHeight(sizeY);
+                tableButtons[i].setMinimumWidth(sizeX);
                 tableButtons[i].setPadding(0,0,0,0);
                 // Example: x 300 with scale 2.0 and zoom 3 gives 450. After the 180 offset the
                 // button sits at 270 px.

@@ -60,12 +60,12 @@ public class CheckVersionActivity extends PicaActivity {
     public static boolean compareVersion(String localVersion, String serverVersion) {
 
         String[] tempLocalVersion = localVersion.split("[.]");
-        String[] temoServerVersion = serverVersion.split("[.]");
+        String[] serverVersionParts = serverVersion.split("[.]");
 
         int value1 = 0;
         int value2 = 0;
 
-        int nTotalVersionLen = Math.max(tempLocalVersion.length, temoServerVersion.length);
+        int nTotalVersionLen = Math.max(tempLocalVersion.length, serverVersionParts.length);
 
         for (int i = 0; i<nTotalVersionLen; i++) {
 
@@ -76,7 +76,7 @@ public class CheckVersionActivity extends PicaActivity {
             }
 
             try {
-                value2 = Integer.parseInt(temoServerVersion[i]);
+                value2 = Integer.parseInt(serverVersionParts[i]);
             } catch (ArrayIndexOutOfBoundsException e) {
                 value2 = 0;
             }

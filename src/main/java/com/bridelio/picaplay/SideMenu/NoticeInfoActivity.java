@@ -353,11 +353,11 @@ public class NoticeInfoActivity extends PicaActivity {
         m_Webview = (WebView) findViewById(R.id.web_noticelist);
         String serverUrl = ServerUrls2.getmemoList();
         PICAPlayApplication.getInstance();
-        String tocken = PICAPlayApplication.getIMEI();
+        String deviceId = PICAPlayApplication.getIMEI();
         PICAPlayApplication.getInstance();
-        String aoccstocken = PICAPlayApplication.getmLoginAuthToken();
+        String authToken = PICAPlayApplication.getmLoginAuthToken();
 
-        String sendData = String.format("%s?tk=%s&atk=%s", serverUrl, tocken, aoccstocken);
+        String sendData = String.format("%s?tk=%s&atk=%s", serverUrl, deviceId, authToken);
         setupWebView(sendData);
 
         m_ListView = (ListView) findViewById(R.id.listView);
@@ -452,11 +452,11 @@ public class NoticeInfoActivity extends PicaActivity {
             if (linkInfo.equals(ServerUrls2.getnoticeList())) {
                 String serverUrl = ServerUrls2.getnoticeList();
                 PICAPlayApplication.getInstance();
-                String tocken = PICAPlayApplication.getIMEI();
+                String deviceId = PICAPlayApplication.getIMEI();
                 PICAPlayApplication.getInstance();
-                String aoccstocken = PICAPlayApplication.getmLoginAuthToken();
+                String authToken = PICAPlayApplication.getmLoginAuthToken();
 
-                Noticeurl = String.format("%s?tk=%s&atk=%s", serverUrl, tocken, aoccstocken);
+                Noticeurl = String.format("%s?tk=%s&atk=%s", serverUrl, deviceId, authToken);
                 Intent intent = new Intent(this, BaseWebviewActivitySide.class);
                 intent.putExtra("url", Noticeurl);
                 startActivity(intent);
@@ -476,11 +476,11 @@ public class NoticeInfoActivity extends PicaActivity {
         } else {
             String serverUrl = ServerUrls2.getnoticeList();
             PICAPlayApplication.getInstance();
-            String tocken = PICAPlayApplication.getIMEI();
+            String deviceId = PICAPlayApplication.getIMEI();
             PICAPlayApplication.getInstance();
-            String aoccstocken = PICAPlayApplication.getmLoginAuthToken();
+            String authToken = PICAPlayApplication.getmLoginAuthToken();
 
-            Noticeurl = String.format("%s?tk=%s&atk=%s", serverUrl, tocken, aoccstocken);
+            Noticeurl = String.format("%s?tk=%s&atk=%s", serverUrl, deviceId, authToken);
             Intent intent = new Intent(this, BaseWebviewActivitySide.class);
             intent.putExtra("url", Noticeurl);
             startActivity(intent);
@@ -993,7 +993,7 @@ public class NoticeInfoActivity extends PicaActivity {
                     try {
 
                         if (MainActivity.getMainActivity() != null) {
-                            MainActivity.getMainActivity().getCunterConnect(dest_name, ll_dest_lng, ll_dest_lat, context);
+                            MainActivity.getMainActivity().getCounterConnect(dest_name, ll_dest_lng, ll_dest_lat, context);
                         }
                     } catch (NullPointerException ex) {
                     } catch (Exception ex) {

@@ -71,7 +71,7 @@ class AdRepository(
         // The remote source is used when nothing is stored or the cache is dirty, including when
         // the remote data has expired.
         if (localDataSource.isEmpty || cacheIsDirty) {
-            getAdListFromRemoteDataSouce(from, callback)
+            getAdListFromRemoteDataSource(from, callback)
         } else {
             localDataSource.getAdList(from, callback)
         }
@@ -115,7 +115,7 @@ class AdRepository(
             // expired totals. The callback fires on both success and failure with whatever can
             // then be parsed.
             UserPreferences.setString(PrefKey.TOTAL_VALID_REWARDS, null)
-            getAdListFromRemoteDataSouce("tooltip", object : AdDataSource.LoadAdListCallback {
+            getAdListFromRemoteDataSource("tooltip", object : AdDataSource.LoadAdListCallback {
                 override fun onAdListLoaded(adList: List<Ad>, tabs: List<Tab>) {
                     callBack(getTotalValidRewardsImpl())
                 }
@@ -128,7 +128,7 @@ class AdRepository(
         }
     }
 
-    fun getAdListFromRemoteDataSouce(from: String, callback: AdDataSource.LoadAdListCallback) {
+    fun getAdListFromRemoteDataSource(from: String, callback: AdDataSource.LoadAdListCallback) {
         remoteDataSource.getAdList(from, object : AdDataSource.LoadAdListCallback {
             override fun onAdListLoaded(adList: List<Ad>, tabs: List<Tab>) {
                 // The flag is cleared before saving, but remote expiry can still mark the cache

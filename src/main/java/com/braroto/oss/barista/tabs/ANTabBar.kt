@@ -20,7 +20,7 @@ class ANTabBar @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : HorizontalScrollView(context, attrs, defStyleAttr) {
-    var MIN_HORITONTAL_MARGIN = 15
+    var MIN_HORIZONTAL_MARGIN = 15
     var MIN_VERTICAL_MARGIN = 0
     var BOTTOM_MARGIN: Int? = null
     var TOP_MARGIN: Int? = null
@@ -216,7 +216,7 @@ class ANTabBar @JvmOverloads constructor(
                 if (tabBarItemWrapperView != null) {
                     // With a width of 1080px at density 3 and three tabs, each tab gets (1080 - 45
                     // * 2) / 3 = 330px.
-                    tabBarItemWrapperView.minimumWidth = (width - dpToPx(this.MIN_HORITONTAL_MARGIN) * 2) / this.items.size
+                    tabBarItemWrapperView.minimumWidth = (width - dpToPx(this.MIN_HORIZONTAL_MARGIN) * 2) / this.items.size
                 }
             }
 
@@ -258,7 +258,7 @@ class ANTabBar @JvmOverloads constructor(
 
         this.setPadding(0, topMargin, 0, bottomMargin)
 
-        var horizontalMargin = dpToPx(this.MIN_HORITONTAL_MARGIN)
+        var horizontalMargin = dpToPx(this.MIN_HORIZONTAL_MARGIN)
         var leftSpace = 0
         for (index in tabItems.indices){
             when(this.showType){

@@ -29,7 +29,7 @@ class ANTagListView @JvmOverloads constructor(context: Context,
     private val TAB_MIN_WIDTH_MARGIN = 56
     private val MIN_INDICATOR_WIDTH = 24
     var MIN_VERTICAL_MARGIN = 8
-    var MIN_HORITONTAL_MARGIN = 10
+    var MIN_HORIZONTAL_MARGIN = 10
     var BOTTOM_MARGIN: Int? = null
     var TOP_MARGIN: Int? = null
     var GAP_BETWEEN_BUTTON = 4
@@ -267,7 +267,7 @@ class ANTagListView @JvmOverloads constructor(context: Context,
         val bottomMargin = BOTTOM_MARGIN?.let { dpToPx(it) } ?: bottomMargin_
 
         val horizontalMargin =
-            dpToPx(MIN_HORITONTAL_MARGIN)
+            dpToPx(MIN_HORIZONTAL_MARGIN)
         val gap =
             dpToPx(GAP_BETWEEN_BUTTON)
 
@@ -385,9 +385,9 @@ class ANTagListView @JvmOverloads constructor(context: Context,
                 // A tag starting left of the viewport, or any call with instant set, scrolls so
                 // the tag sits one margin from the left edge; smooth scrolling is used either way.
                 if(posX>=scrollX && !instant) {
-                    if(posX+view.measuredWidth+dpToPx(MIN_HORITONTAL_MARGIN)> scrollX+measuredWidth) {
+                    if(posX+view.measuredWidth+dpToPx(MIN_HORIZONTAL_MARGIN)> scrollX+measuredWidth) {
                         //move to the right
-                        val endX = posX + view.measuredWidth + dpToPx(MIN_HORITONTAL_MARGIN)
+                        val endX = posX + view.measuredWidth + dpToPx(MIN_HORIZONTAL_MARGIN)
                         // Aligns the tag's right edge plus margin with the viewport's right edge.
                         val moveRight = endX - measuredWidth
                         smoothScrollTo(moveRight, 0)
@@ -396,7 +396,7 @@ class ANTagListView @JvmOverloads constructor(context: Context,
                     }
                 } else{
                     //move to the left
-                    smoothScrollTo(posX - dpToPx( MIN_HORITONTAL_MARGIN), 0)
+                    smoothScrollTo(posX - dpToPx( MIN_HORIZONTAL_MARGIN), 0)
                 }
             }
         }
