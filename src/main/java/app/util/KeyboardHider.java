@@ -22,7 +22,7 @@ public class KeyboardHider {
      */
     private KeyboardHider(final Activity activity, ViewGroup layout) {
         if(layout == null){
-            layout = (ViewGroup) activity.findViewById(android.R.id.content);
+            layout = activity.findViewById(android.R.id.content);
         }
         // Every listener returns false, so the touched view still handles the event as usual.
         attachTouchListeners(layout, activity);

@@ -184,7 +184,7 @@ public class HomeTabFragment extends Fragment {
         // The QR animation loops without end. It is cancelled in onDestroyView. It is wrapped in a
         // try so that a failure loading the animation does not stop the rest of the setup.
         try {
-            qrAnimationView = (LottieAnimationView) rootView.findViewById(R.id.qr_animation);
+            qrAnimationView = rootView.findViewById(R.id.qr_animation);
             qrAnimationView.setAnimation("qr_ani.json");
             qrAnimationView.setRepeatCount(LottieDrawable.INFINITE);
             qrAnimationView.playAnimation();
@@ -213,7 +213,7 @@ public class HomeTabFragment extends Fragment {
         }
 
 
-        refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.home_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.home_refresh_layout);
 
         // The user has to pull 500 px before a refresh fires.
         refreshLayout.setDistanceToTriggerSync(500);
@@ -275,11 +275,11 @@ public class HomeTabFragment extends Fragment {
 
         }
 
-        bannerPager = (AutoScrollViewPager) rootView.findViewById(R.id.banner_pager2);
+        bannerPager = rootView.findViewById(R.id.banner_pager2);
         // Clipping to the outline lets the pager's background shape round the banner images.
         bannerPager.setClipToOutline(true);
 
-        bannerCountText = (TextView) rootView.findViewById(R.id.banner_count_text);
+        bannerCountText = rootView.findViewById(R.id.banner_count_text);
 
         bannerArea = rootView.findViewById(R.id.bannerArea);
 
@@ -318,7 +318,7 @@ public class HomeTabFragment extends Fragment {
 
         // The text views are looked up inside their own buttons. This lets the point, mileage and
         // coupon buttons reuse the same child ids and still resolve to different views.
-        pointText = (TextView) pointButton.findViewById(R.id.point_text);
+        pointText = pointButton.findViewById(R.id.point_text);
 
         mileageButton = rootView.findViewById(R.id.mileage_button);
         mileageButton.setOnClickListener(new SingleClickListener() {
@@ -331,7 +331,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        mileageText = (TextView) mileageButton.findViewById(R.id.mileage_text);
+        mileageText = mileageButton.findViewById(R.id.mileage_text);
 
         couponButton = rootView.findViewById(R.id.coupon_button);
         couponButton.setOnClickListener(new SingleClickListener() {
@@ -359,7 +359,7 @@ public class HomeTabFragment extends Fragment {
         });
 
         // mileage_text here resolves inside couponButton, not inside mileageButton.
-        couponText = (TextView) couponButton.findViewById(R.id.mileage_text);
+        couponText = couponButton.findViewById(R.id.mileage_text);
 
         dravitorButton = rootView.findViewById(R.id.dravitor_button);
         dravitorButton.setOnClickListener(new SingleClickListener() {
@@ -413,13 +413,13 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        dravitorTitleText = (TextView) rootView.findViewById(R.id.dravitor_title_text);
-        lastVisitText = (TextView) rootView.findViewById(R.id.last_visit_text);
-        dravitorNameText = (TextView) rootView.findViewById(R.id.dravitor_name_text);
+        dravitorTitleText = rootView.findViewById(R.id.dravitor_title_text);
+        lastVisitText = rootView.findViewById(R.id.last_visit_text);
+        dravitorNameText = rootView.findViewById(R.id.dravitor_name_text);
 
         dravitorStateNoneView = rootView.findViewById(R.id.dravitor_none_block);
 
-        remainTimeText = (TextView) rootView.findViewById(R.id.remain_time_text);
+        remainTimeText = rootView.findViewById(R.id.remain_time_text);
 
 
 
@@ -504,7 +504,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        offerwallMileageText = (TextView) rootView.findViewById(R.id.offerwall_mileage_text);
+        offerwallMileageText = rootView.findViewById(R.id.offerwall_mileage_text);
 
         offerwallMileageButton = rootView.findViewById(R.id.profile_offerwall_mileage_button);
         // Hidden from the start. Nothing in this class makes it visible again.
@@ -541,7 +541,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        itemContainer = (LinearLayout) rootView.findViewById(R.id.item_container);
+        itemContainer = rootView.findViewById(R.id.item_container);
 
         gameRankButton = rootView.findViewById(R.id.game_rank_button);
         gameRankButton.setOnClickListener(new SingleClickListener() {
@@ -565,7 +565,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        userDocButton = (TextView) rootView.findViewById(R.id.user_doc_button);
+        userDocButton = rootView.findViewById(R.id.user_doc_button);
         userDocButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -576,7 +576,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        privacyButton = (TextView) rootView.findViewById(R.id.privacy_button);
+        privacyButton = rootView.findViewById(R.id.privacy_button);
         privacyButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -587,7 +587,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        locationButton = (TextView) rootView.findViewById(R.id.location_button);
+        locationButton = rootView.findViewById(R.id.location_button);
         locationButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -598,7 +598,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        bizCommButton = (TextView) rootView.findViewById(R.id.biz_comm_button);
+        bizCommButton = rootView.findViewById(R.id.biz_comm_button);
         bizCommButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -609,7 +609,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        picaPayCommButton = (TextView) rootView.findViewById(R.id.picapay_comm_button);
+        picaPayCommButton = rootView.findViewById(R.id.picapay_comm_button);
         picaPayCommButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -620,7 +620,7 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        finTransCommButton = (TextView) rootView.findViewById(R.id.fin_trans_comm_button);
+        finTransCommButton = rootView.findViewById(R.id.fin_trans_comm_button);
         finTransCommButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -1110,7 +1110,7 @@ public class HomeTabFragment extends Fragment {
                     item.setTag(i);
                     item.setOnClickListener(itemClickListener);
 
-                    ImageView iconView = (ImageView)item.findViewById(R.id.icon_image);
+                    ImageView iconView = item.findViewById(R.id.icon_image);
 
                     // Icons are only loaded while the fragment is attached to an activity.
                     if (getActivity()!= null) {

@@ -525,13 +525,13 @@ public class WebViewFragment extends Fragment {
         registerLocationReceiver();
         registerPermissionLauncher();
 
-        webView = (WebView) view.findViewById(R.id.web_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        webView = view.findViewById(R.id.web_view);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         errorView = view.findViewById(R.id.c_error_view);
         errorView.setVisibility(View.GONE);
 
-        retryButton = (Button) view.findViewById(R.id.btnRetry);
+        retryButton = view.findViewById(R.id.btnRetry);
         retryButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -547,7 +547,7 @@ public class WebViewFragment extends Fragment {
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setDistanceToTriggerSync(500);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.main_brand),
                 getResources().getColor(R.color.category_list_tab_color),
@@ -566,7 +566,7 @@ public class WebViewFragment extends Fragment {
             }
         });
 
-        scrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
+        scrollView = view.findViewById(R.id.nestedScrollView);
 
         LoadWebPage();
     }

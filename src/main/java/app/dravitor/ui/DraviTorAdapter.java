@@ -283,16 +283,16 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 			super(itemview);
 
 
-			ivNear1 = (ImageView) itemview.findViewById(R.id.ivNear1);
-			ivleve1 = (ImageView) itemview.findViewById(R.id.ivleve1);
-			ivleve2 = (ImageView) itemview.findViewById(R.id.ivleve2);
-			ivleve3 = (ImageView) itemview.findViewById(R.id.ivleve3);
-			ivleve4 = (ImageView) itemview.findViewById(R.id.ivleve4);
-			ivleve5 = (ImageView) itemview.findViewById(R.id.ivleve5);
-			tv1 = (TextView) itemview.findViewById(R.id.tv1);
-			tv2 = (TextView) itemview.findViewById(R.id.tv2);
-			tv_famous2 = (TextView) itemview.findViewById(R.id.tv_famous2);
-			tv_famous3 = (TextView) itemview.findViewById(R.id.tv_famous3);
+			ivNear1 = itemview.findViewById(R.id.ivNear1);
+			ivleve1 = itemview.findViewById(R.id.ivleve1);
+			ivleve2 = itemview.findViewById(R.id.ivleve2);
+			ivleve3 = itemview.findViewById(R.id.ivleve3);
+			ivleve4 = itemview.findViewById(R.id.ivleve4);
+			ivleve5 = itemview.findViewById(R.id.ivleve5);
+			tv1 = itemview.findViewById(R.id.tv1);
+			tv2 = itemview.findViewById(R.id.tv2);
+			tv_famous2 = itemview.findViewById(R.id.tv_famous2);
+			tv_famous3 = itemview.findViewById(R.id.tv_famous3);
 			clBox1 = itemview.findViewById(R.id.clBox1);
 			// The advertisement boxes start hidden.
 			clBox1.setVisibility(View.GONE);
@@ -302,11 +302,11 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 			clBox3.setVisibility(View.GONE);
 			clBox4 = itemview.findViewById(R.id.clBox4);
 			clBox4.setVisibility(View.GONE);
-			tv_elec1 = (TextView) itemview.findViewById(R.id.tv_elec1);
-			tv_elec2 = (TextView) itemview.findViewById(R.id.tv_elec2);
-			tv_elec3 = (TextView) itemview.findViewById(R.id.tv_elec3);
-			tv_elec4 = (TextView) itemview.findViewById(R.id.tv_elec4);
-			tvseq = (TextView) itemview.findViewById(R.id.tvseq);
+			tv_elec1 = itemview.findViewById(R.id.tv_elec1);
+			tv_elec2 = itemview.findViewById(R.id.tv_elec2);
+			tv_elec3 = itemview.findViewById(R.id.tv_elec3);
+			tv_elec4 = itemview.findViewById(R.id.tv_elec4);
+			tvseq = itemview.findViewById(R.id.tvseq);
 			itemview.setOnClickListener(new SingleClickListener()
 			{
 				@Override

@@ -991,13 +991,13 @@ public class WebPageFragment extends Fragment {
         registerLocationReceiver();
         createPermissionLauncher();
 
-        webView = (WebView) view.findViewById(R.id.webview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        webView = view.findViewById(R.id.webview);
+        progressBar = view.findViewById(R.id.progressBar);
 
         errorView = view.findViewById(R.id.errorView);
         errorView.setVisibility(View.GONE);
 
-        retryButton = (Button) view.findViewById(R.id.retryButton);
+        retryButton = view.findViewById(R.id.retryButton);
         retryButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {

@@ -171,14 +171,14 @@ public class BaseWebviewActivitySide extends PicaActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         progressBar = findViewById(R.id.progressbar);
 
         errorView = findViewById(R.id.error_view);
         errorView.setVisibility(View.GONE);
 
-        retryButton = (Button) findViewById(R.id.retry_button);
+        retryButton = findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         backPressHandler = new DoubleBackExitHandler(this);
     }
 
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
         contentContainer = findViewById(R.id.contentContainer);
 
         topLayoutHome = findViewById(R.id.toplayout_home);
-        topLogoImage = (ImageView) topLayoutHome.findViewById(R.id.toolbarhome_logoimg);
+        topLogoImage = topLayoutHome.findViewById(R.id.toolbarhome_logoimg);
         topLogoImage.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -529,14 +529,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        topBellImage = (ImageView) topLayoutHome.findViewById(R.id.toolbarhome_bellimg);
+        topBellImage = topLayoutHome.findViewById(R.id.toolbarhome_bellimg);
         // Starts with the image func_BellNum uses when there are no memos and no alarms.
         topBellImage.setImageResource(R.drawable.toolbar_bell_off);
 
         // region 게임 화면 -----------------------------------
         topLayoutGame = findViewById(R.id.topayout_game);
 
-        gameTitleText = (TextView) topLayoutGame.findViewById(R.id.textview_gametitle);
+        gameTitleText = topLayoutGame.findViewById(R.id.textview_gametitle);
         gameTitleText.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity {
         // region 픽카페이 화면 ---------------------------------------------------------------------
 
         topLayoutPica = findViewById(R.id.topayout_pica);
-        picaTitleText = (TextView) topLayoutPica.findViewById(R.id.textview_picatitle);
+        picaTitleText = topLayoutPica.findViewById(R.id.textview_picatitle);
         picaTitleText.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
 
         // region 쿠폰쓰기 화면 ---------------------------------------------------------------------
         topLayoutPay = findViewById(R.id.topayout_pay);
-        payTitleText = (TextView)topLayoutPay.findViewById(R.id.textview_paytitle);
+        payTitleText = topLayoutPay.findViewById(R.id.textview_paytitle);
         payTitleText.setOnClickListener(new SingleClickListener()
         {
             @Override
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // 쿠폰 개수
-        couponCountText = (TextView)topLayoutPay.findViewById(R.id.toolbarpay_mycoupontext);
+        couponCountText = topLayoutPay.findViewById(R.id.toolbarpay_mycoupontext);
 
         // 내 쿠폰 입력 버튼
         couponInputButton = topLayoutPay.findViewById(R.id.toolbarpay_couponimglayout);
@@ -631,13 +631,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        pointText = (TextView)topLayoutPay.findViewById(R.id.toolbarpay_picapaytext);
+        pointText = topLayoutPay.findViewById(R.id.toolbarpay_picapaytext);
 
         // endregion
 
         // region 마이페이지 화면 ---------------------------------------------------------------------
         topLayoutMy = findViewById(R.id.topayout_my);
-        payTitleText2 = (TextView)topLayoutMy.findViewById(R.id.textview_mytitle);
+        payTitleText2 = topLayoutMy.findViewById(R.id.textview_mytitle);
         payTitleText2.setOnClickListener(new SingleClickListener()
         {
             @Override
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // 알림 아이콘
-        myBellImage = (ImageView)topLayoutMy.findViewById(R.id.toolbarmy_bellimg);
+        myBellImage = topLayoutMy.findViewById(R.id.toolbarmy_bellimg);
         myBellImage.setImageResource(R.drawable.toolbar_bell_off);
 
         // 세팅 버튼
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mySettingIcon = (ImageView)topLayoutMy.findViewById(R.id.toolbarmy_settingimg);
+        mySettingIcon = topLayoutMy.findViewById(R.id.toolbarmy_settingimg);
 
         // endregion
 
@@ -698,8 +698,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.container);
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        viewPager = findViewById(R.id.container);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         MainActivity activity = this;
         bottomNavigation.setOnItemSelectedListener(item -> {
             return activity.onNavItemSelected(item);

@@ -152,18 +152,18 @@ public class VellezoDialog extends Dialog {
 
     public void retrieveUiObjRefs() {
         contentWrapper = rootView.findViewById(OfferwallIds.wrapper_content);
-        contentContainer = (ViewGroup) rootView.findViewById(OfferwallIds.view_content);
+        contentContainer = rootView.findViewById(OfferwallIds.view_content);
 
         innerWrapper = rootView.findViewById(OfferwallIds.wrapper_inner);
 
-        titleLabel = (TextView) rootView.findViewById(OfferwallIds.titleLabel);
-        messageLabel = (TextView) rootView.findViewById(OfferwallIds.messageLabel);
+        titleLabel = rootView.findViewById(OfferwallIds.titleLabel);
+        messageLabel = rootView.findViewById(OfferwallIds.messageLabel);
 
-        submitButton = (Button) rootView.findViewById(OfferwallIds.submitButton);
-        cancelButton = (Button) rootView.findViewById(OfferwallIds.cancelButton);
-        centerButton = (TextView) rootView.findViewById(OfferwallIds.btn_center);
+        submitButton = rootView.findViewById(OfferwallIds.submitButton);
+        cancelButton = rootView.findViewById(OfferwallIds.cancelButton);
+        centerButton = rootView.findViewById(OfferwallIds.btn_center);
         bottomButtons = rootView.findViewById(OfferwallIds.buttons);
-        secondMessageLabel = (TextView) rootView.findViewById(OfferwallIds.second_messageLabel);
+        secondMessageLabel = rootView.findViewById(OfferwallIds.second_messageLabel);
     }
 
     /**

@@ -356,7 +356,7 @@ public class SplashActivity extends PicaActivity
 
     private void init()
     {
-        splashImage = (ImageView)findViewById(R.id.splash_image);
+        splashImage = findViewById(R.id.splash_image);
         try
         {
             int height = ScreenUtils.getScreenHeight(this); //스크린 높이
@@ -381,7 +381,7 @@ public class SplashActivity extends PicaActivity
 
         }
 
-        progressBar = (ProgressBar)findViewById(R.id.splashnprogress);
+        progressBar = findViewById(R.id.splashnprogress);
         resetProgress();
 
         // The unread memo count is copied into the application before any network step, so it is

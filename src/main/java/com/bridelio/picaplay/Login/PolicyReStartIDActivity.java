@@ -77,7 +77,7 @@ public class PolicyReStartIDActivity extends PicaActivity {
         blockDate = intent.getStringExtra("block_date");
 
         titleBar = this.findViewById(R.id.incTitle);
-        titleText = (TextView) titleBar.findViewById(R.id.titleText);
+        titleText = titleBar.findViewById(R.id.titleText);
         titleText.setText("피카플레이 로그인");
 
         backButton = titleBar.findViewById(R.id.btnBack);

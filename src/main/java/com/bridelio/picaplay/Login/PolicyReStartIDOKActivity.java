@@ -73,7 +73,7 @@ public class PolicyReStartIDOKActivity extends PicaActivity {
 
     private void init() {
         titleBar = this.findViewById(R.id.incTitle);
-        titleText = (TextView) titleBar.findViewById(R.id.titleText);
+        titleText = titleBar.findViewById(R.id.titleText);
         titleText.setText("피카플레이 로그인");
 
         backButton = titleBar.findViewById(R.id.btnBack);

@@ -667,8 +667,8 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
     private void init() {
         KeyboardHider.init(this);
 
-        titleBar = (View) findViewById(R.id.title_bar);
-        titleText = (TextView) titleBar.findViewById(R.id.title_text);
+        titleBar = findViewById(R.id.title_bar);
+        titleText = titleBar.findViewById(R.id.title_text);
         titleText.setText("피카플레이 로그인");
 
         backButton = titleBar.findViewById(R.id.back_btn);
@@ -689,7 +689,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
             }
         });
 
-        idEdit = (EditText) findViewById(R.id.activityStartIdPw_id_edit);
+        idEdit = findViewById(R.id.activityStartIdPw_id_edit);
         idEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -707,7 +707,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
             }
         });
 
-        pwEdit = (EditText) findViewById(R.id.activityStartIdPw_pw_edit);
+        pwEdit = findViewById(R.id.activityStartIdPw_pw_edit);
         pwEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -727,11 +727,11 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
 
         // The captcha code is read right after createBitmap, here and on refresh. Keep this order
         // so that captchaCode belongs to the image on screen.
-        captchaImage = (ImageView) findViewById(R.id.imgCaptcha);
+        captchaImage = findViewById(R.id.imgCaptcha);
         captchaImage.setImageBitmap(CaptchaGenerator.getInstance().createBitmap());
         captchaCode = CaptchaGenerator.getInstance().getCode();
 
-        captchaRefreshButton = (Button) findViewById(R.id.capture_refresh);
+        captchaRefreshButton = findViewById(R.id.capture_refresh);
         captchaRefreshButton.setOnClickListener(new SingleClickListener() {
 
             @Override
@@ -740,7 +740,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
                 captchaCode = CaptchaGenerator.getInstance().getCode();
             }
         });
-        captchaEdit = (EditText) findViewById(R.id.edtCaptcha);
+        captchaEdit = findViewById(R.id.edtCaptcha);
         captchaEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -760,7 +760,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
 
         // Checks run in order: id, then password, then captcha. The first failure shows a popup
         // (request code 1) and stops, so requestLogin only runs when every check passes.
-        loginButton = (Button) findViewById(R.id.activityStartIdPw_login_btn);
+        loginButton = findViewById(R.id.activityStartIdPw_login_btn);
         loginButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -803,7 +803,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
             }
         });
 
-        signUpView = (TextView) findViewById(R.id.activityStartIdPw_sign_up);
+        signUpView = findViewById(R.id.activityStartIdPw_sign_up);
         signUpView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -818,7 +818,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
             }
         });
 
-        findIdView = (TextView) findViewById(R.id.activityStartIdPw_find_id);
+        findIdView = findViewById(R.id.activityStartIdPw_find_id);
         findIdView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -837,7 +837,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
             }
         });
 
-        findPwView = (TextView) findViewById(R.id.activityStartIdPw_find_pw);
+        findPwView = findViewById(R.id.activityStartIdPw_find_pw);
         findPwView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -876,7 +876,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 		headerView = findViewById(R.id.titlebar);
 
 		// 타이틀
-		titleView = (TextView)headerView.findViewById(R.id.txtSubTitle);
+		titleView = headerView.findViewById(R.id.txtSubTitle);
 		titleView.setText("");
 
 		// 좌측 버튼
@@ -890,12 +890,12 @@ public class PicaPayChargeWebview extends PicaActivity {
 		});
 
 		// 웹뷰
-		webView = (WebView)findViewById(R.id.wv_PicaPayCharge);
-		progressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
+		webView = findViewById(R.id.wv_PicaPayCharge);
+		progressBar = findViewById(R.id.progress_horizontal);
 		errorView = findViewById(R.id.layErrorView);
 		errorView.setVisibility(View.GONE);
 
-		retryButton = (Button)findViewById(R.id.btnRetry);
+		retryButton = findViewById(R.id.btnRetry);
 		retryButton.setOnClickListener(new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {

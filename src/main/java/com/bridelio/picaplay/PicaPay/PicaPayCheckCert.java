@@ -91,12 +91,12 @@ public class PicaPayCheckCert extends PicaActivity {
 			}
 		});
 
-		messageView = (TextView) findViewById(R.id.cert_message_text);
+		messageView = findViewById(R.id.cert_message_text);
 		// Three font runs; only the first word is orange.
 		String msg = String.format("<font color=\"#FF9900\">%s</font><font color=\"#333333\">%s</font><font color=\"#333333\">%s</font>", new Object[] {"본인인증", "이", "필요합니다."});
 		messageView.setText(Html.fromHtml(msg));
 
-		easyCertButton = (Button) findViewById(R.id.easycert_button);
+		easyCertButton = findViewById(R.id.easycert_button);
 		easyCertButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				try {
@@ -118,7 +118,7 @@ public class PicaPayCheckCert extends PicaActivity {
 			}
 		});
 
-		selfCertButton = (Button) findViewById(R.id.selfcert_button);
+		selfCertButton = findViewById(R.id.selfcert_button);
 		SpannableString content = new SpannableString("휴대폰 본인인증하기");
 		// The end index 10 is the full length of the label: three characters, a space and six
 		// characters. If the text changes, this index must change too, or setSpan throws.

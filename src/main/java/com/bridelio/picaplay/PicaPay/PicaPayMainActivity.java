@@ -1318,9 +1318,9 @@ public class PicaPayMainActivity extends PicaActivity {
     public void init(){
 
         View titleBarView = findViewById(R.id.titleBar);
-        titleView = (TextView)titleBarView.findViewById(R.id.tv_title);
+        titleView = titleBarView.findViewById(R.id.tv_title);
         titleView.setText("피카페이");
-        backButton = (View)titleBarView.findViewById(R.id.btn_left);
+        backButton = titleBarView.findViewById(R.id.btn_left);
         backButton.setOnClickListener(new SingleClickListener() {
             public void onSingleClick(View v) {
 
@@ -1332,10 +1332,10 @@ public class PicaPayMainActivity extends PicaActivity {
             }
         });
 
-        cashView = (TextView)findViewById(R.id.cash);
-        mileageView = (TextView)findViewById(R.id.mileage);
+        cashView = findViewById(R.id.cash);
+        mileageView = findViewById(R.id.mileage);
 
-        chargeButton = (Button)findViewById(R.id.btn_Charge);
+        chargeButton = findViewById(R.id.btn_Charge);
         chargeButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1344,7 +1344,7 @@ public class PicaPayMainActivity extends PicaActivity {
             }
         });
 
-        menuAnchorView = (View)findViewById(R.id.popmenu_anchor);
+        menuAnchorView = findViewById(R.id.popmenu_anchor);
         menuAnchorView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1367,7 +1367,7 @@ public class PicaPayMainActivity extends PicaActivity {
             }
         });
 
-        qrButtonView = (View)findViewById(R.id.btn_QR);
+        qrButtonView = findViewById(R.id.btn_QR);
         qrButtonView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1384,7 +1384,7 @@ public class PicaPayMainActivity extends PicaActivity {
             }
         });
 
-        codeButtonView = (View)findViewById(R.id.btn_code);
+        codeButtonView = findViewById(R.id.btn_code);
         codeButtonView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1398,7 +1398,7 @@ public class PicaPayMainActivity extends PicaActivity {
             }
         });
 
-        payButtonView = (View)findViewById(R.id.btn_pay);
+        payButtonView = findViewById(R.id.btn_pay);
         payButtonView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1414,7 +1414,7 @@ public class PicaPayMainActivity extends PicaActivity {
             }
         });
 
-        webView = (WebView)findViewById(R.id.web_content);
+        webView = findViewById(R.id.web_content);
 
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1481,7 +1481,7 @@ public class PicaPayMainActivity extends PicaActivity {
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
 
-            Button menu1 = (Button) popupView.findViewById(R.id.btn_charge_list);
+            Button menu1 = popupView.findViewById(R.id.btn_charge_list);
             menu1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1498,7 +1498,7 @@ public class PicaPayMainActivity extends PicaActivity {
                 }
             });
 
-            Button menu2 = (Button) popupView.findViewById(R.id.btn_bought_list);
+            Button menu2 = popupView.findViewById(R.id.btn_bought_list);
             menu2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

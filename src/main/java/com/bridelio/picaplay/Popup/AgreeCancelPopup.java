@@ -61,8 +61,8 @@ public class AgreeCancelPopup extends AppCompatActivity {
 	}
 
 	private void init() {
-		messageText = (TextView) findViewById(R.id.message_text);
-		confirmButton = (Button) findViewById(R.id.confirm_button);
+		messageText = findViewById(R.id.message_text);
+		confirmButton = findViewById(R.id.confirm_button);
 
 		try {
 			String message = getIntent().getStringExtra("data");

@@ -58,13 +58,13 @@ public class AgreeLocationInfoPopup extends AppCompatActivity {
 	}
 
 	private void init() {
-		agreeButton = (Button) findViewById(R.id.agree_button);
+		agreeButton = findViewById(R.id.agree_button);
 		agreeButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				finish();
 			}
 		});
-		cancelButton = (Button) findViewById(R.id.bottom_button);
+		cancelButton = findViewById(R.id.bottom_button);
 		cancelButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				finish();

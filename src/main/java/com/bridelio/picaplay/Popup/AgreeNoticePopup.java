@@ -77,8 +77,8 @@ public class AgreeNoticePopup extends AppCompatActivity {
 	}
 
 	private void init() {
-		titleText = (TextView) findViewById(R.id.title_text);
-		descriptionText = (TextView) findViewById(R.id.description_text);
+		titleText = findViewById(R.id.title_text);
+		descriptionText = findViewById(R.id.description_text);
 		// The "DravitorEvent" extra must be present; if it is absent, equals is called on null and
 		// onCreate fails.
 		if (getIntent().getStringExtra("DravitorEvent").equals("1")) {
@@ -92,7 +92,7 @@ public class AgreeNoticePopup extends AppCompatActivity {
 			titleText.setText("알림 설정");
 			descriptionText.setText("이벤트, 할인 쿠폰, PC방 대회 소식 등\n다양한 혜택을 드립니다.\n알림Push 수신을 동의 하시겠습니까?");
 		}
-		rejectButton = (Button) findViewById(R.id.reject_button);
+		rejectButton = findViewById(R.id.reject_button);
 		rejectButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				try {
@@ -104,7 +104,7 @@ public class AgreeNoticePopup extends AppCompatActivity {
 				}
 			}
 		});
-		acceptButton = (Button) findViewById(R.id.accept_button);
+		acceptButton = findViewById(R.id.accept_button);
 		acceptButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				try {

@@ -59,8 +59,8 @@ public class AgreeOKPopup extends AppCompatActivity {
 	}
 
 	private void init() {
-		messageText = (TextView) findViewById(R.id.message_text);
-		confirmButton = (Button) findViewById(R.id.confirm_button);
+		messageText = findViewById(R.id.message_text);
+		confirmButton = findViewById(R.id.confirm_button);
 
 		try {
 			String message = getIntent().getStringExtra("data");

@@ -59,7 +59,7 @@ public class AgreePersonalsmsPopup extends AppCompatActivity {
 
 	private void init() {
 		// back_area is the only view with a listener, so it is the only way to close this popup.
-		closeArea = (View) findViewById(R.id.back_area);
+		closeArea = findViewById(R.id.back_area);
 		closeArea.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				try {

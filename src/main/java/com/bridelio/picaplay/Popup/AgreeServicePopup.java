@@ -66,14 +66,14 @@ public class AgreeServicePopup extends AppCompatActivity {
 	}
 
 	private void init() {
-		closeButton = (View) findViewById(R.id.popup_close_button);
+		closeButton = findViewById(R.id.popup_close_button);
 		closeButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				finish();
 				overridePendingTransition(0, 0);
 			}
 		});
-		checkRowView = (View) findViewById(R.id.check_row);
+		checkRowView = findViewById(R.id.check_row);
 		// The row and the label forward to performClick. That toggles the checkbox and runs its
 		// listener, so all three stay in sync. agreeCheckBox is assigned below, before any click
 		// can arrive.
@@ -85,7 +85,7 @@ public class AgreeServicePopup extends AppCompatActivity {
 				}
 			}
 		});
-		agreeLabel = (TextView) findViewById(R.id.agree_label);
+		agreeLabel = findViewById(R.id.agree_label);
 		agreeLabel.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				try {
@@ -94,20 +94,20 @@ public class AgreeServicePopup extends AppCompatActivity {
 				}
 			}
 		});
-		agreeCheckBox = (CheckBox) findViewById(R.id.check_agree);
+		agreeCheckBox = findViewById(R.id.check_agree);
 		agreeCheckBox.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				CheckBox c = (CheckBox) v;
 				updateAgreeState(c);
 			}
 		});
-		detailButton = (View) findViewById(R.id.detail_button);
+		detailButton = findViewById(R.id.detail_button);
 		detailButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				Log.e(logTag, "자세히");
 			}
 		});
-		confirmButton = (Button) findViewById(R.id.bottom_button);
+		confirmButton = findViewById(R.id.bottom_button);
 		confirmButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
 				Log.e(logTag, "동의");

@@ -94,9 +94,9 @@ public class BenefitBoxPopup extends AppCompatActivity {
 	 */
 	private void init()
 	{
-		titleText = (TextView)findViewById(R.id.text_title);
-		subtitleText = (TextView)findViewById(R.id.text_subtitle);
-		detailText = (TextView)findViewById(R.id.text_detail);
+		titleText = findViewById(R.id.text_title);
+		subtitleText = findViewById(R.id.text_subtitle);
+		detailText = findViewById(R.id.text_detail);
 
 		// Html.fromHtml turns the font and b tags into styling; plain setText would show the tags
 		// literally.
@@ -108,7 +108,7 @@ public class BenefitBoxPopup extends AppCompatActivity {
 		subtitleText.setText(Html.fromHtml(strMsg));
 
 		//닫기
-		firstButton = (View)findViewById(R.id.btn_first);
+		firstButton = findViewById(R.id.btn_first);
 		firstButton.setOnClickListener( new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
@@ -120,7 +120,7 @@ public class BenefitBoxPopup extends AppCompatActivity {
 			}
 		});
 
-        secondButton = (View)findViewById(R.id.button_second);
+        secondButton = findViewById(R.id.button_second);
         secondButton.setOnClickListener( new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -131,7 +131,7 @@ public class BenefitBoxPopup extends AppCompatActivity {
                 }
             }
         });
-        thirdButton = (View)findViewById(R.id.btn_third);
+        thirdButton = findViewById(R.id.btn_third);
         thirdButton.setOnClickListener( new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

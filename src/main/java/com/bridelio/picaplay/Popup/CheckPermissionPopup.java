@@ -87,7 +87,7 @@ public class CheckPermissionPopup extends AppCompatActivity {
 	private void init()
 	{
 		// 앱 설정 화면으로 이동
-		settingsButton = (View)findViewById(R.id.btn_settings);
+		settingsButton = findViewById(R.id.btn_settings);
 		settingsButton.setOnClickListener( new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {

@@ -89,9 +89,9 @@ public class CommonCancelOKActivity extends AppCompatActivity {
 	 */
 	private void init()
 	{
-		messageText = (TextView)findViewById(R.id.text_message);
-		confirmButton = (Button)findViewById(R.id.button_ok);
-		cancelButton = (Button)findViewById(R.id.button_cancel);
+		messageText = findViewById(R.id.text_message);
+		confirmButton = findViewById(R.id.button_ok);
+		cancelButton = findViewById(R.id.button_cancel);
 
 		try {
 			Intent intent = getIntent();

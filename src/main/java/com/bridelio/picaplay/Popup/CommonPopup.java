@@ -85,8 +85,8 @@ public class CommonPopup extends AppCompatActivity {
 	 */
 	private void init()
 	{
-		messageText = (TextView)findViewById(R.id.text_message);
-		confirmButton = (Button)findViewById(R.id.button_ok);
+		messageText = findViewById(R.id.text_message);
+		confirmButton = findViewById(R.id.button_ok);
 
 		try {
 			Intent intent = getIntent();

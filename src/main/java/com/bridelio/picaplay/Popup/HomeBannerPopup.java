@@ -124,12 +124,12 @@ public class HomeBannerPopup extends AppCompatActivity {
 
 	private void init()
 	{
-		bannerPager = (AutoScrollViewPager)findViewById(R.id.banner_pager);
+		bannerPager = findViewById(R.id.banner_pager);
 		// 둥근모서리
 		bannerPager.setClipToOutline(true);
-		pageIndicator = (ViewPagerIndicatorView)findViewById(R.id.page_indicator);
+		pageIndicator = findViewById(R.id.page_indicator);
 		// 닫기
-		closeButton = (Button)findViewById(R.id.button_ok);
+		closeButton = findViewById(R.id.button_ok);
 		closeButton.setOnClickListener( new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
@@ -137,7 +137,7 @@ public class HomeBannerPopup extends AppCompatActivity {
 			}
 		});
 		// 오늘 그만 보기
-		todayCloseText = (TextView)findViewById(R.id.banner_today_close);
+		todayCloseText = findViewById(R.id.banner_today_close);
 		todayCloseText.setOnClickListener( new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {

@@ -100,18 +100,18 @@ public class HomeCouponPopup extends AppCompatActivity {
         }
 
 
-        title1 = (TextView) findViewById(R.id.title1); //  쿠폰1
+        title1 = findViewById(R.id.title1); //  쿠폰1
         title1.setText(PopupInfo.getInstance().gettitle1()); //  쿠폰1 내용
 
-        title2 = (TextView) findViewById(R.id.title2); //  쿠폰2
+        title2 = findViewById(R.id.title2); //  쿠폰2
         title2.setText(PopupInfo.getInstance().gettitle2()); //  쿠폰2 내용
 
-        descriptionText = (TextView) findViewById(R.id.description); //  쿠폰설명
+        descriptionText = findViewById(R.id.description); //  쿠폰설명
 
-        title3 = (TextView) findViewById(R.id.title3); //  쿠폰사용
+        title3 = findViewById(R.id.title3); //  쿠폰사용
         title3.setText(PopupInfo.getInstance().gettitle3()); //  쿠폰사용 내용
 
-        linkButton = (Button) findViewById(R.id.b_link); //  링크버튼
+        linkButton = findViewById(R.id.b_link); //  링크버튼
 
         // Opens the link in BaseWebviewActivity under the "url" extra and closes the popup, so
         // returning from the web view does not show it again.
@@ -142,7 +142,7 @@ public class HomeCouponPopup extends AppCompatActivity {
         init();
 
         // 닫기버튼 클릭 이벤트 리스너 설정
-        closeButton = (Button) findViewById(R.id.xclose); // 닫기버튼
+        closeButton = findViewById(R.id.xclose); // 닫기버튼
         closeButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

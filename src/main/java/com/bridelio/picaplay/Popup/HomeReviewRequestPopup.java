@@ -60,8 +60,8 @@ public class HomeReviewRequestPopup extends AppCompatActivity {
     }
 
     private void init() {
-        cancelButton = (Button) findViewById(R.id.general_button_cancel); // 취소 버튼
-        okButton = (Button) findViewById(R.id.general_button_ok); // 확인 버튼
+        cancelButton = findViewById(R.id.general_button_cancel); // 취소 버튼
+        okButton = findViewById(R.id.general_button_ok); // 확인 버튼
         cancelButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

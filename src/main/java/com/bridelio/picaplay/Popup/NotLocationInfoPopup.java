@@ -60,7 +60,7 @@ public class NotLocationInfoPopup extends AppCompatActivity {
 
     private void init() {
 
-        confirmButton = (Button) findViewById(R.id.noti_second_btn); // 확인 버튼
+        confirmButton = findViewById(R.id.noti_second_btn); // 확인 버튼
         confirmButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -68,7 +68,7 @@ public class NotLocationInfoPopup extends AppCompatActivity {
             }
         });
 
-        closeButton = (Button) findViewById(R.id.x_close); // 닫기 버튼
+        closeButton = findViewById(R.id.x_close); // 닫기 버튼
         closeButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -91,7 +91,7 @@ public class PermissionguidePopup extends AppCompatActivity {
             }
         });
 
-        closeButton = (Button) findViewById(R.id.xclose); // 닫기버튼
+        closeButton = findViewById(R.id.xclose); // 닫기버튼
         closeButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

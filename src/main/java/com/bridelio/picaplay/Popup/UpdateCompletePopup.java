@@ -82,7 +82,7 @@ public class UpdateCompletePopup extends AppCompatActivity {
     }
 
     private void init() {
-        updateButton = (Button) findViewById(R.id.bt_update_ok);
+        updateButton = findViewById(R.id.bt_update_ok);
 
         updateButton.setOnClickListener(new SingleClickListener() {
             @Override

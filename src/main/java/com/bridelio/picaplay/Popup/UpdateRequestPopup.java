@@ -82,8 +82,8 @@ public class UpdateRequestPopup extends AppCompatActivity {
     }
 
     private void init() {
-        closeButton = (Button) findViewById(R.id.bt_close);
-        updateButton = (Button) findViewById(R.id.bt_update);
+        closeButton = findViewById(R.id.bt_close);
+        updateButton = findViewById(R.id.bt_update);
 
         closeButton.setOnClickListener(new SingleClickListener() {
             @Override

@@ -82,10 +82,10 @@ public class AgreePolicy1Activity extends PicaActivity {
 
         View titleBarView = findViewById(R.id.titlebar_main);
 
-        titleView = (TextView)titleBarView.findViewById(R.id.tv_title);
+        titleView = titleBarView.findViewById(R.id.tv_title);
         titleView.setText("약관동의");
 
-        backView = (View)titleBarView.findViewById(R.id.tv_back);
+        backView = titleBarView.findViewById(R.id.tv_back);
         backView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -100,7 +100,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        checkAllButton = (Button)findViewById(R.id.btn_checkallagree);
+        checkAllButton = findViewById(R.id.btn_checkallagree);
         checkAllButton.setBackgroundResource(R.drawable.bg_agree_uncheck);
         checkAllButton.setOnClickListener(new SingleClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        allCheckBox = (CheckBox)findViewById(R.id.ckb_allagree);
+        allCheckBox = findViewById(R.id.ckb_allagree);
         allCheckBox.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -124,19 +124,19 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        termsCheckBox1 = (CheckBox)findViewById(R.id.ckb_agree1);
+        termsCheckBox1 = findViewById(R.id.ckb_agree1);
         bindCheckToggle(termsCheckBox1, null, true);
 
-        termsCheckBox2 = (CheckBox)findViewById(R.id.ckb_agree2);
+        termsCheckBox2 = findViewById(R.id.ckb_agree2);
         bindCheckToggle(termsCheckBox2, null, true);
 
-        termsCheckBox3 = (CheckBox)findViewById(R.id.ckb_agree3);
+        termsCheckBox3 = findViewById(R.id.ckb_agree3);
         bindCheckToggle(termsCheckBox3, null, true);
 
-        termsCheckBox4 = (CheckBox)findViewById(R.id.ckb_agree4);
+        termsCheckBox4 = findViewById(R.id.ckb_agree4);
         bindCheckToggle(termsCheckBox4, null, true);
 
-        allAgreeTextView = (TextView)findViewById(R.id.tv_allagree);
+        allAgreeTextView = findViewById(R.id.tv_allagree);
         allAgreeTextView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -146,19 +146,19 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        itemLabel1 = (TextView)findViewById(R.id.tv_agree1);
+        itemLabel1 = findViewById(R.id.tv_agree1);
         bindCheckToggle(termsCheckBox1, itemLabel1, false);
 
-        itemLabel2 = (TextView)findViewById(R.id.tv_agree2);
+        itemLabel2 = findViewById(R.id.tv_agree2);
         bindCheckToggle(termsCheckBox2, itemLabel2, false);
 
-        itemLabel3 = (TextView)findViewById(R.id.tv_agree3);
+        itemLabel3 = findViewById(R.id.tv_agree3);
         bindCheckToggle(termsCheckBox3, itemLabel3, false);
 
-        itemLabel4 = (TextView)findViewById(R.id.tv_agree4);
+        itemLabel4 = findViewById(R.id.tv_agree4);
         bindCheckToggle(termsCheckBox4, itemLabel4, false);
 
-        nextButton = (Button)findViewById(R.id.btn_nextagree);
+        nextButton = findViewById(R.id.btn_nextagree);
         // Stays disabled until items 1 and 2 are both checked.
         nextButton.setEnabled(false);
         nextButton.setBackgroundResource(R.drawable.shape_btn_inactive);
@@ -209,7 +209,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        ImageView userImageView = (ImageView) findViewById(R.id.ivtermofservice);
+        ImageView userImageView = findViewById(R.id.ivtermofservice);
         userImageView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -220,7 +220,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        ImageView privateImageView = (ImageView) findViewById(R.id.ivuseservicepolciyonprivateinfo);
+        ImageView privateImageView = findViewById(R.id.ivuseservicepolciyonprivateinfo);
         privateImageView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -230,7 +230,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        ImageView locationImageView = (ImageView) findViewById(R.id.ivuseservicepolicyonlocationinfo);
+        ImageView locationImageView = findViewById(R.id.ivuseservicepolicyonlocationinfo);
         locationImageView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -240,7 +240,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             }
         });
 
-        ImageView marketingImageView = (ImageView) findViewById(R.id.ivmarketingagree);
+        ImageView marketingImageView = findViewById(R.id.ivmarketingagree);
         marketingImageView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -305,7 +305,7 @@ public class AgreePolicy1Activity extends PicaActivity {
                                  "<br><br>\n" +
                                  "더 자세한 내용에 대해서는 개인정보처리방침을 참고하시기 바랍니다. </string>\n"
         );
-        policyTextView = (TextView)findViewById(R.id.tv_termsofagreemnet);
+        policyTextView = findViewById(R.id.tv_termsofagreemnet);
         policyTextView.setText(Html.fromHtml(policyInfo));
     }
 

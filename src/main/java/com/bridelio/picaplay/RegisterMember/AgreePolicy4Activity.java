@@ -436,12 +436,12 @@ public class AgreePolicy4Activity extends PicaActivity {
             parentDI = intent.getStringExtra("ParentDI");
         }
 
-        View headerLayout = (View)findViewById(R.id.headerLayout);
+        View headerLayout = findViewById(R.id.headerLayout);
 
-        titleView = (TextView)headerLayout.findViewById(R.id.titleTextView);
+        titleView = headerLayout.findViewById(R.id.titleTextView);
         titleView.setText("필수정보 입력");
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         backButton = headerLayout.findViewById(R.id.backImageButton);
         backButton.setOnClickListener(new SingleClickListener() {
@@ -451,7 +451,7 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        nameEdit = (EditText)findViewById(R.id.nameEdit);
+        nameEdit = findViewById(R.id.nameEdit);
         nameEdit.setText(name);
         nameEdit.addTextChangedListener(new android.text.TextWatcher() {
             @Override
@@ -464,9 +464,9 @@ public class AgreePolicy4Activity extends PicaActivity {
             public void afterTextChanged(Editable editable) { }
         });
 
-        nicknameEdit = (EditText)findViewById(R.id.nicknameEdit);
+        nicknameEdit = findViewById(R.id.nicknameEdit);
 
-        nicknameErrorLayout = (View)findViewById(R.id.nicknameErrorLayout);
+        nicknameErrorLayout = findViewById(R.id.nicknameErrorLayout);
         nicknameErrorLayout.setVisibility(View.GONE);
 
         nicknameEdit.addTextChangedListener(new android.text.TextWatcher() {
@@ -488,7 +488,7 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        nicknameCheckButton = (Button)findViewById(R.id.nicknameCheckButton);
+        nicknameCheckButton = findViewById(R.id.nicknameCheckButton);
         nicknameCheckButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -513,12 +513,12 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        idEdit = (EditText)findViewById(R.id.idEdit);
+        idEdit = findViewById(R.id.idEdit);
 
         idErrorLayout = findViewById(R.id.idErrorLayout);
         idErrorLayout.setVisibility(View.GONE);
 
-        idErrorText = (TextView)findViewById(R.id.idErrorText);
+        idErrorText = findViewById(R.id.idErrorText);
         idEdit.addTextChangedListener(new android.text.TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
@@ -534,7 +534,7 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        idCheckButton = (Button)findViewById(R.id.idCheckButton);
+        idCheckButton = findViewById(R.id.idCheckButton);
 
         idCheckButton.setOnClickListener(new SingleClickListener() {
             @Override
@@ -562,9 +562,9 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        passwordEdit = (EditText)findViewById(R.id.passwordEdit);
+        passwordEdit = findViewById(R.id.passwordEdit);
 
-        passwordErrorLayout = (View)findViewById(R.id.passwordErrorLayout);
+        passwordErrorLayout = findViewById(R.id.passwordErrorLayout);
         passwordErrorLayout.setVisibility(View.GONE);
         passwordEdit.addTextChangedListener(new android.text.TextWatcher() {
             @Override
@@ -581,9 +581,9 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        passwordConfirmEdit = (EditText)findViewById(R.id.passwordConfirmEdit);
+        passwordConfirmEdit = findViewById(R.id.passwordConfirmEdit);
 
-        passwordConfirmErrorLayout = (View)findViewById(R.id.passwordConfirmErrorLayout);
+        passwordConfirmErrorLayout = findViewById(R.id.passwordConfirmErrorLayout);
         passwordConfirmErrorLayout.setVisibility(View.GONE);
         passwordConfirmEdit.addTextChangedListener(new android.text.TextWatcher() {
             @Override
@@ -598,7 +598,7 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        emailIdEdit = (EditText)findViewById(R.id.emailIdEdit);
+        emailIdEdit = findViewById(R.id.emailIdEdit);
         emailIdEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
@@ -611,12 +611,12 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        emailDomainEdit = (EditText)findViewById(R.id.emailDomainEdit);
+        emailDomainEdit = findViewById(R.id.emailDomainEdit);
         // Starts disabled and is enabled only when "직접입력" is chosen in the email popup; otherwise
         // its text comes from the popup.
         emailDomainEdit.setEnabled(false);
 
-        emailSelectButton = (View)findViewById(R.id.emailSelectButton);
+        emailSelectButton = findViewById(R.id.emailSelectButton);
         emailSelectButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -632,7 +632,7 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        submitButton = (Button)findViewById(R.id.submitButton);
+        submitButton = findViewById(R.id.submitButton);
         submitButton.setBackgroundResource(R.drawable.btn_042);
         submitButton.setTextColor(Color.parseColor("#FFFFFF"));
         submitButton.setOnClickListener(new SingleClickListener() {
@@ -708,9 +708,9 @@ public class AgreePolicy4Activity extends PicaActivity {
             }
         });
 
-        joinCodeTitleView = (TextView)findViewById(R.id.joincodeTextView);
-        joinCodeLayout = (ConstraintLayout)findViewById(R.id.joincodeLayout);
-        joinCodeEdit = (EditText)findViewById(R.id.joincodeEdit);
+        joinCodeTitleView = findViewById(R.id.joincodeTextView);
+        joinCodeLayout = findViewById(R.id.joincodeLayout);
+        joinCodeEdit = findViewById(R.id.joincodeEdit);
 
         // Stays hidden until checkInviteEvent reports an active event.
         joinCodeTitleView.setVisibility(View.GONE);

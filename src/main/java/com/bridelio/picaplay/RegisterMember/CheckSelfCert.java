@@ -967,7 +967,7 @@ public class CheckSelfCert extends PicaActivity {
     public void init() {
         View headerView = findViewById(R.id.header);
 
-        titleView = (TextView) headerView.findViewById(R.id.title);
+        titleView = headerView.findViewById(R.id.title);
 
         titleView.setText("본인인증");
 
@@ -991,11 +991,11 @@ public class CheckSelfCert extends PicaActivity {
             }
         });
 
-        webView= (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        webView= findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progressbar);
         errorView = findViewById(R.id.error_view);
         errorView.setVisibility(View.GONE);
-        retryButton = (Button) findViewById(R.id.button_retry);
+        retryButton = findViewById(R.id.button_retry);
         retryButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -451,10 +451,10 @@ public class CompleteRegActivity extends PicaActivity {
 
     private void init() {
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        bannerImage = (ImageView) findViewById(R.id.bannerImage);
-        confirmButton = (Button) findViewById(R.id.confirmButton);
+        bannerImage = findViewById(R.id.bannerImage);
+        confirmButton = findViewById(R.id.confirmButton);
         confirmButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -61,8 +61,8 @@ public class DraviTorFilterArrayAdapter extends ArrayAdapter {
 			view = LayoutInflater.from(this.context).inflate(R.layout.part_list_item_end, parent, false);
 		}
 		// These fields only ever hold the views of the row drawn most recently.
-		this.nameView = (TextView) view.findViewById(R.id.name1);
-		this.iconView = (ImageView) view.findViewById(R.id.subpanel_no_right_icon);
+		this.nameView = view.findViewById(R.id.name1);
+		this.iconView = view.findViewById(R.id.subpanel_no_right_icon);
 		this.nameView.setText(((PartEntry)this.items.get(position)).name);
 		// The style and icon are reset on every call, because a reused convertView may come from a
 		// selected row. filterSet values other than 1 or 2 keep this default.

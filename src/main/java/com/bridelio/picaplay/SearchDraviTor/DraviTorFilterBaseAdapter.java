@@ -58,8 +58,8 @@ public class DraviTorFilterBaseAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(this.context).inflate(R.layout.part_list_item, parent, false);
 		view.findViewById(R.id.part_nm);
-		TextView nameView = (TextView) view.findViewById(R.id.name1);
-		ImageView iconView = (ImageView) view.findViewById(R.id.subpanel_no_right_icon);
+		TextView nameView = view.findViewById(R.id.name1);
+		ImageView iconView = view.findViewById(R.id.subpanel_no_right_icon);
 		nameView.setText(((PartEntry)this.items.get(position)).name);
 		nameView.setTypeface(null, Typeface.NORMAL);
 		// Only a selected item is shown bold and updates the title of the first filter screen

@@ -246,7 +246,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						layout.setOnClickListener(payClickListener);
 						layout.setTag(i);
 
-						TextView textView = (TextView)layout.findViewById(R.id.txView_name);
+						TextView textView = layout.findViewById(R.id.txView_name);
 						textView.setClickable(false);
 						textView.setText(option.name);
 
@@ -310,7 +310,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 						layout.setOnClickListener(optionClickListener);
 						layout.setTag(i);
 
-						TextView textView = (TextView)layout.findViewById(R.id.txView_name);
+						TextView textView = layout.findViewById(R.id.txView_name);
 						textView.setClickable(false);
 						textView.setText(option.name);
 
@@ -877,10 +877,10 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 				selectTab(4);
 			}
 		});
-		tabDraviTorText = (TextView)findViewById(R.id.txView_pay);
-		tabFacilityText = (TextView)findViewById(R.id.txView_facility);
-		tabHardwareText = (TextView)findViewById(R.id.txView_hardware);
-		tabSortText = (TextView)findViewById(R.id.textSort);
+		tabDraviTorText = findViewById(R.id.txView_pay);
+		tabFacilityText = findViewById(R.id.txView_facility);
+		tabHardwareText = findViewById(R.id.txView_hardware);
+		tabSortText = findViewById(R.id.textSort);
 
 		resetBtn = findViewById(R.id.cancel_btn);
 		resetBtn.setOnClickListener(new SingleClickListener() {
@@ -890,7 +890,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 			}
 		});
 
-		titleText = (TextView)findViewById(R.id.txView_title);
+		titleText = findViewById(R.id.txView_title);
 
 		okBtn = findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(new SingleClickListener() {
@@ -1029,13 +1029,13 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 		sortingContents = findViewById(R.id.contents4);
 
 		// 각각의 컨텐츠 그룹들을 초기화한다.
-		payItemLayout = (FlexboxLayout)findViewById(R.id.payList);
-		optionItemLayout = (FlexboxLayout)findViewById(R.id.optionList);
+		payItemLayout = findViewById(R.id.payList);
+		optionItemLayout = findViewById(R.id.optionList);
 
-		graphicCard = (ListView)findViewById(R.id.graphicList);
-		memory = (ListView)findViewById(R.id.memoryList);
-		cpu = (ListView)findViewById(R.id.cpuList);
-		radioSorting = (RadioGroup)findViewById(R.id.radioSort);
+		graphicCard = findViewById(R.id.graphicList);
+		memory = findViewById(R.id.memoryList);
+		cpu = findViewById(R.id.cpuList);
+		radioSorting = findViewById(R.id.radioSort);
 		// The chosen sort string is written into the filter singleton as soon as the check
 		// changes, not when OK is pressed.
 		radioSorting.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -127,10 +127,10 @@ public class DraviTorSearchFiltersub2Activity extends PicaActivity {
             }
         });
 
-        txt_title_main = (TextView) findViewById(R.id.txt_title_main);
-        txt_title_sub1 = (TextView) findViewById(R.id.txt_title_sub1);
+        txt_title_main = findViewById(R.id.txt_title_main);
+        txt_title_sub1 = findViewById(R.id.txt_title_sub1);
 
-        lv_content = (ListView) findViewById(R.id.lv_contents);
+        lv_content = findViewById(R.id.lv_contents);
 
         items = new ArrayList();
     }

@@ -157,9 +157,9 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 			}
 			
 		});
-		this.titleText = (TextView) this.findViewById(R.id.list_title);
-		this.subtitleText = (TextView) this.findViewById(R.id.list_subtitle);
-		this.listView = (ListView) this.findViewById(R.id.region_list);
+		this.titleText = this.findViewById(R.id.list_title);
+		this.subtitleText = this.findViewById(R.id.list_subtitle);
+		this.listView = this.findViewById(R.id.region_list);
 		this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		this.facilityList = new ArrayList();
 	}

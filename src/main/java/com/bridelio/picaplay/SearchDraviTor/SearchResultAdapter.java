@@ -76,12 +76,12 @@ public class SearchResultAdapter extends BaseAdapter {
         // over between rows.
         View view = LayoutInflater.from(context).inflate(R.layout.list_option_item, parent, false);
 
-        dividerView = (View) view.findViewById(R.id.pub_divider);
-        nameText = (TextView) view.findViewById(R.id.name);
-        detailText = (TextView) view.findViewById(R.id.detail);
-        iconView = (ImageView) view.findViewById(R.id.img_rarrow);
+        dividerView = view.findViewById(R.id.pub_divider);
+        nameText = view.findViewById(R.id.name);
+        detailText = view.findViewById(R.id.detail);
+        iconView = view.findViewById(R.id.img_rarrow);
 
-        clearView = (View) view.findViewById(R.id.layoutReset);
+        clearView = view.findViewById(R.id.layoutReset);
         // Hidden by default. It is shown only by the reset-ready branches below or by
         // setSelectItem.
         clearView.setVisibility(View.GONE);

@@ -100,11 +100,11 @@ public class CheckVersionActivity extends PicaActivity {
 
     public void init(){
 
-        View v = (View) findViewById(R.id.custom_title);
+        View v = findViewById(R.id.custom_title);
 
-        titleText = (TextView) v.findViewById(R.id.title);
+        titleText = v.findViewById(R.id.title);
         titleText.setText("버전정보");
-        backButton = (View) v.findViewById(R.id.button_back);
+        backButton = v.findViewById(R.id.button_back);
 
         backButton.setOnClickListener(new SingleClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class CheckVersionActivity extends PicaActivity {
         String new_version_string = String.format("Ver %s", new_version);
         newVersionText.setText(new_version_string);
 
-        updateButton = (Button) findViewById(R.id.button_update);
+        updateButton = findViewById(R.id.button_update);
         // Starts disabled and grey. Only a newer server version, as reported by compareVersion
         // below, enables it.
         updateButton.setEnabled(false);

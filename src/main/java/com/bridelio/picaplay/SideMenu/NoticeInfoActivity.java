@@ -318,8 +318,8 @@ public class NoticeInfoActivity extends PicaActivity {
                 }
             }
         });
-        m_btn_memoinfo          = (Button) findViewById(R.id.btn_infomemo);
-        m_btn_noticeinfo          = (Button) findViewById(R.id.btn_noticeinfo);
+        m_btn_memoinfo          = findViewById(R.id.btn_infomemo);
+        m_btn_noticeinfo          = findViewById(R.id.btn_noticeinfo);
 
         m_btn_memoinfo.setOnClickListener(new SingleClickListener() {
             @Override
@@ -341,7 +341,7 @@ public class NoticeInfoActivity extends PicaActivity {
             }
         });
 
-        m_NoticeMemo = (Button) findViewById(R.id.btn_allmemo);
+        m_NoticeMemo = findViewById(R.id.btn_allmemo);
 
         PICAPlayApplication.getInstance();
         if (PICAPlayApplication.getMemoCount() == 0) {
@@ -350,7 +350,7 @@ public class NoticeInfoActivity extends PicaActivity {
             m_NoticeMemo.setVisibility(View.VISIBLE);
         }
 
-        m_Webview = (WebView) findViewById(R.id.web_noticelist);
+        m_Webview = findViewById(R.id.web_noticelist);
         String serverUrl = ServerUrls2.getmemoList();
         PICAPlayApplication.getInstance();
         String deviceId = PICAPlayApplication.getIMEI();
@@ -360,7 +360,7 @@ public class NoticeInfoActivity extends PicaActivity {
         String sendData = String.format("%s?tk=%s&atk=%s", serverUrl, deviceId, authToken);
         setupWebView(sendData);
 
-        m_ListView = (ListView) findViewById(R.id.listView);
+        m_ListView = findViewById(R.id.listView);
         m_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 ((Memo) _memolist.get(position)).getId();

@@ -344,11 +344,11 @@ public class NoticeSettingActivity extends PicaActivity
     //======================================================================
     public void init()
     {
-        View actionbar = (View) findViewById(R.id.actionbar_NoticeSetting);
-        titleText = (TextView) actionbar.findViewById(R.id.toolbarTitle_SystemManage);
+        View actionbar = findViewById(R.id.actionbar_NoticeSetting);
+        titleText = actionbar.findViewById(R.id.toolbarTitle_SystemManage);
         titleText.setText("알림설정");
         
-        backButton = (View) actionbar.findViewById(R.id.backButtonLayout);
+        backButton = actionbar.findViewById(R.id.backButtonLayout);
         backButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {

@@ -127,11 +127,11 @@ public class ResetPasswordActivity extends AppCompatActivity
         noticeText.setText(TextInfo);
         
         //툴바
-        View toolbar = (View) findViewById(R.id.Setting_Toolbar_inReset);
-        titleText = (TextView) toolbar.findViewById(R.id.toolbarTitle_SystemManage);
+        View toolbar = findViewById(R.id.Setting_Toolbar_inReset);
+        titleText = toolbar.findViewById(R.id.toolbarTitle_SystemManage);
         titleText.setText("비밀번호 재설정");
         
-        backLayout = (ConstraintLayout) toolbar.findViewById(R.id.backLayout);
+        backLayout = toolbar.findViewById(R.id.backLayout);
         backLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -144,7 +144,7 @@ public class ResetPasswordActivity extends AppCompatActivity
         });
         
         // 간편인증하기
-        easyCertButton = (Button) findViewById(R.id.EasyCert);
+        easyCertButton = findViewById(R.id.EasyCert);
         easyCertButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -168,7 +168,7 @@ public class ResetPasswordActivity extends AppCompatActivity
         });
         
         // 휴대폰 본인인증하기
-        selfCertButton = (Button) findViewById(R.id.SelfCert);
+        selfCertButton = findViewById(R.id.SelfCert);
         SpannableString content = new SpannableString("휴대폰 본인인증하기");
         // 10 is the full length of "휴대폰 본인인증하기", so the whole label is underlined.
         content.setSpan(new UnderlineSpan(), 0, 10, 0);

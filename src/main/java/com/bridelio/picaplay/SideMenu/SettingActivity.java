@@ -65,11 +65,11 @@ public class SettingActivity extends PicaActivity
     
     public void init()
     {
-        View actionbar = (View) findViewById(R.id.actionbar_systemmanage_only);
-        titleText = (TextView) actionbar.findViewById(R.id.toolbarTitle_SystemManage);
+        View actionbar = findViewById(R.id.actionbar_systemmanage_only);
+        titleText = actionbar.findViewById(R.id.toolbarTitle_SystemManage);
         titleText.setText("설정");
         
-        backButton = (View) actionbar.findViewById(R.id.backButtonLayout);
+        backButton = actionbar.findViewById(R.id.backButtonLayout);
         backButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -109,7 +109,7 @@ public class SettingActivity extends PicaActivity
         });
         
         //알림설정
-        noticeSettingRow = (View) findViewById(R.id.noticesettingRow);
+        noticeSettingRow = findViewById(R.id.noticesettingRow);
         noticeSettingRow.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
