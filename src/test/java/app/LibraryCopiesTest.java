@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.cache.CacheSize;
+import app.cache.ProtoTag;
 import app.cache.StorageReport;
 import app.cache.signature.AppVersionSignature;
 import app.cache.signature.UiModeSignature;
@@ -61,9 +62,9 @@ public class LibraryCopiesTest {
 
     @Test
     public void fieldDescriptorCarriesTheEncodingTagOfAMetricGetter() throws Exception {
-        F3.d_2 tag = CacheSize.class.getMethod("getMaxCacheSizeBytes").getAnnotation(F3.d_2.class);
+        ProtoTag tag = CacheSize.class.getMethod("getMaxCacheSizeBytes").getAnnotation(ProtoTag.class);
         FieldDescriptor field = FieldDescriptor.builder("maxCacheSizeBytes").withProperty(tag).build();
-        assertEquals(2, field.getProperty(F3.d_2.class).tag());
+        assertEquals(2, field.getProperty(ProtoTag.class).tag());
         assertEquals("maxCacheSizeBytes", field.getName());
         assertNull(StorageReport.getDefaultInstance().getStorageMetricsInternal());
         assertSame(CacheSize.getDefaultInstance(), StorageReport.getDefaultInstance().getStorageMetrics());

@@ -18,14 +18,14 @@ public final class CacheSize {
     return new CacheSize.Builder();
   }
 
-  @F3.d_2(
+  @ProtoTag(
      tag = 1
   )
   public long getCurrentCacheSizeBytes() {
     return this.currentCacheSizeBytes;
   }
 
-  @F3.d_2(
+  @ProtoTag(
      tag = 2
   )
   public long getMaxCacheSizeBytes() {

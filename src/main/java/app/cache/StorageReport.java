@@ -30,7 +30,7 @@ public final class StorageReport {
    * instance.
    */
   @Nullable
-  @F3.d_2(
+  @ProtoTag(
      tag = 1
   )
   public CacheSize getStorageMetricsInternal() {

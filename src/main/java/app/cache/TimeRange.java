@@ -18,14 +18,14 @@ public final class TimeRange {
     return new TimeRange.Builder();
   }
 
-  @F3.d_2(
+  @ProtoTag(
      tag = 2
   )
   public long getEndMs() {
     return this.endMs;
   }
 
-  @F3.d_2(
+  @ProtoTag(
      tag = 1
   )
   public long getStartMs() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.firebase.auth.A0_2;
+import com.google.firebase.auth.ProviderAuthCredential;
 import com.google.firebase.auth.AdditionalUserInfo;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
@@ -25,7 +25,7 @@ public final class SignInResult implements AuthResult {
 
     private SignInUser user;
     private SignInAdditionalUserInfo additionalUserInfo;
-    private A0_2 credential;
+    private ProviderAuthCredential credential;
 
     /**
      * user must be non-null. If several providers carry raw user info, the last one in the list
@@ -82,7 +82,7 @@ public final class SignInResult implements AuthResult {
      * Used when unparcelling. It takes the fields as given, nulls included, without the provider
      * scan the public constructor does.
      */
-    SignInResult(SignInUser user, SignInAdditionalUserInfo additionalUserInfo, A0_2 credential) {
+    SignInResult(SignInUser user, SignInAdditionalUserInfo additionalUserInfo, ProviderAuthCredential credential) {
         this.user = user;
         this.additionalUserInfo = additionalUserInfo;
         this.credential = credential;

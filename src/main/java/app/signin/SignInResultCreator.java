@@ -3,7 +3,7 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.auth.A0_2;
+import com.google.firebase.auth.ProviderAuthCredential;
 
 import app.parcel.ParcelReader;
 
@@ -17,7 +17,7 @@ public final class SignInResultCreator implements Parcelable.Creator {
         int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
         SignInUser user = null;
         SignInAdditionalUserInfo additionalUserInfo = null;
-        A0_2 credential = null;
+        ProviderAuthCredential credential = null;
         // Reads fields until the end offset given by the header. Any field not present stays null,
         // and unknown ids are skipped rather than rejected.
         while (parcel.dataPosition() < validateObjectHeader) {
@@ -28,7 +28,7 @@ public final class SignInResultCreator implements Parcelable.Creator {
                     if (fieldId != 3) {
                         ParcelReader.skipUnknownField(parcel, readHeader);
                     } else {
-                        credential = ParcelReader.createParcelable(parcel, readHeader, A0_2.CREATOR);
+                        credential = ParcelReader.createParcelable(parcel, readHeader, ProviderAuthCredential.CREATOR);
                     }
                 } else {
                     additionalUserInfo = ParcelReader.createParcelable(parcel, readHeader, SignInAdditionalUserInfo.CREATOR);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.auth.A0_2;
+import com.google.firebase.auth.ProviderAuthCredential;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 
@@ -27,7 +27,7 @@ public final class SignInUser extends FirebaseUser {
                 providers.add(new SignInProviderInfo(parcel.readString(), parcel.readString()));
             }
             boolean newUser = parcel.readInt() != 0;
-            A0_2 credential = parcel.readParcelable(A0_2.class.getClassLoader());
+            ProviderAuthCredential credential = parcel.readParcelable(ProviderAuthCredential.class.getClassLoader());
             Uri photoUrl = parcel.readParcelable(Uri.class.getClassLoader());
             return new SignInUser(providers, newUser, credential, photoUrl, parcel.readString());
         }
@@ -40,11 +40,11 @@ public final class SignInUser extends FirebaseUser {
 
     private final List<SignInProviderInfo> providers;
     private final boolean newUser;
-    private final A0_2 credential;
+    private final ProviderAuthCredential credential;
     private final Uri photoUrl;
     private final String idToken;
 
-    public SignInUser(List<SignInProviderInfo> providers, boolean newUser, A0_2 credential, Uri photoUrl, String idToken) {
+    public SignInUser(List<SignInProviderInfo> providers, boolean newUser, ProviderAuthCredential credential, Uri photoUrl, String idToken) {
         this.providers = providers;
         this.newUser = newUser;
         this.credential = credential;
@@ -60,7 +60,7 @@ public final class SignInUser extends FirebaseUser {
         return newUser;
     }
 
-    public A0_2 getStoredCredential() {
+    public ProviderAuthCredential getStoredCredential() {
         return credential;
     }
 

@@ -1,7 +1,7 @@
 package drive.query;
 
-import com.google.android.gms.drive.metadata.b_2;
-import com.google.android.gms.drive.metadata.h_2;
+import com.google.android.gms.drive.metadata.MetadataField;
+import com.google.android.gms.drive.metadata.CollectionMetadataField;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ public class ToStringVisitor implements FilterVisitor {
     }
 
     @Override
-    public <T> Object visitComparison(b_2 field, T value) {
+    public <T> Object visitComparison(MetadataField field, T value) {
         return String.format("cmp(%s, %s)", field.getName(), value);
     }
 
     @Override
-    public <T> Object visitCollectionFilter(h_2 field, T value) {
+    public <T> Object visitCollectionFilter(CollectionMetadataField field, T value) {
         return String.format("in(%s, %s)", field.getName(), value);
     }
 
@@ -48,7 +48,7 @@ public class ToStringVisitor implements FilterVisitor {
     }
 
     @Override
-    public Object visitField(b_2 field) {
+    public Object visitField(MetadataField field) {
         return String.format("field(%s)", field.getName());
     }
 
@@ -58,7 +58,7 @@ public class ToStringVisitor implements FilterVisitor {
     }
 
     @Override
-    public <T> Object visitFieldValue(FieldName field, b_2 metadataField, T value) {
+    public <T> Object visitFieldValue(FieldName field, MetadataField metadataField, T value) {
         return String.format("%s(%s, %s)", field.getName(), metadataField.getName(), value);
     }
 }

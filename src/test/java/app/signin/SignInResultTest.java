@@ -13,7 +13,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.auth.A0_2;
+import com.google.firebase.auth.ProviderAuthCredential;
 import com.google.firebase.auth.AuthResult;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class SignInResultTest {
         for (int i = 0; i < providers.length; i++) {
             providers[i] = new SignInProviderInfo(providersAndInfo[2 * i], providersAndInfo[2 * i + 1]);
         }
-        return new SignInUser(Arrays.asList(providers), true, new A0_2("apple.com"), null, "id-token");
+        return new SignInUser(Arrays.asList(providers), true, new ProviderAuthCredential("apple.com"), null, "id-token");
     }
 
     @Test

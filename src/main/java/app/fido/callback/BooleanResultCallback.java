@@ -22,6 +22,6 @@ final class BooleanResultCallback extends zzd {
 
     @Override
     public final void zzc(Status status) throws RemoteException {
-        this.taskSource.trySetException(new com.google.android.gms.common.api.b_2(status));
+        this.taskSource.trySetException(new com.google.android.gms.common.api.FidoStatusException(status));
     }
 }

@@ -25,7 +25,7 @@ public final class ChallengeOperation implements RemoteCall {
     @Override
     public final void accept(Object clientObject, Object sourceObject) throws RemoteException {
         FidoApiClient request = this.request;
-        com.google.android.gms.common.internal.d_2 client = (zzp) clientObject;
+        com.google.android.gms.common.internal.ServiceClient client = (zzp) clientObject;
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) sourceObject;
         SignOptions options = this.options;
         // Swapping this callback changes the task's result type, so code that reads the result

@@ -21,7 +21,7 @@ public final class ListKeysOperation implements RemoteCall {
     @Override
     public final void accept(Object clientObject, Object sourceObject) throws RemoteException {
         FidoApiClient request = this.request;
-        com.google.android.gms.common.internal.d_2 client = (zzp) clientObject;
+        com.google.android.gms.common.internal.ServiceClient client = (zzp) clientObject;
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) sourceObject;
         BooleanResultCallback booleanResultCallback = new BooleanResultCallback(request, taskCompletionSource);
         zzs service = (zzs) client.getService();

@@ -25,7 +25,7 @@ public final class RegisterOperation implements RemoteCall {
     @Override
     public final void accept(Object clientObject, Object sourceObject) throws RemoteException {
         FidoApiClient request = this.request;
-        com.google.android.gms.common.internal.d_2 client = (zzp) clientObject;
+        com.google.android.gms.common.internal.ServiceClient client = (zzp) clientObject;
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) sourceObject;
         RegisterOptions parameters = this.parameters;
         WrappedPendingIntentResultCallback wrappedPendingIntentResultCallback = new WrappedPendingIntentResultCallback(request, taskCompletionSource);

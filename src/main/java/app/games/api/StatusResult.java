@@ -1,9 +1,9 @@
 package app.games.api;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.l_2;
+import com.google.android.gms.common.api.GamesStatusException;
 
-public final class StatusResult extends l_2
+public final class StatusResult extends GamesStatusException
 {
 	private StatusResult(Status status)
 	{

@@ -13,16 +13,16 @@ public final class CollectionFilter extends FilterBase {
     public static final CollectionFilterCreator CREATOR = new CollectionFilterCreator();
 
     private final MetadataBundle bundle;
-    private final com.google.android.gms.drive.metadata.h_2 collectionField;
+    private final com.google.android.gms.drive.metadata.CollectionMetadataField collectionField;
 
     CollectionFilter(MetadataBundle bundle) {
         this.bundle = bundle;
-        // The single populated field is cast to h_2; a field of any other type throws
+        // The single populated field is cast to CollectionMetadataField; a field of any other type throws
         // ClassCastException here.
-        collectionField = (com.google.android.gms.drive.metadata.h_2) MetadataFields.getSingleMetadataField(bundle);
+        collectionField = (com.google.android.gms.drive.metadata.CollectionMetadataField) MetadataFields.getSingleMetadataField(bundle);
     }
 
-    public CollectionFilter(com.google.android.gms.drive.metadata.c_2 field, Object member) {
+    public CollectionFilter(com.google.android.gms.drive.metadata.SearchableCollectionMetadataField field, Object member) {
         // The member is wrapped in a one-element set, so for filters built here accept's first
         // element is this member.
         this(MetadataBundle.zza(field, Collections.singleton(member)));

@@ -11,7 +11,7 @@ public final class FieldValueFilter extends FilterBase {
 
     private final FieldName field;
     private final MetadataBundle bundle;
-    private final com.google.android.gms.drive.metadata.b_2 metadataField;
+    private final com.google.android.gms.drive.metadata.MetadataField metadataField;
 
     /**
      * Throws IllegalArgumentException unless the bundle has exactly one populated field; that
@@ -23,7 +23,7 @@ public final class FieldValueFilter extends FilterBase {
         metadataField = MetadataFields.getSingleMetadataField(bundle);
     }
 
-    public FieldValueFilter(FieldName field, com.google.android.gms.drive.metadata.d_2 comparable, Object value) {
+    public FieldValueFilter(FieldName field, com.google.android.gms.drive.metadata.SearchableMetadataField comparable, Object value) {
         this(field, MetadataBundle.zza(comparable, value));
     }
 

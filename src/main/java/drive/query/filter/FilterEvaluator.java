@@ -40,12 +40,12 @@ public final class FilterEvaluator implements FilterVisitor {
     }
 
     @Override
-    public final <T> Object visitComparison(com.google.android.gms.drive.metadata.b_2 field, T value) {
+    public final <T> Object visitComparison(com.google.android.gms.drive.metadata.MetadataField field, T value) {
         return this.value;
     }
 
     @Override
-    public final <T> Object visitCollectionFilter(com.google.android.gms.drive.metadata.h_2 field, T value) {
+    public final <T> Object visitCollectionFilter(com.google.android.gms.drive.metadata.CollectionMetadataField field, T value) {
         return this.value;
     }
 
@@ -60,7 +60,7 @@ public final class FilterEvaluator implements FilterVisitor {
     }
 
     @Override
-    public final Object visitField(com.google.android.gms.drive.metadata.b_2 field) {
+    public final Object visitField(com.google.android.gms.drive.metadata.MetadataField field) {
         return value;
     }
 
@@ -75,7 +75,7 @@ public final class FilterEvaluator implements FilterVisitor {
 
     @Override
     public final <T> Object visitFieldValue(FieldName field,
-            com.google.android.gms.drive.metadata.b_2 metadataField, T value) {
+            com.google.android.gms.drive.metadata.MetadataField metadataField, T value) {
         return this.value;
     }
 }

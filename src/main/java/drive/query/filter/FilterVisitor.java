@@ -10,17 +10,17 @@ public interface FilterVisitor {
     public Object visitAll();
     public Object visitConstant();
 
-    public <T> Object visitComparison(com.google.android.gms.drive.metadata.b_2 field,
+    public <T> Object visitComparison(com.google.android.gms.drive.metadata.MetadataField field,
             T value);
 
     public <T> Object visitCollectionFilter(
-            com.google.android.gms.drive.metadata.h_2 field, T value);
+            com.google.android.gms.drive.metadata.CollectionMetadataField field, T value);
 
     public Object visitCompositeFilter(FieldName fieldName, List<Object> innerFilters);
 
     public Object visitNestedFilter(Object filter);
-    public Object visitField(com.google.android.gms.drive.metadata.b_2 field);
+    public Object visitField(com.google.android.gms.drive.metadata.MetadataField field);
     public Object visitString(String filterPattern);
     public <T> Object visitFieldValue(FieldName field,
-            com.google.android.gms.drive.metadata.b_2 metadataField, T value);
+            com.google.android.gms.drive.metadata.MetadataField metadataField, T value);
 }

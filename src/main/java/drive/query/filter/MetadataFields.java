@@ -11,8 +11,8 @@ abstract class MetadataFields {
      *
      * @return the metadata field
      */
-    static com.google.android.gms.drive.metadata.b_2 getSingleMetadataField(MetadataBundle bundle) {
-        Set<com.google.android.gms.drive.metadata.b_2> metadataFields = bundle.zzbg();
+    static com.google.android.gms.drive.metadata.MetadataField getSingleMetadataField(MetadataBundle bundle) {
+        Set<com.google.android.gms.drive.metadata.MetadataField> metadataFields = bundle.zzbg();
         // Zero fields and two or more fields are both rejected, so the caller can take the one
         // element without further checks.
         if (metadataFields.size() != 1) {

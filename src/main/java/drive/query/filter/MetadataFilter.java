@@ -11,14 +11,14 @@ public final class MetadataFilter extends FilterBase {
     public static final Parcelable.Creator<MetadataFilter> CREATOR = new MetadataFilterCreator();
 
     private final MetadataBundle bundle;
-    private final com.google.android.gms.drive.metadata.b_2 metadataField;
+    private final com.google.android.gms.drive.metadata.MetadataField metadataField;
 
     MetadataFilter(MetadataBundle bundle) {
         this.bundle = bundle;
         metadataField = MetadataFields.getSingleMetadataField(bundle);
     }
 
-    public MetadataFilter(com.google.android.gms.drive.metadata.d_2 metadataField) {
+    public MetadataFilter(com.google.android.gms.drive.metadata.SearchableMetadataField metadataField) {
         // The bundle holds the field with a null value; accept hands only the field to the
         // visitor.
         this(MetadataBundle.zza(metadataField, null));

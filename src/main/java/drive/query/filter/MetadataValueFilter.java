@@ -10,7 +10,7 @@ public final class MetadataValueFilter extends FilterBase {
     public static final MetadataValueFilterCreator CREATOR = new MetadataValueFilterCreator();
 
     private final MetadataBundle bundle;
-    private final com.google.android.gms.drive.metadata.b_2 metadataField;
+    private final com.google.android.gms.drive.metadata.MetadataField metadataField;
 
     /**
      * Throws IllegalArgumentException unless exactly one field is populated. Only the bundle is
@@ -21,7 +21,7 @@ public final class MetadataValueFilter extends FilterBase {
         metadataField = MetadataFields.getSingleMetadataField(bundle);
     }
 
-    public MetadataValueFilter(com.google.android.gms.drive.metadata.d_2 field, Object value) {
+    public MetadataValueFilter(com.google.android.gms.drive.metadata.SearchableMetadataField field, Object value) {
         this(MetadataBundle.zza(field, value));
     }
 

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.FidoStatusException;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.fido.zze;
 import com.google.android.gms.internal.fido.zzi;
@@ -93,7 +93,7 @@ public class FidoOperationsTest {
         assertEquals(13, signFailure.getStatusCode());
         ApiException registerFailure = (ApiException) run(new RegisterOperation(api, new RegisterOptions()), service).getException();
         assertEquals(13, registerFailure.getStatusCode());
-        b_2 listFailure = (b_2) run(new ListKeysOperation(api), service).getException();
+        FidoStatusException listFailure = (FidoStatusException) run(new ListKeysOperation(api), service).getException();
         assertEquals(13, listFailure.getStatusCode());
     }
 }

@@ -8,8 +8,8 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.drive.metadata.c_2;
-import com.google.android.gms.drive.metadata.d_2;
+import com.google.android.gms.drive.metadata.SearchableCollectionMetadataField;
+import com.google.android.gms.drive.metadata.SearchableMetadataField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +19,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FilterTest {
-    private static final d_2 TITLE = new d_2("title");
-    private static final d_2 STARRED = new d_2("starred");
-    private static final c_2 PARENTS = new c_2("parents");
+    private static final SearchableMetadataField TITLE = new SearchableMetadataField("title");
+    private static final SearchableMetadataField STARRED = new SearchableMetadataField("starred");
+    private static final SearchableCollectionMetadataField PARENTS = new SearchableCollectionMetadataField("parents");
 
     private static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
         Parcel parcel = Parcel.obtain();

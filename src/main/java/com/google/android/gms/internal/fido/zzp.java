@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.fido;
 
-import com.google.android.gms.common.internal.d_2;
+import com.google.android.gms.common.internal.ServiceClient;
 
 /**
  * The client of the device's FIDO service, handing the service to the remote calls.
  */
-public final class zzp extends d_2 {
+public final class zzp extends ServiceClient {
     private final zzs service;
 
     public zzp(zzs service) {

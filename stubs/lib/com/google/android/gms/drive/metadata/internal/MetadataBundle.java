@@ -3,7 +3,7 @@ package com.google.android.gms.drive.metadata.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.drive.metadata.b_2;
+import com.google.android.gms.drive.metadata.MetadataField;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public final class MetadataBundle implements Parcelable {
             MetadataBundle bundle = new MetadataBundle();
             for (int n = parcel.readInt(); n > 0; n--) {
                 String name = parcel.readString();
-                b_2 field = b_2.forName(name);
+                MetadataField field = MetadataField.forName(name);
                 if (field == null) {
                     throw new IllegalArgumentException("unknown metadata field " + name);
                 }
@@ -36,22 +36,22 @@ public final class MetadataBundle implements Parcelable {
         }
     };
 
-    private final Map<b_2, Object> values = new LinkedHashMap<>();
+    private final Map<MetadataField, Object> values = new LinkedHashMap<>();
 
     /** A bundle holding one field with its value. */
-    public static MetadataBundle zza(b_2 field, Object value) {
+    public static MetadataBundle zza(MetadataField field, Object value) {
         MetadataBundle bundle = new MetadataBundle();
         bundle.values.put(field, value);
         return bundle;
     }
 
     /** The value held for the field. */
-    public Object zza(b_2 field) {
+    public Object zza(MetadataField field) {
         return values.get(field);
     }
 
     /** The fields that hold a value. */
-    public Set<b_2> zzbg() {
+    public Set<MetadataField> zzbg() {
         return values.keySet();
     }
 
@@ -63,7 +63,7 @@ public final class MetadataBundle implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(values.size());
-        for (Map.Entry<b_2, Object> entry : values.entrySet()) {
+        for (Map.Entry<MetadataField, Object> entry : values.entrySet()) {
             parcel.writeString(entry.getKey().getName());
             parcel.writeValue(entry.getValue());
         }

@@ -3,8 +3,8 @@ package com.google.android.gms.drive.metadata;
 /**
  * A collection field that filters can test for holding a member (CollectionFilter).
  */
-public class c_2 extends h_2 {
-    public c_2(String name) {
+public class SearchableCollectionMetadataField extends CollectionMetadataField {
+    public SearchableCollectionMetadataField(String name) {
         super(name);
     }
 }

@@ -7,18 +7,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * A metadata field of a file, known by its name. Each field made is remembered by name, so a
  * MetadataBundle read back from a parcel finds the same field object again.
  */
-public class b_2 {
-    private static final Map<String, b_2> fields = new ConcurrentHashMap<>();
+public class MetadataField {
+    private static final Map<String, MetadataField> fields = new ConcurrentHashMap<>();
 
     private final String name;
 
-    public b_2(String name) {
+    public MetadataField(String name) {
         this.name = name;
         fields.put(name, this);
     }
 
     /** The field made under this name, or null if none was. */
-    public static b_2 forName(String name) {
+    public static MetadataField forName(String name) {
         return fields.get(name);
     }
 

@@ -6,22 +6,22 @@ import android.os.Parcelable;
 /**
  * The credential a user signed in with, kept with the user and handed back in the sign-in result.
  */
-public final class A0_2 extends AuthCredential {
-    public static final Parcelable.Creator<A0_2> CREATOR = new Parcelable.Creator<A0_2>() {
+public final class ProviderAuthCredential extends AuthCredential {
+    public static final Parcelable.Creator<ProviderAuthCredential> CREATOR = new Parcelable.Creator<ProviderAuthCredential>() {
         @Override
-        public A0_2 createFromParcel(Parcel parcel) {
-            return new A0_2(parcel.readString());
+        public ProviderAuthCredential createFromParcel(Parcel parcel) {
+            return new ProviderAuthCredential(parcel.readString());
         }
 
         @Override
-        public A0_2[] newArray(int size) {
-            return new A0_2[size];
+        public ProviderAuthCredential[] newArray(int size) {
+            return new ProviderAuthCredential[size];
         }
     };
 
     private final String provider;
 
-    public A0_2(String provider) {
+    public ProviderAuthCredential(String provider) {
         this.provider = provider;
     }
 

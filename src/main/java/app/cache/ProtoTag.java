@@ -1,4 +1,4 @@
-package F3;
+package app.cache;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,6 +10,6 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface d_2 {
+public @interface ProtoTag {
     int tag();
 }

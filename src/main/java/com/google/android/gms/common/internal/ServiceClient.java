@@ -6,6 +6,6 @@ import android.os.IInterface;
 /**
  * A client connected to a service on the device; the remote calls take the service from it.
  */
-public abstract class d_2 {
+public abstract class ServiceClient {
     public abstract IInterface getService() throws DeadObjectException;
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.common.api;
 /**
  * A games call's outcome told by its Status.
  */
-public class l_2 extends ApiException {
-    protected l_2(Status status) {
+public class GamesStatusException extends ApiException {
+    protected GamesStatusException(Status status) {
         super(status);
     }
 }
