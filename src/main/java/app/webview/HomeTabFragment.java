@@ -743,7 +743,7 @@ public class HomeTabFragment extends Fragment {
         HomeTabFragment.instance = instance;
     }
 
-    public static HomeTabFragment getBaseActivity(){
+    public static HomeTabFragment getInstance(){
         return instance;
     }
 

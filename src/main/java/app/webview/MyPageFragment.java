@@ -41,7 +41,7 @@ public class MyPageFragment extends Fragment {
     private View loginButton;
     private ImageView bannerImage;
 
-    public static MyPageFragment getBaseActivity() {
+    public static MyPageFragment getInstance() {
         return instance;
     }
 

@@ -24,7 +24,7 @@ public class TabHostFragment extends Fragment {
 
     private ViewPager searchPager;
 
-    public static TabHostFragment getBaseActivity() {
+    public static TabHostFragment getInstance() {
         return instance;
     }
 
@@ -58,14 +58,14 @@ public class TabHostFragment extends Fragment {
         if (searchPager != null) {
             searchPager.setCurrentItem(0);
         }
-        if (DraviTorListFragment.getBaseActivity() != null) {
-            DraviTorListFragment.getBaseActivity().InitData();
+        if (DraviTorListFragment.getInstance() != null) {
+            DraviTorListFragment.getInstance().InitData();
         }
     }
 
     public void scrollTop() {
-        if (searchPager != null && searchPager.getCurrentItem() == 0 && DraviTorListFragment.getBaseActivity() != null) {
-            DraviTorListFragment.getBaseActivity().scrollTop();
+        if (searchPager != null && searchPager.getCurrentItem() == 0 && DraviTorListFragment.getInstance() != null) {
+            DraviTorListFragment.getInstance().scrollTop();
         }
     }
 }

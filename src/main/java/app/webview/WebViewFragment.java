@@ -352,7 +352,7 @@ public class WebViewFragment extends Fragment {
         instance = fragment;
     }
 
-    public static WebViewFragment getBaseActivity() {
+    public static WebViewFragment getInstance() {
         return instance;
     }
 
@@ -1268,7 +1268,7 @@ public class WebViewFragment extends Fragment {
 
                         if(MainActivity.getMainActivity() != null) MainActivity.getMainActivity().func_ChangeMainTab(1);
 
-                        if(DraviTorListFragment.getBaseActivity() != null) DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(type, title);
+                        if(DraviTorListFragment.getInstance() != null) DraviTorListFragment.getInstance().requestSearchMileageDravitor(type, title);
 
                     } catch (Exception e) {
                     }

@@ -98,7 +98,7 @@ public class WebViewFragment2 extends Fragment {
         sInstance = instance;
     }
 
-    public static WebViewFragment2 getBaseActivity() {
+    public static WebViewFragment2 getInstance() {
         return sInstance;
     }
 
@@ -890,8 +890,8 @@ public class WebViewFragment2 extends Fragment {
                             MainActivity.getMainActivity().func_ChangeMainTab(1);
                         }
 
-                        if (DraviTorListFragment.getBaseActivity() != null) {
-                            DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(mainTile, subTitle);
+                        if (DraviTorListFragment.getInstance() != null) {
+                            DraviTorListFragment.getInstance().requestSearchMileageDravitor(mainTile, subTitle);
                         }
                     }
                     catch (Exception e) {

@@ -216,8 +216,8 @@ public class WebPageFragment extends Fragment {
                             MainActivity.getMainActivity().func_ChangeMainTab(1);
                         }
 
-                        if (DraviTorListFragment.getBaseActivity() != null) {
-                            DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(selectSearchType, selectSearchValue);
+                        if (DraviTorListFragment.getInstance() != null) {
+                            DraviTorListFragment.getInstance().requestSearchMileageDravitor(selectSearchType, selectSearchValue);
                         }
                     } catch (Exception ex) {
                     }
@@ -641,7 +641,7 @@ public class WebPageFragment extends Fragment {
 
     private ActivityResultLauncher<String> permissionLauncher;
 
-    public static WebPageFragment getBaseActivity() {
+    public static WebPageFragment getInstance() {
         return activeFragment;
     }
 

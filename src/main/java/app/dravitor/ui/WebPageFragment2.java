@@ -68,7 +68,7 @@ public class WebPageFragment2 extends Fragment {
     {
         WebPageFragment2.instance = instance;
     }
-    public static WebPageFragment2 getBaseActivity(){return instance;}
+    public static WebPageFragment2 getInstance(){return instance;}
     private View rootView;
     private WebView webView;
     private ProgressBar progressBar;
@@ -482,8 +482,8 @@ public class WebPageFragment2 extends Fragment {
                     try {
                         if(MainActivity.getMainActivity()!=null)
                             MainActivity.getMainActivity().func_ChangeMainTab(1);
-                        if(DraviTorListFragment.getBaseActivity() != null)
-                            DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(area,sarea);
+                        if(DraviTorListFragment.getInstance() != null)
+                            DraviTorListFragment.getInstance().requestSearchMileageDravitor(area,sarea);
                     } catch (Exception e) {
                     }
                 }

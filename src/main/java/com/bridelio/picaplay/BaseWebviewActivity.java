@@ -1996,9 +1996,9 @@ public class BaseWebviewActivity extends PicaActivity {
                             MainActivity.getMainActivity().func_ChangeMainTab(1);
                         }
 
-                        if(DraviTorListFragment.getBaseActivity() != null){
+                        if(DraviTorListFragment.getInstance() != null){
 
-                            DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor( keyword,option);
+                            DraviTorListFragment.getInstance().requestSearchMileageDravitor( keyword,option);
                         }
 
                         Activity activity = (Activity) context;
@@ -2768,12 +2768,12 @@ public class BaseWebviewActivity extends PicaActivity {
         }
 
         try {
-            if(DraviTorListFragment.getBaseActivity() != null) {
-                DraviTorListFragment.getBaseActivity().InitFilterSetting();
+            if(DraviTorListFragment.getInstance() != null) {
+                DraviTorListFragment.getInstance().InitFilterSetting();
             }
 
-            if(DraviTorSearchKeyActivity.getBaseActivity() != null) {
-                DraviTorSearchKeyActivity.getBaseActivity().InitFilter();
+            if(DraviTorSearchKeyActivity.getInstance() != null) {
+                DraviTorSearchKeyActivity.getInstance().InitFilter();
             }
         } catch (Exception ex) {
 

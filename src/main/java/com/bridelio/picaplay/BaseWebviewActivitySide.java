@@ -1309,8 +1309,8 @@ public class BaseWebviewActivitySide extends PicaActivity {
                         if (MainActivity.getMainActivity() != null) {
                             MainActivity.getMainActivity().func_ChangeMainTab(1);
                         }
-                        if (DraviTorListFragment.getBaseActivity() != null) {
-                            DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(sido, gugun);
+                        if (DraviTorListFragment.getInstance() != null) {
+                            DraviTorListFragment.getInstance().requestSearchMileageDravitor(sido, gugun);
                         }
                         ((Activity) context).finish();
 

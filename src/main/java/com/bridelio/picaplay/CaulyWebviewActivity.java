@@ -1029,8 +1029,8 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                         if (hasMainActivity) {
                             MainActivity.getMainActivity().func_ChangeMainTab(1);
                         }
-                        if (DraviTorListFragment.getBaseActivity() != null) {
-                            DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor(first, second);
+                        if (DraviTorListFragment.getInstance() != null) {
+                            DraviTorListFragment.getInstance().requestSearchMileageDravitor(first, second);
                         }
                         ((Activity) context).finish();
                     } catch (Exception ignored) {

@@ -747,8 +747,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void clearSearchPageInfo() {
         try {
-            if (DraviTorListFragment.getBaseActivity() != null) {
-                DraviTorListFragment.getBaseActivity().ClearPageInfo();
+            if (DraviTorListFragment.getInstance() != null) {
+                DraviTorListFragment.getInstance().ClearPageInfo();
             }
         } catch (Exception e) {}
     }
@@ -904,20 +904,20 @@ public class MainActivity extends AppCompatActivity {
 
     private void scrollCurrentTabTop(int position) {
         if (position == 0) {
-            if(HomeTabFragment.getBaseActivity() != null) {
-                HomeTabFragment.getBaseActivity().scrollTop();
+            if(HomeTabFragment.getInstance() != null) {
+                HomeTabFragment.getInstance().scrollTop();
             }
         } else if (position == 1) {
-            if(TabHostFragment.getBaseActivity()!= null) {
-                TabHostFragment.getBaseActivity().scrollTop();
+            if(TabHostFragment.getInstance()!= null) {
+                TabHostFragment.getInstance().scrollTop();
             }
         } else if (position == 2) {
-            if(WebViewFragment.getBaseActivity() != null) {
-                WebViewFragment.getBaseActivity().scrollTop();
+            if(WebViewFragment.getInstance() != null) {
+                WebViewFragment.getInstance().scrollTop();
             }
         } else if (position == 3) {
-            if(WebViewFragment2.getBaseActivity() != null) {
-                WebViewFragment2.getBaseActivity().scrollTop();
+            if(WebViewFragment2.getInstance() != null) {
+                WebViewFragment2.getInstance().scrollTop();
             }
         }
     }
@@ -1042,27 +1042,27 @@ public class MainActivity extends AppCompatActivity {
 
     private void finishAllAndReload() {
         // GetPicaLoadingData calls this from its own thread, hence runOnUiThread. Fragments that
-        // have not been created return null from getBaseActivity and are skipped.
+        // have not been created return null from getInstance and are skipped.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try
                 {
                     ActivityStackManager.getInstance().finishAllActivity();
-                    if(HomeTabFragment.getBaseActivity()!=null)
-                        HomeTabFragment.getBaseActivity().InitData();
+                    if(HomeTabFragment.getInstance()!=null)
+                        HomeTabFragment.getInstance().InitData();
 
-                    if(TabHostFragment.getBaseActivity()!=null)
-                        TabHostFragment.getBaseActivity().InitData();
+                    if(TabHostFragment.getInstance()!=null)
+                        TabHostFragment.getInstance().InitData();
 
-                    if(WebViewFragment.getBaseActivity()!=null)
-                        WebViewFragment.getBaseActivity().LoadWebPage();
+                    if(WebViewFragment.getInstance()!=null)
+                        WebViewFragment.getInstance().LoadWebPage();
 
-                    if(WebViewFragment2.getBaseActivity()!=null)
-                        WebViewFragment2.getBaseActivity().LoadWebPage();
+                    if(WebViewFragment2.getInstance()!=null)
+                        WebViewFragment2.getInstance().LoadWebPage();
 
-                    if(MyPageFragment.getBaseActivity()!=null)
-                        MyPageFragment.getBaseActivity().InitData();
+                    if(MyPageFragment.getInstance()!=null)
+                        MyPageFragment.getInstance().InitData();
 
                     MainActivity.getMainActivity().func_ChangeMainTab(0);
                 }
@@ -2097,8 +2097,8 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (HomeTabFragment.getBaseActivity() != null) {
-                    HomeTabFragment.getBaseActivity().InitDataRefresh();
+                if (HomeTabFragment.getInstance() != null) {
+                    HomeTabFragment.getInstance().InitDataRefresh();
                 }
                 // An open PicaPay home shows the cash and mileage just stored (after a charge, a payment).
                 if (ActivityStackManager.getInstance().isFindActivity("PicaPayMainActivity")) {
@@ -2124,8 +2124,8 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (MyPageFragment.getBaseActivity() != null) {
-                    MyPageFragment.getBaseActivity().InitData();
+                if (MyPageFragment.getInstance() != null) {
+                    MyPageFragment.getInstance().InitData();
                 }
             }
         });
@@ -2134,8 +2134,8 @@ public class MainActivity extends AppCompatActivity {
     public void MyCouponUpdate() {
         func_TopToolbarCoupon();
 
-        if (HomeTabFragment.getBaseActivity() != null) {
-            HomeTabFragment.getBaseActivity().func_updateCoupon();
+        if (HomeTabFragment.getInstance() != null) {
+            HomeTabFragment.getInstance().func_updateCoupon();
         }
     }
 

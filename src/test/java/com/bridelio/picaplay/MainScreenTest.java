@@ -375,7 +375,7 @@ public class MainScreenTest {
         assertNotNull(shadowOf(Device.webView(Device.launch(detail))).getJavascriptInterface("Pica"));
 
         // a page's search, then its reset: the rows kept for the tab are the list shown again
-        DraviTorListFragment.getBaseActivity().requestSearchMileageDravitor("신촌", "");
+        DraviTorListFragment.getInstance().requestSearchMileageDravitor("신촌", "");
         assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         main.findViewById(R.id.btn_list_filter_reset).performClick();
         assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));

@@ -482,21 +482,21 @@ public class WebScreensTest {
         LocationManager lm = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         main.findViewById(R.id.navigation_game).performClick();
-        assertTrue(Device.waitFor(() -> WebViewFragment2.getBaseActivity() != null && WebViewFragment2.getBaseActivity().getActivity() == main
-                && tabPage(WebViewFragment2.getBaseActivity()) != null && tabPage(WebViewFragment.getBaseActivity()) != null, 3000));
-        assertEquals(ServerUrls2.getbenefits() + "?" + TK, tabPage(WebViewFragment.getBaseActivity()));
-        assertEquals(ServerUrls2.getMycoupon() + "?" + TK, tabPage(WebViewFragment2.getBaseActivity()));
-        assertEquals(ServerUrls2.getsearchArea() + "?" + TK, tabPage(WebPageFragment.getBaseActivity()));
-        assertEquals(ServerUrls2.getsearchSubway() + "?" + TK, tabPage(WebPageFragment2.getBaseActivity()));
+        assertTrue(Device.waitFor(() -> WebViewFragment2.getInstance() != null && WebViewFragment2.getInstance().getActivity() == main
+                && tabPage(WebViewFragment2.getInstance()) != null && tabPage(WebViewFragment.getInstance()) != null, 3000));
+        assertEquals(ServerUrls2.getbenefits() + "?" + TK, tabPage(WebViewFragment.getInstance()));
+        assertEquals(ServerUrls2.getMycoupon() + "?" + TK, tabPage(WebViewFragment2.getInstance()));
+        assertEquals(ServerUrls2.getsearchArea() + "?" + TK, tabPage(WebPageFragment.getInstance()));
+        assertEquals(ServerUrls2.getsearchSubway() + "?" + TK, tabPage(WebPageFragment2.getInstance()));
 
-        WebViewFragment2.JsBridge coupons = (WebViewFragment2.JsBridge) bridge(WebViewFragment2.getBaseActivity());
+        WebViewFragment2.JsBridge coupons = (WebViewFragment2.JsBridge) bridge(WebViewFragment2.getInstance());
         assertOpens(js(() -> coupons.fn_appGoOpenPage(SERVICE + "couponbox/myCoupon.do")), BaseWebviewActivity.class, "myCoupon.do?", true);
-        WebPageFragment2.JsBridge subway = (WebPageFragment2.JsBridge) bridge(WebPageFragment2.getBaseActivity());
+        WebPageFragment2.JsBridge subway = (WebPageFragment2.JsBridge) bridge(WebPageFragment2.getInstance());
         call(() -> subway.fn_appGoPage(SERVICE + "searchSubwayV2.do?line=2"));
-        assertEquals(SERVICE + "searchSubwayV2.do?line=2&" + TK, tabPage(WebPageFragment2.getBaseActivity()));
+        assertEquals(SERVICE + "searchSubwayV2.do?line=2&" + TK, tabPage(WebPageFragment2.getInstance()));
 
         // the region page asks for the map: the location's answer (no fix yet) opens it there
-        WebPageFragment.JsBridge region = (WebPageFragment.JsBridge) bridge(WebPageFragment.getBaseActivity());
+        WebPageFragment.JsBridge region = (WebPageFragment.JsBridge) bridge(WebPageFragment.getInstance());
         assertOpens(js(() -> region.fn_appGoOpenPage(SERVICE + "searchAreaV2.do?area=1")), BaseWebviewActivity.class, "area=1&" + TK, true);
         call(region::fn_appMapPage);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -510,7 +510,7 @@ public class WebScreensTest {
         RecyclerView list = main.findViewById(R.id.dravitor_list);
         assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, 5000));
         assertTrue(Device.screen(main).contains("[정액 회원 좌석 예약]"));
-        WebViewFragment.JsBridge benefits = (WebViewFragment.JsBridge) bridge(WebViewFragment.getBaseActivity());
+        WebViewFragment.JsBridge benefits = (WebViewFragment.JsBridge) bridge(WebViewFragment.getInstance());
         benefits.fn_appSearchPicapayDravitor("신촌", "");
         assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 5000));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());

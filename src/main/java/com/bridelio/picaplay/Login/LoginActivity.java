@@ -308,8 +308,8 @@ public class LoginActivity extends PicaActivity {
                                                         PreferenceStore.getInstance().setValue("ProFileImage", sProfileFileName);
                                                     }
 
-                                                    if (MyPageFragment.getBaseActivity() != null) {
-                                                        MyPageFragment.getBaseActivity().setProfileImage(false);
+                                                    if (MyPageFragment.getInstance() != null) {
+                                                        MyPageFragment.getInstance().setProfileImage(false);
                                                     }
                                                 }
                                             } catch (Exception ex) {

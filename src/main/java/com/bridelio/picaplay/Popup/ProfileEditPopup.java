@@ -233,8 +233,8 @@ public class ProfileEditPopup extends AppCompatActivity {
 								PreferenceStore.getInstance().setValue("ProFileImage", path);
 
 								uploadProfileImage();
-								if (MyPageFragment.getBaseActivity() != null) {
-									MyPageFragment.getBaseActivity().setProfileImage(false);
+								if (MyPageFragment.getInstance() != null) {
+									MyPageFragment.getInstance().setProfileImage(false);
 								}
 							} catch (Exception e) {
 								// Clears the path so a failed capture leaves no old or
@@ -280,8 +280,8 @@ public class ProfileEditPopup extends AppCompatActivity {
 								PreferenceStore.getInstance().setValue("ProFileImage", path);
 
 								uploadProfileImage();
-								if (MyPageFragment.getBaseActivity() != null) {
-									MyPageFragment.getBaseActivity().setProfileImage(false);
+								if (MyPageFragment.getInstance() != null) {
+									MyPageFragment.getInstance().setProfileImage(false);
 								}
 							} catch (Exception e) {
 								// Clears the path so a failed pick leaves no old or half-written
@@ -462,8 +462,8 @@ public class ProfileEditPopup extends AppCompatActivity {
 					}
 					PreferenceStore.getInstance().setValue("ProFileImage", "");
 
-					if (MyPageFragment.getBaseActivity() != null) {
-						MyPageFragment.getBaseActivity().setProfileImage(true);
+					if (MyPageFragment.getInstance() != null) {
+						MyPageFragment.getInstance().setProfileImage(true);
 					}
 
 					PICAPlayApplication.getInstance();

@@ -54,7 +54,7 @@ public class DraviTorListFragment extends Fragment {
                 }
             });
 
-    public static DraviTorListFragment getBaseActivity() {
+    public static DraviTorListFragment getInstance() {
         return instance;
     }
 

@@ -840,7 +840,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 	// public 함수 모음
 
 	// 전역에 저장된 현재 Activity를 반환한다.
-	public static DraviTorSearchFilterActivity getBaseActivity() {
+	public static DraviTorSearchFilterActivity getInstance() {
 		return instance;
 	}
 

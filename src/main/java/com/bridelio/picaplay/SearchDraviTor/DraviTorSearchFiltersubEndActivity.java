@@ -240,8 +240,8 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 								}
 								// The base filter screen reloads its list before the intermediate
 								// screens are closed.
-								if(DraviTorSearchFilterActivity.getBaseActivity() != null){
-									DraviTorSearchFilterActivity.getBaseActivity().selectListData();
+								if(DraviTorSearchFilterActivity.getInstance() != null){
+									DraviTorSearchFilterActivity.getInstance().selectListData();
 								}
 								if(ActivityStackManager.getInstance().FindActivity("DraviTorSearchFiltersub1Activity") != null){
 									ActivityStackManager.getInstance().FindActivity("DraviTorSearchFiltersub1Activity").finish();

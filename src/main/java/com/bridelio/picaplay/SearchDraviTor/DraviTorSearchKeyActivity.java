@@ -45,7 +45,7 @@ public class DraviTorSearchKeyActivity extends PicaActivity {
                 }
             });
 
-    public static DraviTorSearchKeyActivity getBaseActivity() {
+    public static DraviTorSearchKeyActivity getInstance() {
         return instance;
     }
 

@@ -86,8 +86,8 @@ public class SearchJobsTest {
     public void filterChainReturnsItsQueryToTheMap() {
         MainActivity main = Session.main();
         main.func_ChangeMainTab(1);
-        Device.waitFor(() -> DraviTorListFragment.getBaseActivity() != null, 2000);
-        DraviTorListFragment.getBaseActivity().getView().findViewById(R.id.btn_list_map).performClick();
+        Device.waitFor(() -> DraviTorListFragment.getInstance() != null, 2000);
+        DraviTorListFragment.getInstance().getView().findViewById(R.id.btn_list_map).performClick();
         BaseWebviewActivity map = Session.next();
         String base = "https://m.service.example/mobile/mapDetailV2.do?" + Session.tk() + "&areaR=0&areaL=0";
         assertEquals(base, map.getIntent().getStringExtra("url"));
