@@ -27,11 +27,11 @@ public final class ByteBundle extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Ids 1 to 4 as ByteBundleCreator reads them.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, version);
         SafeParcelWriter.writeString(parcel, 2, protocol, false);
         SafeParcelWriter.writeByteArray(parcel, 3, challenge, false);
         SafeParcelWriter.writeString(parcel, 4, appId, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -35,11 +35,11 @@ public final class ChannelInfo extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Ids 2 to 4 as ChannelInfoCreator reads them.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 2, type);
         SafeParcelWriter.writeString(parcel, 3, stringValue, false);
         SafeParcelWriter.writeString(parcel, 4, objectValue, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /** The kind of a channel id value, parcelled as its bare code. */

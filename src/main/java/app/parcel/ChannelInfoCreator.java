@@ -17,29 +17,29 @@ public final class ChannelInfoCreator implements Parcelable.Creator {
         String secondString = null;
         // validateObjectHeader returns this object's end position. Fields are read in any order
         // until dataPosition reaches it.
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         String firstString = null;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
             // Fields are matched by id. Id 1 is never read, and unknown ids are skipped by their
             // header size.
-            switch (ParcelReader.getFieldId(readHeader)) {
+            switch (ParcelReader.getFieldId(header)) {
                 case 2:
-                    i = ParcelReader.readInt(parcel, readHeader);
+                    i = ParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    firstString = ParcelReader.createString(parcel, readHeader);
+                    firstString = ParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    secondString = ParcelReader.createString(parcel, readHeader);
+                    secondString = ParcelReader.createString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Throws if reading did not stop exactly at the end position.
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        ParcelReader.ensureAtEnd(parcel, end);
         // Fields absent from the parcel keep their defaults of 0 and null.
         return new ChannelInfo(i, firstString, secondString);
     }

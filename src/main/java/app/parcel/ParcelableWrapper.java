@@ -25,10 +25,10 @@ public final class ParcelableWrapper extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Ids 2 to 4 as ParcelableWrapperCreator reads them.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeParcelable(parcel, 2, keyHandle, flags, false);
         SafeParcelWriter.writeString(parcel, 3, challenge, false);
         SafeParcelWriter.writeString(parcel, 4, appId, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

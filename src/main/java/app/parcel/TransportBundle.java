@@ -31,11 +31,11 @@ public final class TransportBundle extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Ids 1 to 4 as TransportBundleCreator reads them.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, version);
         SafeParcelWriter.writeByteArray(parcel, 2, bytes, false);
         SafeParcelWriter.writeString(parcel, 3, protocol, false);
         SafeParcelWriter.writeTypedList(parcel, 4, transports, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

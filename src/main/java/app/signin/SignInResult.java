@@ -70,12 +70,12 @@ public final class SignInResult implements AuthResult {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(parcel);
+        int start = ParcelWriter.beginObjectHeader(parcel);
         // These field ids must match the ones SignInResultCreator reads.
         ParcelWriter.writeParcelable(parcel, 1, this.getUser(), i, false);
         ParcelWriter.writeParcelable(parcel, 2, this.getAdditionalUserInfo(), i, false);
         ParcelWriter.writeParcelable(parcel, 3, this.credential, i, false);
-        ParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        ParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /**

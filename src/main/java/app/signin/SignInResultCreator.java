@@ -14,30 +14,30 @@ import app.parcel.ParcelReader;
 public final class SignInResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         SignInUser user = null;
         SignInAdditionalUserInfo additionalUserInfo = null;
         ProviderAuthCredential credential = null;
         // Reads fields until the end offset given by the header. Any field not present stays null,
         // and unknown ids are skipped rather than rejected.
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(readHeader);
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        ParcelReader.skipUnknownField(parcel, readHeader);
+                        ParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        credential = ParcelReader.createParcelable(parcel, readHeader, ProviderAuthCredential.CREATOR);
+                        credential = ParcelReader.createParcelable(parcel, header, ProviderAuthCredential.CREATOR);
                     }
                 } else {
-                    additionalUserInfo = ParcelReader.createParcelable(parcel, readHeader, SignInAdditionalUserInfo.CREATOR);
+                    additionalUserInfo = ParcelReader.createParcelable(parcel, header, SignInAdditionalUserInfo.CREATOR);
                 }
             } else {
-                user = ParcelReader.createParcelable(parcel, readHeader, SignInUser.CREATOR);
+                user = ParcelReader.createParcelable(parcel, header, SignInUser.CREATOR);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        ParcelReader.ensureAtEnd(parcel, end);
         return new SignInResult(user, additionalUserInfo, credential);
     }
 

@@ -25,10 +25,10 @@ public final class PlayerStats extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Ids 1 to 3 as TripleValueCreator reads them.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, level);
         SafeParcelWriter.writeLong(parcel, 2, minValue);
         SafeParcelWriter.writeLong(parcel, 3, maxValue);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

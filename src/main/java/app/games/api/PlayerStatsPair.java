@@ -27,11 +27,11 @@ public final class PlayerStatsPair extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Ids 1 to 4 as QuadValueCreator reads them.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeLong(parcel, 1, value);
         SafeParcelWriter.writeLong(parcel, 2, updated);
         SafeParcelWriter.writeParcelable(parcel, 3, current, flags, false);
         SafeParcelWriter.writeParcelable(parcel, 4, next, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

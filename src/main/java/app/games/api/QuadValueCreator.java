@@ -8,35 +8,35 @@ import safeparcel.SafeParcelReader;
 public final class QuadValueCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		long j = 0;
 		long j2 = 0;
 		// Absent nested stats stay null, while missing longs stay zero.
 		PlayerStats playerStats = null;
 		PlayerStats playerStats2 = null;
-		while (parcel.dataPosition() < validateObjectHeader) {
-			int readHeader = SafeParcelReader.readHeader(parcel);
-			switch (SafeParcelReader.getFieldId(readHeader)) {
+		while (parcel.dataPosition() < end) {
+			int header = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 1:
-					j = SafeParcelReader.readLong(parcel, readHeader);
+					j = SafeParcelReader.readLong(parcel, header);
 					break;
 				case 2:
-					j2 = SafeParcelReader.readLong(parcel, readHeader);
+					j2 = SafeParcelReader.readLong(parcel, header);
 					break;
 				case 3:
 					// The nested stats object is decoded by its own creator from this field.
-					playerStats = SafeParcelReader.createParcelable(parcel, readHeader, PlayerStats.CREATOR);
+					playerStats = SafeParcelReader.createParcelable(parcel, header, PlayerStats.CREATOR);
 					break;
 				case 4:
-					playerStats2 = SafeParcelReader.createParcelable(parcel, readHeader, PlayerStats.CREATOR);
+					playerStats2 = SafeParcelReader.createParcelable(parcel, header, PlayerStats.CREATOR);
 					break;
 				default:
-					SafeParcelReader.skipUnknownField(parcel, readHeader);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 		}
 		// Throws unless the read position is exactly at the object end.
-		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new PlayerStatsPair(j, j2, playerStats, playerStats2);
 	}
 

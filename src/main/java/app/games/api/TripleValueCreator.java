@@ -8,32 +8,32 @@ import safeparcel.SafeParcelReader;
 public final class TripleValueCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		// Any field absent from the parcel keeps its zero default.
 		int i = 0;
 		long j = 0;
 		long j2 = 0;
 		// Reads fields by id until the object ends; unknown ids are skipped, so extra fields don't
 		// break reading.
-		while (parcel.dataPosition() < validateObjectHeader) {
-			int readHeader = SafeParcelReader.readHeader(parcel);
-			switch (SafeParcelReader.getFieldId(readHeader)) {
+		while (parcel.dataPosition() < end) {
+			int header = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 1:
-					i = SafeParcelReader.readInt(parcel, readHeader);
+					i = SafeParcelReader.readInt(parcel, header);
 					break;
 				case 2:
-					j = SafeParcelReader.readLong(parcel, readHeader);
+					j = SafeParcelReader.readLong(parcel, header);
 					break;
 				case 3:
-					j2 = SafeParcelReader.readLong(parcel, readHeader);
+					j2 = SafeParcelReader.readLong(parcel, header);
 					break;
 				default:
-					SafeParcelReader.skipUnknownField(parcel, readHeader);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 		}
 		// Throws if reading stopped anywhere other than the declared object end.
-		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new PlayerStats(i, j, j2);
 	}
 

@@ -11,21 +11,21 @@ public final class CollectionFilterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         MetadataBundle metadataBundle = null;
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = SafeParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Id 1 matches CollectionFilter.writeToParcel and other ids are skipped. A missing id
             // 1 leaves the bundle null for the constructor.
-            switch (SafeParcelReader.getFieldId(readHeader)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    metadataBundle = SafeParcelReader.createParcelable(parcel, readHeader, MetadataBundle.CREATOR);
+                    metadataBundle = SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new CollectionFilter(metadataBundle);
     }
 

@@ -62,11 +62,11 @@ public final class CompositeFilter extends FilterBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeParcelable(parcel, 1, field, i, false);
         // Ids 1 and 2 must match CompositeFilterCreator.
         SafeParcelWriter.writeTypedList(parcel, 2, filters, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     @Override

@@ -14,24 +14,24 @@ public final class CompositeFilterCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         FieldName field = null;
         ArrayList<FilterHolder> filters = null;
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = SafeParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Ids match CompositeFilter.writeToParcel: 1 is the name and 2 the typed list of
             // FilterHolder. Other ids are skipped.
-            switch (SafeParcelReader.getFieldId(readHeader)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    field = SafeParcelReader.createParcelable(parcel, readHeader, FieldName.CREATOR);
+                    field = SafeParcelReader.createParcelable(parcel, header, FieldName.CREATOR);
                     break;
                 case 2:
-                    filters = SafeParcelReader.createTypedList(parcel, readHeader, FilterHolder.CREATOR);
+                    filters = SafeParcelReader.createTypedList(parcel, header, FilterHolder.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A missing id 2 leaves filters null, and accept then fails when it iterates the list.
         return new CompositeFilter(field, filters);
     }

@@ -9,21 +9,21 @@ public final class FieldCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String str = null;
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = SafeParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Id 1 carries the name string; other ids are skipped. If id 1 is absent, the
             // FieldName is built with null.
-            switch (SafeParcelReader.getFieldId(readHeader)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    str = SafeParcelReader.createString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FieldName(str);
     }
 

@@ -26,8 +26,8 @@ public final class FieldName extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Id 1 is the name, as FieldCreator reads it.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, name, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

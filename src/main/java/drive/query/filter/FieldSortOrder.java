@@ -28,10 +28,10 @@ public final class FieldSortOrder extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         // Id 1 is the name and id 2 the direction; FieldSortOrderCreator reads the same ids.
         SafeParcelWriter.writeString(parcel, 1, this.fieldName, false);
         SafeParcelWriter.writeBoolean(parcel, 2, this.ascending);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

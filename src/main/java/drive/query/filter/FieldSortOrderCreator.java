@@ -10,25 +10,25 @@ public final class FieldSortOrderCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Defaults used when a field is absent: a null name and descending order.
         boolean ascending = false;
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = SafeParcelReader.readHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Ids must match FieldSortOrder.writeToParcel. Unknown ids are skipped, and
             // ensureAtEnd then checks the read ended at the object boundary.
-            switch (SafeParcelReader.getFieldId(readHeader)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    str = SafeParcelReader.createString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    ascending = SafeParcelReader.readBoolean(parcel, readHeader);
+                    ascending = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FieldSortOrder(str, ascending);
     }
 

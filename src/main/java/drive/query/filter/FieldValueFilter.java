@@ -31,10 +31,10 @@ public final class FieldValueFilter extends FilterBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // Only field and bundle are written. metadataField is rebuilt from the bundle on read, so
         // ids 1 and 2 must match FieldValueFilterCreator.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeParcelable(parcel, 1, this.field, i, false);
         SafeParcelWriter.writeParcelable(parcel, 2, this.bundle, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     @Override

@@ -12,26 +12,26 @@ public final class FieldValueFilterCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         FieldName field = null;
         MetadataBundle metadataBundle = null;
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = SafeParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Ids must match FieldValueFilter.writeToParcel. Unknown ids are skipped, so extra
             // fields from a writer do not break reading.
-            switch (SafeParcelReader.getFieldId(readHeader)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    field = SafeParcelReader.createParcelable(parcel, readHeader, FieldName.CREATOR);
+                    field = SafeParcelReader.createParcelable(parcel, header, FieldName.CREATOR);
                     break;
                 case 2:
-                    metadataBundle = SafeParcelReader.createParcelable(parcel, readHeader, MetadataBundle.CREATOR);
+                    metadataBundle = SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // ensureAtEnd checks the read stopped exactly at the object's end. A missing field stays
         // null and reaches the constructor as null.
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FieldValueFilter(field, metadataBundle);
     }
 

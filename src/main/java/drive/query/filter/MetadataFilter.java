@@ -26,11 +26,11 @@ public final class MetadataFilter extends FilterBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         // The cached field is not written; the constructor derives it again from the bundle on
         // read.
         SafeParcelWriter.writeParcelable(parcel, 1, bundle, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     @Override

@@ -11,21 +11,21 @@ public final class NestedFilterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         FilterHolder filterHolder = null;
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = SafeParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Id 1 matches NestedFilter.writeToParcel; other ids are skipped. A missing id 1
             // leaves the holder null, which only fails later in accept.
-            switch (SafeParcelReader.getFieldId(readHeader)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    filterHolder = SafeParcelReader.createParcelable(parcel, readHeader, FilterHolder.CREATOR);
+                    filterHolder = SafeParcelReader.createParcelable(parcel, header, FilterHolder.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new NestedFilter(filterHolder);
     }
 
