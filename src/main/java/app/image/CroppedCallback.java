@@ -29,12 +29,12 @@ public final class CroppedCallback implements Callback {
     final String url;
     final ImageView view;
 
-    CroppedCallback(Ref.ObjectRef $result, int $offsetA, int $offsetB, String $url, ImageView $view) {
-        this.result = $result;
-        this.offsetA = $offsetA;
-        this.offsetB = $offsetB;
-        this.url = $url;
-        this.view = $view;
+    CroppedCallback(Ref.ObjectRef result, int offsetA, int offsetB, String url, ImageView view) {
+        this.result = result;
+        this.offsetA = offsetA;
+        this.offsetB = offsetB;
+        this.url = url;
+        this.view = view;
     }
 
     @Override
@@ -95,11 +95,11 @@ public final class CroppedCallback implements Callback {
         }
     }
 
-    private static final int readChunk(Ref.IntRef $bytesRead, Ref.ObjectRef $inputStream, byte[] $buffer) throws IOException {
-        return $bytesRead.element = ((BufferedInputStream) $inputStream.element).read($buffer);
+    private static final int readChunk(Ref.IntRef bytesRead, Ref.ObjectRef inputStream, byte[] buffer) throws IOException {
+        return bytesRead.element = ((BufferedInputStream) inputStream.element).read(buffer);
     }
 
-    private static final void showCachedCroppedBitmap(ImageView $view, Ref.ObjectRef $newResult) {
-        $view.setImageBitmap((Bitmap) $newResult.element);
+    private static final void showCachedCroppedBitmap(ImageView view, Ref.ObjectRef newResult) {
+        view.setImageBitmap((Bitmap) newResult.element);
     }
 }

@@ -114,19 +114,19 @@ public final class ImageLoader {
         client.newCall(request).enqueue(new CroppedCallback(result, offsetB, offsetA, url, view));
     }
 
-    private static final void showThumbPlaceholder(ImageView $view) {
-        $view.setImageResource(R.drawable.temp_thumb);
+    private static final void showThumbPlaceholder(ImageView view) {
+        view.setImageResource(R.drawable.temp_thumb);
     }
 
-    private static final void showCachedBitmap(ImageView $view, Ref.ObjectRef $result) {
-        $view.setImageBitmap((Bitmap) $result.element);
+    private static final void showCachedBitmap(ImageView view, Ref.ObjectRef result) {
+        view.setImageBitmap((Bitmap) result.element);
     }
 
-    private static final void showResource(ImageView $view, int $resId) {
-        $view.setImageResource($resId);
+    private static final void showResource(ImageView view, int resId) {
+        view.setImageResource(resId);
     }
 
-    private static final void showCachedCroppedBitmap(ImageView $view, Ref.ObjectRef $result) {
-        $view.setImageBitmap((Bitmap) $result.element);
+    private static final void showCachedCroppedBitmap(ImageView view, Ref.ObjectRef result) {
+        view.setImageBitmap((Bitmap) result.element);
     }
 }

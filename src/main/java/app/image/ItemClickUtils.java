@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ItemClickUtils {
-    private static final void onItemViewClick(RecyclerView.ViewHolder this_setItemViewOnClickListener, Function1 $onAction, View it) {
+    private static final void onItemViewClick(RecyclerView.ViewHolder this_setItemViewOnClickListener, Function1 onAction, View it) {
         Intrinsics.checkNotNullParameter(this_setItemViewOnClickListener, "$this_setItemViewOnClickListener");
-        Intrinsics.checkNotNullParameter($onAction, "$onAction");
+        Intrinsics.checkNotNullParameter(onAction, "$onAction");
         int adapterPosition = this_setItemViewOnClickListener.getAdapterPosition();
         // Ignore clicks while the holder has no adapter position.
         if (adapterPosition != -1) {
-            $onAction.invoke(Integer.valueOf(adapterPosition));
+            onAction.invoke(Integer.valueOf(adapterPosition));
         }
     }
 

@@ -28,11 +28,11 @@ public final class PlaceholderCallback implements Callback {
     final Ref.ObjectRef result;
     final String url;
 
-    PlaceholderCallback(Integer $placeholder, ImageView $view, Ref.ObjectRef $result, String $url) {
-        this.placeholder = $placeholder;
-        this.view = $view;
-        this.result = $result;
-        this.url = $url;
+    PlaceholderCallback(Integer placeholder, ImageView view, Ref.ObjectRef result, String url) {
+        this.placeholder = placeholder;
+        this.view = view;
+        this.result = result;
+        this.url = url;
     }
 
     @Override
@@ -105,15 +105,15 @@ public final class PlaceholderCallback implements Callback {
         }
     }
 
-    private static final int readChunk(Ref.IntRef $bytesRead, Ref.ObjectRef $inputStream, byte[] $buffer) throws IOException {
-        return $bytesRead.element = ((BufferedInputStream) $inputStream.element).read($buffer);
+    private static final int readChunk(Ref.IntRef bytesRead, Ref.ObjectRef inputStream, byte[] buffer) throws IOException {
+        return bytesRead.element = ((BufferedInputStream) inputStream.element).read(buffer);
     }
 
-    private static final void showBitmap(ImageView $view, Ref.ObjectRef $result) {
-        $view.setImageBitmap((Bitmap) $result.element);
+    private static final void showBitmap(ImageView view, Ref.ObjectRef result) {
+        view.setImageBitmap((Bitmap) result.element);
     }
 
-    private static final void showResource(ImageView $view, int $resId) {
-        $view.setImageResource($resId);
+    private static final void showResource(ImageView view, int resId) {
+        view.setImageResource(resId);
     }
 }
