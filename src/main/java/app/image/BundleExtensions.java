@@ -16,13 +16,11 @@ public abstract class BundleExtensions {
         // API 33 added the typed overloads that check clazz. Older releases only have the untyped
         // calls.
         if (Build.VERSION.SDK_INT >= 33) {
-            ArrayList<T> parcelableArrayList = bundle.getParcelableArrayList(key, clazz);
-            return parcelableArrayList;
+            return bundle.getParcelableArrayList(key, clazz);
         }
         // This path ignores clazz, and a mismatched element type fails later where elements are
         // used.
-        ArrayList<T> parcelableArrayList2 = bundle.getParcelableArrayList(key);
-        return parcelableArrayList2;
+        return bundle.getParcelableArrayList(key);
     }
 
     public static final <T> T getParcelableAsClass(Bundle bundle, String key, Class<T> clazz) {
@@ -30,12 +28,10 @@ public abstract class BundleExtensions {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(clazz, "clazz");
         if (Build.VERSION.SDK_INT >= 33) {
-            T t = (T) bundle.getParcelable(key, clazz);
-            return t;
+            return bundle.getParcelable(key, clazz);
         }
         // Returns null when the key is absent. The unchecked cast defers any type mismatch to the
         // caller.
-        T t2 = (T) bundle.getParcelable(key);
-        return t2;
+        return (T) bundle.getParcelable(key);
     }
 }

@@ -17,8 +17,7 @@ public class WebUrlLoadTask extends AsyncTask<String, Void, String> {
     protected String resolveUrl(String... strArr) {
         // Only the first argument is used. Executing with no arguments throws
         // ArrayIndexOutOfBoundsException.
-        String strUrl = strArr[0];
-        return strUrl;
+        return strArr[0];
     }
 
     protected void loadUrl(String strUrl) {

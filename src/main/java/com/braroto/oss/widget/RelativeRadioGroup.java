@@ -123,8 +123,7 @@ public final class RelativeRadioGroup extends RelativeLayout {
   @Override
   public CharSequence getAccessibilityClassName() {
     // The group reports itself as a RadioGroup so accessibility services treat it as one.
-    String name = RadioGroup.class.getName();
-    return name;
+    return RadioGroup.class.getName();
   }
 
   public final void setOnCheckedChangeListener(OnCheckedChangeListener mOnCheckedChangeListener) {
