@@ -48,7 +48,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> {
 
         // One eighth of the maximum heap, in kilobytes.
         public final int getDefaultLruCacheSize() {
-            return (int) (Runtime.getRuntime().maxMemory() / (long) 1024) / 8;
+            return (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
         }
 
         private Companion() {

@@ -235,7 +235,7 @@ public class BaseWebviewActivity extends PicaActivity {
             originalBrightness = windowParams.screenBrightness;
 
             if(brightMode.equals("1")) {
-                windowParams.screenBrightness = (float)(1.0);
+                windowParams.screenBrightness = 1.0f;
                 getWindow().setAttributes((WindowManager.LayoutParams)windowParams);
             }
 
