@@ -718,7 +718,7 @@ public class HomeTabFragment extends Fragment {
 
                     }catch ( Exception e)
                     {
-                        Log.e(TAG, e.getMessage().toString());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                 }

@@ -257,7 +257,7 @@ public class DraviTorAdapter extends RecyclerView.Adapter<DraviTorAdapter.DraviT
 		catch (Exception ex)
 		{
 			// Any failure stops binding at that point and is only logged.
-			Log.e(TAG, ex.getMessage().toString());
+			Log.e(TAG, String.valueOf(ex.getMessage()));
 		}
 
 	}

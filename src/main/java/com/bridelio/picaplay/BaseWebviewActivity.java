@@ -2863,7 +2863,7 @@ public class BaseWebviewActivity extends PicaActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage().toString());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 

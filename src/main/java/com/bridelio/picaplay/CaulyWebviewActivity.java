@@ -108,7 +108,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage().toString());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 

@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -1471,7 +1471,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage().toString());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
@@ -1625,7 +1625,7 @@ public class MainActivity extends AppCompatActivity {
 
             ShareClient.getInstance().shareDefault(this, plough, this::handleShareResultB);
         } catch (Exception e) {
-            Log.e(TAG, "카카오톡 공유 실패:" + e.getMessage().toString());
+            Log.e(TAG, "카카오톡 공유 실패:" + String.valueOf(e.getMessage()));
         }
     }
 
@@ -2085,7 +2085,7 @@ public class MainActivity extends AppCompatActivity {
             int uno = PICAPlayApplication.getInstance().getMemNO();
             sendinviteFriends(uno);
         } catch (Exception e) {
-            Log.e(TAG, "카카오톡 공유 실패:" + e.getMessage().toString());
+            Log.e(TAG, "카카오톡 공유 실패:" + String.valueOf(e.getMessage()));
         }
     }
 

@@ -122,7 +122,7 @@ public class PushCallActivity extends PicaActivity {
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage().toString());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 

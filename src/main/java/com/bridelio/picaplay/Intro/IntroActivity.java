@@ -177,7 +177,7 @@ public class IntroActivity extends PicaActivity {
             };
             handler.post(mUpdateResults);
         } catch (Exception e) {
-            e.getMessage().toString();
+            String.valueOf(e.getMessage());
         }
     }
 
@@ -194,7 +194,7 @@ public class IntroActivity extends PicaActivity {
             };
             handler.post(mUpdateResults);
         } catch (Exception e) {
-            e.getMessage().toString();
+            String.valueOf(e.getMessage());
         }
     }
 
@@ -278,7 +278,7 @@ public class IntroActivity extends PicaActivity {
                         slideNext();
                     }
                 } catch (Exception e) {
-                    e.getMessage().toString();
+                    String.valueOf(e.getMessage());
                 }
             }
         }, 0, 1000);

@@ -1167,7 +1167,7 @@ public class SplashActivity extends PicaActivity
 
 
                             } catch (Exception ex) {
-                                String Msg = ex.getMessage().toString();
+                                String Msg = String.valueOf(ex.getMessage());
                             }
 
                             loadHomeData();

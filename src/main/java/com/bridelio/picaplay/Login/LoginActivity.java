@@ -402,7 +402,7 @@ public class LoginActivity extends PicaActivity {
                 }
                 requestKakaoProfile();
             } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage().toString());
+                Log.e(TAG, String.valueOf(ex.getMessage()));
             }
             return null;
         }
@@ -462,7 +462,7 @@ public class LoginActivity extends PicaActivity {
                 });
             }
         } catch (Exception ex2) {
-            ex2.getMessage().toString();
+            String.valueOf(ex2.getMessage());
         }
     }
 
@@ -568,7 +568,7 @@ public class LoginActivity extends PicaActivity {
                 loginHandler.sendMessage(msg);
             }
         } catch (Exception ex) {
-            ex.getMessage().toString();
+            String.valueOf(ex.getMessage());
         }
     }
 
@@ -629,7 +629,7 @@ public class LoginActivity extends PicaActivity {
                         }
                     });
         } catch (Exception ex) {
-            ex.getMessage().toString();
+            String.valueOf(ex.getMessage());
         }
     }
 
@@ -1194,7 +1194,7 @@ public class LoginActivity extends PicaActivity {
                         msg.what = MSG_EASY_LOGIN_CHECK;
                         loginHandler.sendMessage(msg);
                     } catch (Exception ex) {
-                        Log.e(TAG, ex.getMessage().toString());
+                        Log.e(TAG, String.valueOf(ex.getMessage()));
                     }
                 } else {
                     Log.e(TAG, "카카오 로그인 실패: ", throwable);

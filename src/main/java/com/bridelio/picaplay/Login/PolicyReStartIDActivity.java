@@ -57,7 +57,7 @@ public class PolicyReStartIDActivity extends PicaActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage().toString());
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 

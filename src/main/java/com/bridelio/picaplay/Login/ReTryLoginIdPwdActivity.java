@@ -656,7 +656,7 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
 
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage().toString());
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 

@@ -922,7 +922,7 @@ public class PicaPayChargeWebview extends PicaActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		} catch (Exception e) {
-			Log.e(LOG_TAG, e.getMessage().toString());
+			Log.e(LOG_TAG, String.valueOf(e.getMessage()));
 		}
 	}
 

@@ -54,7 +54,7 @@ public class PicaPayCheckCert extends PicaActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		} catch (Exception e) {
-			Log.e(logTag, e.getMessage().toString());
+			Log.e(logTag, String.valueOf(e.getMessage()));
 		}
 	}
 	

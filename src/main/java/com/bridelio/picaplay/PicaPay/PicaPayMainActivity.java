@@ -1518,7 +1518,7 @@ public class PicaPayMainActivity extends PicaActivity {
             popupWindow.showAsDropDown(menuAnchorView, xoff, yoff);
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

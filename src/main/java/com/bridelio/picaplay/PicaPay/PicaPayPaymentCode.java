@@ -163,7 +163,7 @@ public class PicaPayPaymentCode extends PicaActivity {
                         scannerView.resumeCameraPreview(resultHandler);
 
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage().toString());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             }, 2000);

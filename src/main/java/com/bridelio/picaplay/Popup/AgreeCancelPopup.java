@@ -56,7 +56,7 @@ public class AgreeCancelPopup extends AppCompatActivity {
 				getWindow().setAttributes(params);
 			}
 		} catch (Exception e) {
-			String message = e.getMessage().toString();
+			String message = String.valueOf(e.getMessage());
 		}
 	}
 

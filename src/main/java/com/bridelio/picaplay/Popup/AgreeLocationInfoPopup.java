@@ -53,7 +53,7 @@ public class AgreeLocationInfoPopup extends AppCompatActivity {
 				getWindow().setAttributes(params);
 			}
 		} catch (Exception e) {
-			String message = e.getMessage().toString();
+			String message = String.valueOf(e.getMessage());
 		}
 	}
 

@@ -72,7 +72,7 @@ public class AgreeNoticePopup extends AppCompatActivity {
 				getWindow().setAttributes(params);
 			}
 		} catch (Exception e) {
-			String message = e.getMessage().toString();
+			String message = String.valueOf(e.getMessage());
 		}
 	}
 

@@ -54,7 +54,7 @@ public class AgreeOKPopup extends AppCompatActivity {
 				getWindow().setAttributes(params);
 			}
 		} catch (Exception e) {
-			String message = e.getMessage().toString();
+			String message = String.valueOf(e.getMessage());
 		}
 	}
 

@@ -50,7 +50,7 @@ public class AgreeServicePopup extends AppCompatActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		} catch (Exception e) {
-			Log.e(logTag, e.getMessage().toString());
+			Log.e(logTag, String.valueOf(e.getMessage()));
 		}
 	}
 

@@ -77,7 +77,7 @@ public class CheckPermissionPopup extends AppCompatActivity {
 			}
 		}
 		catch(Exception ex) {
-			String tmpS = ex.getMessage().toString();
+			String tmpS = String.valueOf(ex.getMessage());
 		}
 	}
 

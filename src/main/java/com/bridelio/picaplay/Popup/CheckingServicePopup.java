@@ -53,7 +53,7 @@ public class CheckingServicePopup extends PicaActivity {
 		}
 		catch(Exception ex)
 		{
-			Log.e(TAG, ex.getMessage().toString());
+			Log.e(TAG, String.valueOf(ex.getMessage()));
 		}
 
 	}

@@ -319,7 +319,7 @@ public class HomeBannerPopup extends AppCompatActivity {
                                         try {
                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink_url())));
                                         } catch (ActivityNotFoundException ex) {
-                                            ex.getMessage().toString();
+                                            String.valueOf(ex.getMessage());
                                         }
                                     } else {
                                         Intent it = new Intent(HomeBannerPopup.this, BaseWebviewActivity.class);
@@ -373,7 +373,7 @@ public class HomeBannerPopup extends AppCompatActivity {
 			}
 			catch(Exception ex)
 			{
-				ex.getMessage().toString();
+				String.valueOf(ex.getMessage());
 			}
 		}
 
@@ -391,7 +391,7 @@ public class HomeBannerPopup extends AppCompatActivity {
 		}
 		catch(Exception ex)
 		{
-			ex.getMessage().toString();
+			String.valueOf(ex.getMessage());
 		}
 	}
 
@@ -407,7 +407,7 @@ public class HomeBannerPopup extends AppCompatActivity {
 		}
 		catch(Exception ex)
 		{
-			ex.getMessage().toString();
+			String.valueOf(ex.getMessage());
 		}
 	}
 }

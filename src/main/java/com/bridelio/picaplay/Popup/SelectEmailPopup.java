@@ -56,7 +56,7 @@ public class SelectEmailPopup extends AppCompatActivity {
 
 
 		} catch (Exception e) {
-			e.getMessage().toString();
+			String.valueOf(e.getMessage());
 		}
 	}
 

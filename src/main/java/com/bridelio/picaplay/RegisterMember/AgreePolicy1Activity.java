@@ -49,7 +49,7 @@ public class AgreePolicy1Activity extends PicaActivity {
             // it.
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            String errormsg = e.getMessage().toString();
+            String errormsg = String.valueOf(e.getMessage());
             Log.e(logTag, errormsg);
         }
 

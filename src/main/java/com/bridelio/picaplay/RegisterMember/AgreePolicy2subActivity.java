@@ -110,7 +110,7 @@ public class AgreePolicy2subActivity extends PicaActivity {
             setRequestedOrientation(1);
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage().toString());
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 

@@ -149,7 +149,7 @@ public class CheckIdentityActivity extends PicaActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 화면 세로 고정
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage().toString());
+            Log.e(logTag, String.valueOf(e.getMessage()));
         }
     }
 

@@ -82,7 +82,7 @@ public class CheckSelfCert extends PicaActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage().toString());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
         }
     }
 

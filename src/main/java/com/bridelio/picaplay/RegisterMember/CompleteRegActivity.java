@@ -445,7 +445,7 @@ public class CompleteRegActivity extends PicaActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage().toString());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 

@@ -816,7 +816,7 @@ public class DraviTorSearchFilterActivity extends PicaActivity {
 			// 액션 바 안보이게 하기
 			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage().toString());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 

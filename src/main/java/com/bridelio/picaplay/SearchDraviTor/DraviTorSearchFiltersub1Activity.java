@@ -85,7 +85,7 @@ public class DraviTorSearchFiltersub1Activity extends PicaActivity {
         }
         catch(Exception ex)
         {
-            Log.e(logTag, ex.getMessage().toString());
+            Log.e(logTag, String.valueOf(ex.getMessage()));
         }
     }
 

@@ -87,7 +87,7 @@ public class DraviTorSearchFiltersub2Activity extends PicaActivity {
         }
         catch(Exception ex)
         {
-            Log.e(logTag, ex.getMessage().toString());
+            Log.e(logTag, String.valueOf(ex.getMessage()));
         }
     }
 

@@ -84,7 +84,7 @@ public class DraviTorSearchFiltersubEndActivity extends PicaActivity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		}catch(Exception e){
-			Log.e(logTag, e.getMessage().toString());
+			Log.e(logTag, String.valueOf(e.getMessage()));
 		}
 		// The order matters. createPagingThread must run before getExtras, because getExtras posts
 		// the request through pagingHandler. init must also run first, because it creates

@@ -46,7 +46,7 @@ public class CheckVersionActivity extends PicaActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE); // 타이틀 바 없음
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
     }

@@ -93,7 +93,7 @@ public class NoticeInfoActivity extends PicaActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e){
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends AppCompatActivity
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         catch (Exception ex) {
-            Log.e(logTag, ex.getMessage().toString());
+            Log.e(logTag, String.valueOf(ex.getMessage()));
         }
     }
     

@@ -59,7 +59,7 @@ public class SettingActivity extends PicaActivity
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         catch (Exception ex) {
-            Log.e(logTag, ex.getMessage().toString());
+            Log.e(logTag, String.valueOf(ex.getMessage()));
         }
     }
     
