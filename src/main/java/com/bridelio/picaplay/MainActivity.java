@@ -119,6 +119,7 @@ import com.bridelio.picaplay.SideMenu.SettingActivity;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -341,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                 // rest, type and enc are encoded into the path. Example: type "ev" and enc "a b"
                 // become <bridge>/ev/a%20b. The URL is saved as the event page and SplashActivity
                 // is started.
-                if (uri != null && !uri.toString().toLowerCase().contains("kakaolink")) {
+                if (uri != null && !uri.toString().toLowerCase(Locale.ROOT).contains("kakaolink")) {
                     String type = uri.getQueryParameter("type");
                     String ecn = uri.getQueryParameter("enc");
 
