@@ -120,6 +120,10 @@ public class CaulyWebviewActivity extends AppCompatActivity {
             public void onSingleClick(View view) {
                 try {
                     if (webView.canGoBack()) {
+                        WebBackForwardList list = webView.copyBackForwardList();
+                        if (list.getCurrentIndex() > 0) {
+                            updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+                        }
                         webView.goBack();
                     } else {
                         finish();
@@ -158,12 +162,25 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                     if (isEmpty) {
                         webView.reload();
                     } else {
+                        updateBridgeForUrl(requestUrl);
                         webView.loadUrl(requestUrl);
                     }
                 } catch (Exception ignored) {
                 }
             }
         });
+    }
+
+    // Only pages on the service host get the Pica bridge
+    private void updateBridgeForUrl(String url) {
+        if (url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
+            return;
+        }
+        if (jsBridge.isServiceHostUrl(url)) {
+            webView.addJavascriptInterface(jsBridge, "Pica");
+        } else {
+            webView.removeJavascriptInterface("Pica");
+        }
     }
 
     private void setupWebView(String url) {
@@ -186,7 +203,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         jsBridge = new PicaJsBridge(this);
-        webView.addJavascriptInterface(jsBridge, "Pica");
+        updateBridgeForUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView webView, String str) {
@@ -252,6 +269,14 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                     sslErrorHandler.cancel();
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.isForMainFrame()) {
+                    updateBridgeForUrl(request.getUrl().toString());
+                }
+                return super.shouldOverrideUrlLoading(view, request);
             }
         });
 
@@ -327,6 +352,10 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 if (keyEvent.getAction() == 0) {
                     boolean isBackKey = keyCode == 4;
                     if (isBackKey && webView.canGoBack()) {
+                        WebBackForwardList list = webView.copyBackForwardList();
+                        if (list.getCurrentIndex() > 0) {
+                            updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+                        }
                         webView.goBack();
                         return true;
                     }
@@ -397,6 +426,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                         } else {
                             result = url;
                         }
+                        updateBridgeForUrl(result);
                         webView.loadUrl(result);
                     } catch (Exception ignored) {
                     }
@@ -425,6 +455,9 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 public void run() {
                     WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                     int currentIndex = webBackForwardList.getCurrentIndex();
+                    if (webBackForwardList.getSize() > 1) { // the history entry moved to (index 1) decides the bridge
+                        updateBridgeForUrl(webBackForwardList.getItemAtIndex(1).getUrl());
+                    }
                     webView.goBackOrForward(-currentIndex + 1);
                 }
             });
@@ -474,6 +507,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                         } else {
                             result = url;
                         }
+                        updateBridgeForUrl(result);
                         webView.loadUrl(result);
                     } catch (Exception ignored) {
                     }
@@ -1450,6 +1484,10 @@ public class CaulyWebviewActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             if (webView.canGoBack()) {
+                WebBackForwardList list = webView.copyBackForwardList();
+                if (list.getCurrentIndex() > 0) {
+                    updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+                }
                 webView.goBack();
             } else {
                 finish();

@@ -354,6 +354,7 @@ public class PicaPayMainActivity extends PicaActivity {
                                     strurl = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                                 }
                             }
+                            updateBridgeForUrl(strurl);
                             webView.loadUrl(strurl);
 
                         } catch (Exception ex) {
@@ -700,6 +701,7 @@ public class PicaPayMainActivity extends PicaActivity {
                                     strurl = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                                 }
                             }
+                            updateBridgeForUrl(strurl);
                             webView.loadUrl(strurl);
 
                         } catch (Exception ex) {
@@ -717,6 +719,9 @@ public class PicaPayMainActivity extends PicaActivity {
                 @Override
                 public void run() {
                     WebBackForwardList webbackf = webView.copyBackForwardList();
+                    if (webbackf.getSize() > 1) { // 이동할 히스토리 항목(인덱스 1)의 URL 기준으로 연동 설정
+                        updateBridgeForUrl(webbackf.getItemAtIndex(1).getUrl());
+                    }
                     webView.goBackOrForward(-webbackf.getCurrentIndex()+1);
                 }
             });
@@ -780,6 +785,7 @@ public class PicaPayMainActivity extends PicaActivity {
                                 }
                             }
 
+                            updateBridgeForUrl(strurl);
                             webView.loadUrl(strurl);
                         } catch (Exception ex) {
 
@@ -1013,6 +1019,18 @@ public class PicaPayMainActivity extends PicaActivity {
     private ActivityResultLauncher<String> cameraPermissionLauncher;
 
 
+    // 서비스 도메인 페이지에서만 Pica 연동 객체를 노출
+    private void updateBridgeForUrl(String url) {
+        if (url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
+            return;
+        }
+        if (isAppSiteUrl(url)) {
+            webView.addJavascriptInterface(jsBridge, "Pica");
+        } else {
+            webView.removeJavascriptInterface("Pica");
+        }
+    }
+
     /**
      * WebView 초기화
      */
@@ -1037,7 +1055,7 @@ public class PicaPayMainActivity extends PicaActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         jsBridge = new PicaJsInterface(this);
-        webView.addJavascriptInterface(jsBridge, "Pica");
+        updateBridgeForUrl(url);
         webView.setWebViewClient(createWebViewClient());
         webView.setWebChromeClient(createWebChromeClient());
         webView.setOnKeyListener(createOnKeyListener());
@@ -1107,6 +1125,14 @@ public class PicaPayMainActivity extends PicaActivity {
                 } catch (Exception _ex) {
                     handler.cancel();
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.isForMainFrame()) {
+                    updateBridgeForUrl(request.getUrl().toString());
+                }
+                return super.shouldOverrideUrlLoading(view, request);
             }
         };
     }
@@ -1604,6 +1630,7 @@ public class PicaPayMainActivity extends PicaActivity {
                 String url = ServerUrls2.getpicapay_main_barcode();
                 String strurl = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(),
                         PICAPlayApplication.getInstance().getmLoginAuthToken());
+                updateBridgeForUrl(strurl);
                 webView.loadUrl(strurl);
                 paymentInProgress = false;
 
