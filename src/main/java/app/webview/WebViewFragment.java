@@ -151,6 +151,18 @@ public class WebViewFragment extends Fragment {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.isForMainFrame() || jsBridge.isServiceUrl(request.getUrl().toString())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -712,7 +724,8 @@ public class WebViewFragment extends Fragment {
                                 resUrl = String.format("%s?tk=%s&atk=%s", url, tk, atk);
 
                         } else {
-                            resUrl = url;
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            return;
                         }
 
                         webView.loadUrl(resUrl);

@@ -99,6 +99,9 @@ public class WebPageFragment extends Fragment {
                             } else {
                                 openUrl = String.format("%s?tk=%s&atk=%s", gotoUrl, PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getInstance().getmLoginAuthToken());
                             }
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gotoUrl)));
+                            return;
                         }
                         webView.loadUrl(openUrl);
 
@@ -749,6 +752,18 @@ public class WebPageFragment extends Fragment {
             @Override
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 super.onPageStarted(view, s, bitmap);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.isForMainFrame() || jsBridge.isServiceHost(request.getUrl().toString())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
             }
 
             @Override

@@ -195,6 +195,18 @@ public class WebPageFragment2 extends Fragment {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.isForMainFrame() || jsBridge.isPicaplayUrl(request.getUrl().toString())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request,WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if(!request.isForMainFrame()) {
@@ -794,6 +806,9 @@ public class WebPageFragment2 extends Fragment {
                             else {
                                 targetUrl = String.format("%s?tk=%s&atk=%s", url, PICAPlayApplication.getInstance().getIMEI(), PICAPlayApplication.getmLoginAuthToken());
                             }
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            return;
                         }
 
                         webView.loadUrl(targetUrl);
