@@ -64,6 +64,7 @@ import net.jalvovia.ClickGuard;
 import net.jalvovia.SingleClickListener;
 
 import java.util.Locale;
+import app.image.WebViewExtensions;
 
 public class WebViewFragment extends Fragment {
 
@@ -152,14 +153,7 @@ public class WebViewFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (!request.isForMainFrame() || jsBridge.isServiceUrl(request.getUrl().toString())) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                } catch (ActivityNotFoundException e) {
-                }
-                return true;
+                return WebViewExtensions.openOutsidePage(view.getContext(), request, jsBridge.isServiceUrl(request.getUrl().toString()));
             }
 
             @Override

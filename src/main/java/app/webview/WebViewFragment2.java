@@ -66,6 +66,7 @@ import com.bridelio.picaplay.PICAPlayApplication;
 import com.bridelio.picaplay.R;
 import com.bridelio.picaplay.RegisterMember.MemberUnRegActivity;
 import com.bridelio.picaplay.SearchDraviTor.DraviTorListFragment;
+import app.image.WebViewExtensions;
 import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
 
 public class WebViewFragment2 extends Fragment {
@@ -195,14 +196,7 @@ public class WebViewFragment2 extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (!request.isForMainFrame() || jsBridge.isServiceUrl(request.getUrl().toString())) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                } catch (ActivityNotFoundException e) {
-                }
-                return true;
+                return WebViewExtensions.openOutsidePage(view.getContext(), request, jsBridge.isServiceUrl(request.getUrl().toString()));
             }
 
             @Override

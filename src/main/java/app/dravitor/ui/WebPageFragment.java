@@ -63,6 +63,7 @@ import com.bridelio.picaplay.PICAPlayApplication;
 import com.bridelio.picaplay.R;
 import com.bridelio.picaplay.RegisterMember.MemberUnRegActivity;
 import com.bridelio.picaplay.SearchDraviTor.DraviTorListFragment;
+import app.image.WebViewExtensions;
 import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
 
 public class WebPageFragment extends Fragment {
@@ -756,14 +757,7 @@ public class WebPageFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (!request.isForMainFrame() || jsBridge.isServiceHost(request.getUrl().toString())) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                } catch (ActivityNotFoundException e) {
-                }
-                return true;
+                return WebViewExtensions.openOutsidePage(view.getContext(), request, jsBridge.isServiceHost(request.getUrl().toString()));
             }
 
             @Override

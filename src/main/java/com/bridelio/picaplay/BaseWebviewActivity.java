@@ -89,6 +89,7 @@ import com.bridelio.picaplay.SideMenu.NoticeSettingActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.image.WebViewExtensions;
 import java.util.Locale;
 
 public class BaseWebviewActivity extends PicaActivity {
@@ -393,10 +394,7 @@ public class BaseWebviewActivity extends PicaActivity {
             public void onSingleClick(View view) {
                 try {
                     if (webView.canGoBack()) {
-                        WebBackForwardList list = webView.copyBackForwardList();
-                        if (list.getCurrentIndex() > 0) {
-                            updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
-                        }
+                        updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                         webView.goBack();
                     } else {
                         finish();
@@ -952,13 +950,8 @@ public class BaseWebviewActivity extends PicaActivity {
 // -------------------------------------------------------------------------------------------------------
     // 서비스 도메인 페이지와 PC방 상세 페이지에서만 Pica 연동 객체를 노출 -----
     private void updateBridgeForUrl(String url) {
-        if (url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
-            return;
-        }
-        if (webAppInterface.isServiceUrl(url) || Uri.parse(ServerUrls.getPciaDravitorDetail()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
-            webView.addJavascriptInterface(webAppInterface, "Pica");
-        } else {
-            webView.removeJavascriptInterface("Pica");
+        if (WebViewExtensions.isWebPage(url)) {
+            WebViewExtensions.setBridge(webView, webAppInterface, webAppInterface.isServiceUrl(url) || Uri.parse(ServerUrls.getPciaDravitorDetail()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()));
         }
     }
 
@@ -1265,10 +1258,7 @@ public class BaseWebviewActivity extends PicaActivity {
                                 || currentPageUrl.lastIndexOf("picapay_purchase.do") > 0) {
                             finish();
                         } else {
-                            WebBackForwardList list = webView.copyBackForwardList();
-                            if (list.getCurrentIndex() > 0) {
-                                updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
-                            }
+                            updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                             webView.goBack();
                         }
                         return true;
@@ -1571,9 +1561,7 @@ public class BaseWebviewActivity extends PicaActivity {
                 public void run() {
                     WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                     int x = webBackForwardList.getCurrentIndex();
-                    if (webBackForwardList.getSize() > 1) { // 이동할 히스토리 항목(인덱스 1)의 URL 기준으로 연동 설정
-                        updateBridgeForUrl(webBackForwardList.getItemAtIndex(1).getUrl());
-                    }
+                    updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -(x) + 1));
                     webView.goBackOrForward(-(x) + 1);
                 }
             });

@@ -74,6 +74,7 @@ import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
 import com.bridelio.picaplay.SideMenu.NoticeSettingActivity;
 
 import java.io.File;
+import app.image.WebViewExtensions;
 import java.util.Locale;
 
 public class BaseWebviewActivitySide extends PicaActivity {
@@ -155,10 +156,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
                             hideKeyboard();
                             finish();
                         } else {
-                            WebBackForwardList list = webView.copyBackForwardList();
-                            if (list.getCurrentIndex() > 0) {
-                                updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
-                            }
+                            updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                             webView.goBack();
                         }
 
@@ -223,13 +221,8 @@ public class BaseWebviewActivitySide extends PicaActivity {
 
     // 서비스 도메인 페이지에서만 Pica 연동 객체를 노출
     private void updateBridgeForUrl(String url) {
-        if (bridge == null || url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
-            return;
-        }
-        if (bridge.isAppUrl(url)) {
-            webView.addJavascriptInterface(bridge, "Pica");
-        } else {
-            webView.removeJavascriptInterface("Pica");
+        if (bridge != null && WebViewExtensions.isWebPage(url)) {
+            WebViewExtensions.setBridge(webView, bridge, bridge.isAppUrl(url));
         }
     }
 
@@ -455,10 +448,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
                         } else if (currentUrl.lastIndexOf("dravitorList.do") > 0) {
                             finish();
                         } else {
-                            WebBackForwardList list = webView.copyBackForwardList();
-                            if (list.getCurrentIndex() > 0) {
-                                updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
-                            }
+                            updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                             webView.goBack();
                         }
                         return true;
@@ -576,9 +566,7 @@ public class BaseWebviewActivitySide extends PicaActivity {
             webView.post(new Runnable() {
                 public void run() {
                     final WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-                    if (mWebBackForwardList.getSize() > 1) { // 이동할 히스토리 항목(인덱스 1)의 URL 기준으로 연동 설정
-                        updateBridgeForUrl(mWebBackForwardList.getItemAtIndex(1).getUrl());
-                    }
+                    updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -mWebBackForwardList.getCurrentIndex() + 1));
                     webView.goBackOrForward(-mWebBackForwardList.getCurrentIndex() + 1);
                 }
             });

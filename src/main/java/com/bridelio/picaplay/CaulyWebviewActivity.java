@@ -60,6 +60,7 @@ import com.bridelio.picaplay.RegisterMember.CheckSelfCert;
 import com.bridelio.picaplay.RegisterMember.MemberUnRegActivity;
 import com.bridelio.picaplay.SearchDraviTor.DraviTorListFragment;
 import com.bridelio.picaplay.SideMenu.NoticeInfoActivity;
+import app.image.WebViewExtensions;
 import com.bridelio.picaplay.SideMenu.NoticeSettingActivity;
 
 public class CaulyWebviewActivity extends AppCompatActivity {
@@ -120,10 +121,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
             public void onSingleClick(View view) {
                 try {
                     if (webView.canGoBack()) {
-                        WebBackForwardList list = webView.copyBackForwardList();
-                        if (list.getCurrentIndex() > 0) {
-                            updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
-                        }
+                        updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                         webView.goBack();
                     } else {
                         finish();
@@ -173,13 +171,8 @@ public class CaulyWebviewActivity extends AppCompatActivity {
 
     // Only pages on the service host get the Pica bridge
     private void updateBridgeForUrl(String url) {
-        if (url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
-            return;
-        }
-        if (jsBridge.isServiceHostUrl(url)) {
-            webView.addJavascriptInterface(jsBridge, "Pica");
-        } else {
-            webView.removeJavascriptInterface("Pica");
+        if (WebViewExtensions.isWebPage(url)) {
+            WebViewExtensions.setBridge(webView, jsBridge, jsBridge.isServiceHostUrl(url));
         }
     }
 
@@ -352,10 +345,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 if (keyEvent.getAction() == 0) {
                     boolean isBackKey = keyCode == 4;
                     if (isBackKey && webView.canGoBack()) {
-                        WebBackForwardList list = webView.copyBackForwardList();
-                        if (list.getCurrentIndex() > 0) {
-                            updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
-                        }
+                        updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                         webView.goBack();
                         return true;
                     }
@@ -455,9 +445,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
                 public void run() {
                     WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                     int currentIndex = webBackForwardList.getCurrentIndex();
-                    if (webBackForwardList.getSize() > 1) { // the history entry moved to (index 1) decides the bridge
-                        updateBridgeForUrl(webBackForwardList.getItemAtIndex(1).getUrl());
-                    }
+                    updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -currentIndex + 1));
                     webView.goBackOrForward(-currentIndex + 1);
                 }
             });
@@ -1484,10 +1472,7 @@ public class CaulyWebviewActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             if (webView.canGoBack()) {
-                WebBackForwardList list = webView.copyBackForwardList();
-                if (list.getCurrentIndex() > 0) {
-                    updateBridgeForUrl(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
-                }
+                updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                 webView.goBack();
             } else {
                 finish();

@@ -79,6 +79,7 @@ import contract.PermissionRequestContract;
 import net.jalvovia.ClickGuard;
 import net.jalvovia.HttpHelper;
 import net.jalvovia.SingleClickListener;
+import app.image.WebViewExtensions;
 import net.jalvovia.ViewRecycler;
 
 public class PicaPayMainActivity extends PicaActivity {
@@ -719,9 +720,7 @@ public class PicaPayMainActivity extends PicaActivity {
                 @Override
                 public void run() {
                     WebBackForwardList webbackf = webView.copyBackForwardList();
-                    if (webbackf.getSize() > 1) { // 이동할 히스토리 항목(인덱스 1)의 URL 기준으로 연동 설정
-                        updateBridgeForUrl(webbackf.getItemAtIndex(1).getUrl());
-                    }
+                    updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -webbackf.getCurrentIndex()+1));
                     webView.goBackOrForward(-webbackf.getCurrentIndex()+1);
                 }
             });
@@ -1021,13 +1020,8 @@ public class PicaPayMainActivity extends PicaActivity {
 
     // 서비스 도메인 페이지에서만 Pica 연동 객체를 노출
     private void updateBridgeForUrl(String url) {
-        if (url == null || !(url.toLowerCase(Locale.ROOT).startsWith("http://") || url.toLowerCase(Locale.ROOT).startsWith("https://"))) {
-            return;
-        }
-        if (isAppSiteUrl(url)) {
-            webView.addJavascriptInterface(jsBridge, "Pica");
-        } else {
-            webView.removeJavascriptInterface("Pica");
+        if (WebViewExtensions.isWebPage(url)) {
+            WebViewExtensions.setBridge(webView, jsBridge, isAppSiteUrl(url));
         }
     }
 
