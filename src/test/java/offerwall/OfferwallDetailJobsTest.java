@@ -1,6 +1,7 @@
 package offerwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class OfferwallDetailJobsTest {
         assertEquals(" [5초가 지났습니다.] [확인]", TestSdk.dialogText());
         TestSdk.dismissDialogs();
         assertTrue(Device.screen(web), Device.screen(web).contains("[구경 중]"));
+        // a page of another host loads without it
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://shop.example/");
+        assertNull(shadowOf(page).getJavascriptInterface("SharedWeb"));
         bridge.close();
         assertTrue(web.isFinishing());
 

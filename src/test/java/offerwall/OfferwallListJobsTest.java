@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.image.RewardTypeRepository;
 import app.offerwall.list.AdListView;
@@ -152,6 +153,8 @@ public class OfferwallListJobsTest {
 
     @Test
     public void leavingTheOfferwallSendsImpressionsAndTrackedClicks() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
         startAsWoman();
         ActivityController<OfwListActivity> c = openOfferwall();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -180,8 +183,11 @@ public class OfferwallListJobsTest {
         JsonObject popup = OffersServer.received("tracking").get(0).getAsJsonObject();
         assertEquals("ad_list::popup_click::event", popup.get("event_id").getAsString());
         assertEquals(1, popup.getAsJsonObject("data").getAsJsonObject("info").get("popup_id_i").getAsInt());
+        // the device's offset goes in seconds: nine hours in Seoul
+        assertEquals(32400, popup.getAsJsonObject("data").get("time_offset").getAsDouble(), 0);
         JsonObject banner = OffersServer.received("tracking").get(1).getAsJsonObject();
         assertEquals("ad_list::banner_click::event", banner.get("event_id").getAsString());
         assertEquals(2, banner.getAsJsonObject("data").getAsJsonObject("info").get("banner_id_i").getAsInt());
+        TimeZone.setDefault(zone);
     }
 }

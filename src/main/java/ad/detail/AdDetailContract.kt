@@ -15,4 +15,6 @@ interface AdDetailContract {
     fun subscribe()
 
     fun unsubscribe()
+
+    fun destroy()
 }

@@ -319,6 +319,8 @@ open class AdDetailFragment : BaseOfwFragment(), AdDetailView {
     override fun onDestroy() {
         // A pending login callback would otherwise call into this fragment after it is destroyed.
         OfferwallSdk.loginListener = null
+        // Requests still in flight would otherwise answer into the destroyed view.
+        presenter.destroy()
         super.onDestroy()
     }
 

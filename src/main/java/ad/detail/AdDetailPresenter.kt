@@ -269,7 +269,7 @@ class AdDetailPresenter(
             ))
             return
         }
-        AdApi.INSTANCE.optout(adId).subscribe({ onOptOutSuccess(it) }, { onOptOutError(it) }, { onOptOutComplete() })
+        disposables.add(AdApi.INSTANCE.optout(adId).subscribe({ onOptOutSuccess(it) }, { onOptOutError(it) }, { onOptOutComplete() }))
     }
 
     override fun requestParticipate() {
@@ -361,5 +361,9 @@ class AdDetailPresenter(
 
     override fun unsubscribe() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(postbackReceiver)
+    }
+
+    override fun destroy() {
+        disposables.clear()
     }
 }

@@ -99,6 +99,12 @@ open class WebFragment : BaseOfferwallFragment() {
     }
 
     private fun loadUrl(url: String) {
+        // The bridge stays only on pages of the host the fragment was opened with.
+        if (Uri.parse(url).host.equals(Uri.parse(arguments?.getString(EXTRA_URL) ?: "").host, ignoreCase = true)) {
+            web.addJavascriptInterface(bridge, "SharedWeb")
+        } else {
+            web.removeJavascriptInterface("SharedWeb")
+        }
         web.loadUrl(url)
     }
 

@@ -171,13 +171,13 @@ public class AOLumberjack {
 
             TimeZone tz = TimeZone.getDefault();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US);
-            // Formatted in UTC. The device offset is sent separately in time_offset and is the raw
-            // offset, without daylight saving.
+            // Formatted in UTC. The device offset is sent separately in time_offset, in seconds, and
+            // is the raw offset, without daylight saving.
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             long currentTimeMillis = System.currentTimeMillis();
             double currentTimeSeconds = (double)currentTimeMillis / 1000.0d;
-            double offsetSeconds = (double)tz.getRawOffset();
+            double offsetSeconds = (double)tz.getRawOffset() / 1000.0d;
             String dateStr = sdf.format(new Date(currentTimeMillis));
 
             // Truncated to whole seconds, e.g. 1500 ms gives 1.
