@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +40,9 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.dravitor.BannerStore;
 import app.signin.SignInProviderInfo;
@@ -160,6 +164,15 @@ public class LoginJobsTest {
         type(retry, R.id.edtCaptcha, code + "x");
         click(retry, R.id.activityStartIdPw_login_btn);
         assertEquals("보안문자를 올바르게 입력해 주세요. : ", popup());
+        // a wrong password uses up the captcha it was sent with
+        type(retry, R.id.edtCaptcha, code);
+        type(retry, R.id.activityStartIdPw_pw_edit, "wrong-pass1");
+        click(retry, R.id.activityStartIdPw_login_btn);
+        assertEquals("아이디와 비밀번호를 다시 확인해 주세요.", popup());
+        type(retry, R.id.activityStartIdPw_pw_edit, "play5678!");
+        click(retry, R.id.activityStartIdPw_login_btn);
+        assertEquals("보안문자를 올바르게 입력해 주세요. : ", popup());
+        code = CaptchaGenerator.getInstance().getCode();
         type(retry, R.id.edtCaptcha, code.toLowerCase());
         click(retry, R.id.activityStartIdPw_login_btn);
         assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
@@ -195,9 +208,23 @@ public class LoginJobsTest {
         AppServer.Member apple = AppServer.addMember("apple_9001", "", "애플친구", "1993-03-03");
         apple.joinType = "4";
         apple.joinInfo = "apple-9001";
+        // the photo downloads without holding the screen: the main screen opens while it waits, and it is stored once done
+        CountDownLatch photo = new CountDownLatch(1);
+        AtomicBoolean fetched = new AtomicBoolean();
+        ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+            try {
+                photo.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            fetched.set(true);
+            r.run();
+        }).start());
         click(sheet(), R.id.vAppleLogin);
         assertEquals("MainActivity", screenOf(Device.nextStarted(8000)));
-        assertTrue(new File((String) PreferenceStore.getInstance().getValue("ProFileImage", "")).length() > 0);
+        assertFalse(fetched.get());
+        photo.countDown();
+        assertTrue(Device.waitFor(() -> new File((String) PreferenceStore.getInstance().getValue("ProFileImage", "")).length() > 0, 5000));
+        ShadowPausedAsyncTask.overrideExecutor(null);
 
         // Facebook: the SDK's answer to its login screen; cancelled, the main screen opens as a guest
         AppServer.Member fb = AppServer.addMember("fb_3001", "", "페북친구", "1992-02-02");

@@ -300,17 +300,26 @@ public class LoginActivity extends PicaActivity {
                                         public void run() {
                                             try {
                                                 if (profileImageUrl != "") {
-                                                    ImageDownloader downloader = new ImageDownloader();
-                                                    Bitmap bmp = null;
-                                                    bmp = (Bitmap) downloader.execute(new String[]{profileImageUrl}).get();
-                                                    if (bmp != null) {
-                                                        String sProfileFileName = ImageUtils.getBitmapSavedPath(bmp);
-                                                        PreferenceStore.getInstance().setValue("ProFileImage", sProfileFileName);
-                                                    }
+                                                    // The photo is stored and shown when its download finishes
+                                                    // (onPostExecute, on the main thread), so the UI is never held.
+                                                    ImageDownloader downloader = new ImageDownloader() {
+                                                        @Override
+                                                        protected void onPostExecute(Bitmap bmp) {
+                                                            try {
+                                                                if (bmp != null) {
+                                                                    String sProfileFileName = ImageUtils.getBitmapSavedPath(bmp);
+                                                                    PreferenceStore.getInstance().setValue("ProFileImage", sProfileFileName);
+                                                                }
 
-                                                    if (MyPageFragment.getInstance() != null) {
-                                                        MyPageFragment.getInstance().setProfileImage(false);
-                                                    }
+                                                                if (MyPageFragment.getInstance() != null) {
+                                                                    MyPageFragment.getInstance().setProfileImage(false);
+                                                                }
+                                                            } catch (Exception ex) {
+
+                                                            }
+                                                        }
+                                                    };
+                                                    downloader.execute(new String[]{profileImageUrl});
                                                 }
                                             } catch (Exception ex) {
 

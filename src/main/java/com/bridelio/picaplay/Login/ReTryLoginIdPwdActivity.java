@@ -168,7 +168,8 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
     /**
      * Bound to the main looper, so startActivity, finish and the shared stores are touched from
      * the UI thread. Routing: empty code or 0030/0031/0099/unknown codes reload data. 0000/0002
-     * store the user info. 0003 opens the restart screen. 0001/0021 show a retry popup.
+     * store the user info. 0003 opens the restart screen. 0001/0021 make a new captcha and show a
+     * retry popup.
      */
     private Handler resultHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -367,8 +368,13 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
                         startActivity(intent3);
                         finish();
                     } else if (resultCode.equals("0001")) {
+                        // A failed login uses up the captcha: a new one is made, as the refresh button does.
+                        captchaImage.setImageBitmap(CaptchaGenerator.getInstance().createBitmap());
+                        captchaCode = CaptchaGenerator.getInstance().getCode();
                         showMessagePopup("아이디와 비밀번호를 다시 확인해 주세요.", 1);
                     } else if (resultCode.equals("0021")) {
+                        captchaImage.setImageBitmap(CaptchaGenerator.getInstance().createBitmap());
+                        captchaCode = CaptchaGenerator.getInstance().getCode();
                         showMessagePopup("아이디와 비밀번호를 다시 확인해 주세요.", 1);
                     } else if (resultCode.equals("0030")) {
                         // 0030 and 0031 wipe the saved token, the stored id and password, and the
@@ -725,7 +731,8 @@ public class ReTryLoginIdPwdActivity extends PicaActivity {
             }
         });
 
-        // The captcha code is read right after createBitmap, here and on refresh. Keep this order
+        // The captcha code is read right after createBitmap, here, on refresh and after a failed
+        // login (resultHandler). Keep this order
         // so that captchaCode belongs to the image on screen.
         captchaImage = findViewById(R.id.imgCaptcha);
         captchaImage.setImageBitmap(CaptchaGenerator.getInstance().createBitmap());
