@@ -7,8 +7,13 @@ import static com.bridelio.picaplay.LoginJobsTest.sheet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.bridelio.picaplay.Login.LoginActivity;
 import com.bridelio.picaplay.RegisterMember.*;
@@ -208,6 +213,42 @@ public class SignUpJobsTest {
         back(box, cert);
         assertEquals("https://m.service.example/mobile/selfCertResult.do?REQTYPE=PHONE_CHANGE&tk=" + Device.ANDROID_ID + "&atk="
                 + AppServer.member("pica01").token, shadowOf(Device.webView(box)).getLastLoadedUrl());
+    }
+
+    /** A check screen opened offline loads its page on the retry once the network is back, and the page answers. */
+    @Test
+    public void identityCheckOpenedOfflineLoadsOnRetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CheckSelfCert phone = Device.launch(new Intent(Device.app(), CheckSelfCert.class));
+        CheckEasySelfCert easy = Device.launch(new Intent(Device.app(), CheckEasySelfCert.class));
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.error_view).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(phone, R.id.button_retry);
+        click(easy, R.id.base_retry_button);
+        assertTrue(shadowOf(Device.webView(phone)).getLastLoadedUrl().contains("/mobile/appSelfCert.do?"));
+        assertTrue(shadowOf(Device.webView(easy)).getLastLoadedUrl().contains("/mobile/appEasyCert.do?"));
+        certify(phone, "최가입", "19980505", "2", "01077778888");
+        assertEquals("Y", shadowOf(phone).getResultIntent().getStringExtra("check"));
+    }
+
+    /** The check pages' bridge is given to the service's pages only; an intent link opens only what a browser may. */
+    @Test
+    public void identityCheckBridgeOnlyOnServicePages() {
+        CheckSelfCert phone = Device.launch(new Intent(Device.app(), CheckSelfCert.class));
+        CheckEasySelfCert easy = Device.launch(new Intent(Device.app(), CheckEasySelfCert.class));
+        for (Activity screen : new Activity[]{phone, easy}) {
+            WebView web = Device.webView(screen);
+            assertNotNull(Device.bridge(screen));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/help");
+            assertNull(Device.bridge(screen));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.service.example/mobile/appSelfCert.do");
+            assertNotNull(Device.bridge(screen));
+        }
+        WebView web = Device.webView(phone);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"));
+        assertTrue(Device.nextStarted(1000).hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test

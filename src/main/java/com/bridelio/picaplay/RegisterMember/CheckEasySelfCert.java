@@ -1,6 +1,7 @@
 package com.bridelio.picaplay.RegisterMember;
 
 import app.config.ServerUrls2;
+import app.image.WebViewExtensions;
 import app.util.DateUtils;
 import app.util.PreferenceStore;
 
@@ -84,46 +85,44 @@ public class CheckEasySelfCert extends PicaActivity {
 
 
         try {
-            if (PICAPlayApplication.getInstance().isNetworkAvailable(this)) {
-                if (nType == 1211) {
-                    String mode_type = intent.getStringExtra("send_type");
-                    String sUserNo = intent.getStringExtra("user_no");
-                    String sUserNm = intent.getStringExtra("user_id");
-                    String sLogUrl = String.format("%s?tk=%s&REQTYPE=%s&USER_NO=%s&USER_ID=%s&atk=%s",
-                            ServerUrls2.getappEasySelfCert(), PICAPlayApplication.getInstance().getIMEI(), mode_type, sUserNo, sUserNm,
-                            PICAPlayApplication.getInstance().getmLoginAuthToken());
-                    currentUrl = sLogUrl;
-                    setupWebView(sLogUrl);
-                } else if (nType == 1228) {
-                    String sUserNm = intent.getStringExtra("user_id");
-                    String joinType = intent.getStringExtra("join_type");
-                    String joinInfo = intent.getStringExtra("join_info");
-                    String sLogUrl = String.format("%s?tk=%s&REQTYPE=DORMANT&USER_ID=%s&JOIN_TYPE=%s&JOIN_INFO=%s&atk=%s",
-                            ServerUrls2.getappEasySelfCert(), PICAPlayApplication.getInstance().getIMEI(), sUserNm, joinType, joinInfo,
-                            PICAPlayApplication.getInstance().getmLoginAuthToken());
-                    currentUrl = sLogUrl;
-                    setupWebView(sLogUrl);
-                } else {
-                    boolean bIsChild = intent.getBooleanExtra("isChild", false);
-                    String c_reqtype = intent.getStringExtra("send_type");
-                    if (c_reqtype == null) {
-                        requestType = "JOIN";
-                        if (bIsChild) {
-                            requestType = "JOIN_PARENT";
-                        }
-                    } else {
-                        requestType = c_reqtype;
+            if (nType == 1211) {
+                String mode_type = intent.getStringExtra("send_type");
+                String sUserNo = intent.getStringExtra("user_no");
+                String sUserNm = intent.getStringExtra("user_id");
+                String sLogUrl = String.format("%s?tk=%s&REQTYPE=%s&USER_NO=%s&USER_ID=%s&atk=%s",
+                        ServerUrls2.getappEasySelfCert(), PICAPlayApplication.getInstance().getIMEI(), mode_type, sUserNo, sUserNm,
+                        PICAPlayApplication.getInstance().getmLoginAuthToken());
+                currentUrl = sLogUrl;
+            } else if (nType == 1228) {
+                String sUserNm = intent.getStringExtra("user_id");
+                String joinType = intent.getStringExtra("join_type");
+                String joinInfo = intent.getStringExtra("join_info");
+                String sLogUrl = String.format("%s?tk=%s&REQTYPE=DORMANT&USER_ID=%s&JOIN_TYPE=%s&JOIN_INFO=%s&atk=%s",
+                        ServerUrls2.getappEasySelfCert(), PICAPlayApplication.getInstance().getIMEI(), sUserNm, joinType, joinInfo,
+                        PICAPlayApplication.getInstance().getmLoginAuthToken());
+                currentUrl = sLogUrl;
+            } else {
+                boolean bIsChild = intent.getBooleanExtra("isChild", false);
+                String c_reqtype = intent.getStringExtra("send_type");
+                if (c_reqtype == null) {
+                    requestType = "JOIN";
+                    if (bIsChild) {
+                        requestType = "JOIN_PARENT";
                     }
-                    String userID = PICAPlayApplication.getInstance().getUserID();
-                    String sLogUrl = String.format("%s?tk=%s&REQTYPE=%s&atk=%s&USER_NO=%s&USER_ID=%s",
-                            ServerUrls2.getappEasySelfCert(), PICAPlayApplication.getInstance().getIMEI(), requestType,
-                            PICAPlayApplication.getInstance().getmLoginAuthToken(), PICAPlayApplication.getInstance().getMemNO(), userID);
-                    currentUrl = sLogUrl;
-                    // log only the address without the query, which carries the tokens
-                    Log.e(TAG, "sUrl:" + sLogUrl.substring(0, sLogUrl.indexOf('?')));
-                    setupWebView(sLogUrl);
+                } else {
+                    requestType = c_reqtype;
                 }
+                String userID = PICAPlayApplication.getInstance().getUserID();
+                String sLogUrl = String.format("%s?tk=%s&REQTYPE=%s&atk=%s&USER_NO=%s&USER_ID=%s",
+                        ServerUrls2.getappEasySelfCert(), PICAPlayApplication.getInstance().getIMEI(), requestType,
+                        PICAPlayApplication.getInstance().getmLoginAuthToken(), PICAPlayApplication.getInstance().getMemNO(), userID);
+                currentUrl = sLogUrl;
+                // log only the address without the query, which carries the tokens
+                Log.e(TAG, "sUrl:" + sLogUrl.substring(0, sLogUrl.indexOf('?')));
+            }
 
+            if (PICAPlayApplication.getInstance().isNetworkAvailable(this)) {
+                setupWebView(currentUrl);
             } else {
                 setupWebView("about:blank");
                 progressBar.setVisibility(View.GONE);
@@ -174,13 +173,12 @@ public class CheckEasySelfCert extends PicaActivity {
         webSettings.setSaveFormData(false);
         webSettings.setSavePassword(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.addJavascriptInterface(new JsBridge(this), "Pica");
 
         // Additional settings
         webSettings.setSupportMultipleWindows(true);
 
         jsBridge = new JsBridge(this);
-        webView.addJavascriptInterface(jsBridge, "Pica");
+        updateBridgeForUrl(url);
 
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
@@ -238,6 +236,7 @@ public class CheckEasySelfCert extends PicaActivity {
                     }
                     return true;
                 }
+                updateBridgeForUrl(url);
                 return false;
             }
 
@@ -356,6 +355,7 @@ public class CheckEasySelfCert extends PicaActivity {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
+                        updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                         webView.goBack();
                         return true;
                     }
@@ -367,6 +367,13 @@ public class CheckEasySelfCert extends PicaActivity {
         // 웹뷰 로드
         webView.loadUrl(url);
 
+    }
+
+    // the "Pica" bridge only on the service host's pages (the identity check pages the app opens)
+    private void updateBridgeForUrl(String url) {
+        if (WebViewExtensions.isWebPage(url)) {
+            WebViewExtensions.setBridge(webView, jsBridge, jsBridge.isServiceUrl(url) || Uri.parse(ServerUrls2.getappEasySelfCert()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()));
+        }
     }
 
     private void finishWithResult(Context context, String resmsg) {
@@ -502,6 +509,7 @@ public class CheckEasySelfCert extends PicaActivity {
                         }
                     }
                     // 웹뷰 로드
+                    updateBridgeForUrl(targetUrl);
                     webView.loadUrl(targetUrl);
                 } catch (Exception e) {
 
@@ -590,6 +598,7 @@ public class CheckEasySelfCert extends PicaActivity {
                                     PICAPlayApplication.getInstance().getmLoginAuthToken());
                         }
                     }
+                    updateBridgeForUrl(targetUrl);
                     webView.loadUrl(targetUrl);
                 } catch (Exception e) {
 
@@ -697,6 +706,7 @@ public class CheckEasySelfCert extends PicaActivity {
         public void fn_goBackpage() {
             webView.post(() -> {
                 WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
+                updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -(mWebBackForwardList.getCurrentIndex()) + 1));
                 webView.goBackOrForward(-(mWebBackForwardList.getCurrentIndex()) + 1);
             });
         }
@@ -847,6 +857,7 @@ public class CheckEasySelfCert extends PicaActivity {
             public void onSingleClick(View v) {
                 try {
                     if (webView.canGoBack()) {
+                        updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                         webView.goBack();
                         return;
                     }
@@ -872,6 +883,7 @@ public class CheckEasySelfCert extends PicaActivity {
                     if (TextUtils.isEmpty(currentUrl)) {
                         webView.reload();
                     } else {
+                        updateBridgeForUrl(currentUrl);
                         webView.loadUrl(currentUrl);
                     }
 

@@ -4,6 +4,7 @@ import app.util.DateUtils;
 import app.util.PlayStoreLauncher;
 import app.util.PreferenceStore;
 import app.config.ServerUrls2;
+import app.image.WebViewExtensions;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -112,10 +113,9 @@ public class CheckSelfCert extends PicaActivity {
 
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        webView.addJavascriptInterface(new CheckSelfCert.JsBridge(this), "Pica");
         settings.setSupportMultipleWindows(true);
         jsBridge = new JsBridge(this);
-        webView.addJavascriptInterface(jsBridge, "Pica");
+        updateBridgeForUrl(url);
 
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
@@ -196,6 +196,10 @@ public class CheckSelfCert extends PicaActivity {
                     try {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         if (intent != null) {
+                            // only what a browser may open: no explicit component or selector
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         }
                     } catch (URISyntaxException e) {
@@ -219,6 +223,7 @@ public class CheckSelfCert extends PicaActivity {
 
                 }
 
+                updateBridgeForUrl(url);
                 return false;
             }
         });
@@ -323,6 +328,7 @@ public class CheckSelfCert extends PicaActivity {
                     {
                         if(webView.canGoBack())
                         {
+                            updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                             webView.goBack();
                             return true;
                         }
@@ -333,6 +339,13 @@ public class CheckSelfCert extends PicaActivity {
         });
 
         webView.loadUrl(url);
+    }
+
+    // the "Pica" bridge only on the service host's pages (the identity check pages the app opens)
+    private void updateBridgeForUrl(String url) {
+        if (WebViewExtensions.isWebPage(url)) {
+            WebViewExtensions.setBridge(webView, jsBridge, jsBridge.isPicaplayHost(url) || Uri.parse(ServerUrls2.getappSelfCert()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()));
+        }
     }
 
     private void finishWithResult(Context context, String resultData) {
@@ -420,43 +433,43 @@ public class CheckSelfCert extends PicaActivity {
         String tokenKey = "";
 
         try {
-            if (PICAPlayApplication.getInstance().isNetworkAvailable(CheckSelfCert.this)) {
-                if (imyCheckType == 1211) {
+            if (imyCheckType == 1211) {
 
-                    final String reqType = intent.getStringExtra("send_type");
-                    final String memberNumber = intent.getStringExtra("user_no");
-                    final String pid = intent.getStringExtra("user_id");
-                    tokenKey = ServerUrls2.getappSelfCert();
+                final String reqType = intent.getStringExtra("send_type");
+                final String memberNumber = intent.getStringExtra("user_no");
+                final String pid = intent.getStringExtra("user_id");
+                tokenKey = ServerUrls2.getappSelfCert();
 
-                    currentUrl = String.format("%s?tk=%s&REQTYPE=%s&USER_NO=%s&USER_ID=%s&atk=%s", tokenKey, PICAPlayApplication.getInstance().getIMEI(), reqType, memberNumber, pid, PICAPlayApplication.getInstance().getmLoginAuthToken());
+                currentUrl = String.format("%s?tk=%s&REQTYPE=%s&USER_NO=%s&USER_ID=%s&atk=%s", tokenKey, PICAPlayApplication.getInstance().getIMEI(), reqType, memberNumber, pid, PICAPlayApplication.getInstance().getmLoginAuthToken());
 
-                } else if (imyCheckType == 1228) {
+            } else if (imyCheckType == 1228) {
 
-                    final String pid = intent.getStringExtra("user_id");
-                    final String joinType = intent.getStringExtra("join_type");
-                    final String joinInfo = intent.getStringExtra("join_info");
-                    tokenKey = ServerUrls2.getappSelfCert();
+                final String pid = intent.getStringExtra("user_id");
+                final String joinType = intent.getStringExtra("join_type");
+                final String joinInfo = intent.getStringExtra("join_info");
+                tokenKey = ServerUrls2.getappSelfCert();
 
-                    currentUrl = String.format("%s?tk=%s&REQTYPE=DORMANT&USER_ID=%s&JOIN_TYPE=%s&JOIN_INFO=%s&atk=%s", tokenKey, PICAPlayApplication.getInstance().getIMEI(), pid, joinType, joinInfo, PICAPlayApplication.getInstance().getmLoginAuthToken());
+                currentUrl = String.format("%s?tk=%s&REQTYPE=DORMANT&USER_ID=%s&JOIN_TYPE=%s&JOIN_INFO=%s&atk=%s", tokenKey, PICAPlayApplication.getInstance().getIMEI(), pid, joinType, joinInfo, PICAPlayApplication.getInstance().getmLoginAuthToken());
 
+            } else {
+                final boolean isChild = intent.getBooleanExtra("isChild", false);
+                String send_type = intent.getStringExtra("send_type");
+
+                if (send_type == null) {
+
+                    requestType = isChild ? "JOIN_PARENT" : "JOIN";
                 } else {
-                    final boolean isChild = intent.getBooleanExtra("isChild", false);
-                    String send_type = intent.getStringExtra("send_type");
 
-                    if (send_type == null) {
-
-                        requestType = isChild ? "JOIN_PARENT" : "JOIN";
-                    } else {
-
-                        requestType = send_type;
-                    }
-
-                    String memberNumber = "" + PICAPlayApplication.getInstance().getMemNO();
-                    String pid =  PICAPlayApplication.getInstance().getUserID();
-                    tokenKey = ServerUrls2.getappSelfCert();
-                    currentUrl = String.format("%s?tk=%s&REQTYPE=%s&atk=%s&USER_NO=%s&USER_ID=%s", tokenKey,  PICAPlayApplication.getInstance().getIMEI(), requestType,  PICAPlayApplication.getInstance().getmLoginAuthToken(), memberNumber, pid);
+                    requestType = send_type;
                 }
 
+                String memberNumber = "" + PICAPlayApplication.getInstance().getMemNO();
+                String pid =  PICAPlayApplication.getInstance().getUserID();
+                tokenKey = ServerUrls2.getappSelfCert();
+                currentUrl = String.format("%s?tk=%s&REQTYPE=%s&atk=%s&USER_NO=%s&USER_ID=%s", tokenKey,  PICAPlayApplication.getInstance().getIMEI(), requestType,  PICAPlayApplication.getInstance().getmLoginAuthToken(), memberNumber, pid);
+            }
+
+            if (PICAPlayApplication.getInstance().isNetworkAvailable(CheckSelfCert.this)) {
                 configureWebView(currentUrl);
             } else {
                 configureWebView("about:blank");
@@ -594,6 +607,7 @@ public class CheckSelfCert extends PicaActivity {
                                 resultUrl = String.format("%s?tk=%s&atk=%s", url,  PICAPlayApplication.getInstance().getIMEI(),  PICAPlayApplication.getInstance().getmLoginAuthToken());
                             }
                         }
+                        updateBridgeForUrl(resultUrl);
                         webView.loadUrl(resultUrl);
                     } catch(Exception e) {
                     }
@@ -821,6 +835,7 @@ public class CheckSelfCert extends PicaActivity {
                 @Override
                 public void run() {
                     WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
+                    updateBridgeForUrl(WebViewExtensions.historyUrl(webView, (-mWebBackForwardList.getCurrentIndex()) + 1));
                     webView.goBackOrForward((-mWebBackForwardList.getCurrentIndex()) + 1);
                 }
             });
@@ -935,6 +950,7 @@ public class CheckSelfCert extends PicaActivity {
                                 resultUrl = String.format("%s?tk=%s&atk=%s", url,  PICAPlayApplication.getInstance().getIMEI(),  PICAPlayApplication.getInstance().getmLoginAuthToken());
                             }
                         }
+                        updateBridgeForUrl(resultUrl);
                         webView.loadUrl(resultUrl);
                     } catch (Exception e) {
                     }
@@ -978,6 +994,7 @@ public class CheckSelfCert extends PicaActivity {
             public void onSingleClick(View v) {
                 try {
                     if(webView.canGoBack()) {
+                        updateBridgeForUrl(WebViewExtensions.historyUrl(webView, -1));
                         webView.goBack();
                         return;
                     } else {
@@ -1005,6 +1022,7 @@ public class CheckSelfCert extends PicaActivity {
                     if (TextUtils.isEmpty(currentUrl)) {
                         webView.reload();
                     } else {
+                        updateBridgeForUrl(currentUrl);
                         webView.loadUrl(currentUrl);
                     }
                 } catch (Exception e) {
