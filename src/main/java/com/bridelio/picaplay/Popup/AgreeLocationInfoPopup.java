@@ -19,8 +19,8 @@ import net.jalvovia.SingleClickListener;
 import net.jalvovia.ViewRecycler;
 
 /**
- * Both buttons only call finish and neither sets a result, so a caller started for result sees
- * RESULT_CANCELED either way.
+ * The agree button finishes with RESULT_OK; the close button only calls finish, so a caller
+ * started for result sees RESULT_CANCELED.
  */
 public class AgreeLocationInfoPopup extends AppCompatActivity {
 
@@ -61,6 +61,7 @@ public class AgreeLocationInfoPopup extends AppCompatActivity {
 		agreeButton = findViewById(R.id.agree_button);
 		agreeButton.setOnClickListener(new SingleClickListener() {
 			@Override public void onSingleClick(View v) {
+				setResult(RESULT_OK);
 				finish();
 			}
 		});

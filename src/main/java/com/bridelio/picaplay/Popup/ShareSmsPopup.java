@@ -65,7 +65,7 @@ public class ShareSmsPopup extends AppCompatActivity {
 					// Sharing is skipped silently when MainActivity is not available. The popup
 					// stays open after either share, and only the close button finishes it.
 					if (MainActivity.getMainActivity() != null) {
-						MainActivity.getMainActivity().func_shareKakao(shareTitle, shareImageUrl, shareUrl);
+						MainActivity.getMainActivity().func_shareKakao(shareImageUrl, shareTitle, shareUrl);
 					}
 				} catch (Exception ignored) {
 				}

@@ -28,8 +28,8 @@ public class SearchResultAdapter extends BaseAdapter {
     private final ListView listView;
     /**
      * These view fields are reassigned on every getView call, so they hold the views of the row
-     * inflated most recently. setSelectItem reads them when it runs, not when the row was built;
-     * the reset listener uses the views of its own row.
+     * inflated most recently. setSelectItem uses the rows listView shows instead, and the reset
+     * listener uses the views of its own row.
      */
     TextView nameText;
     TextView detailText;
@@ -242,16 +242,20 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks name as selected on screen only, without writing to ListCheckState or SearchCheckState; seq
-     * is not used. getView must have run at least once first, or clearView and detailText are
-     * still null.
+     * Marks name as selected on screen only, on the rows listView shows, without writing to
+     * ListCheckState or SearchCheckState; seq is not used. Rows not yet laid out show the stored
+     * selection when getView builds them.
      */
     public void setSelectItem(String seq, String name, String strKey) {
         filterType = strKey;
-        clearView.setVisibility(View.VISIBLE);
-        detailText.setText(name);
-        detailText.setTextColor(Color.parseColor("#333333"));
-        detailText.setTypeface(null, Typeface.BOLD);
-        detailText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View row = listView.getChildAt(i);
+            TextView rowDetailText = row.findViewById(R.id.detail);
+            row.findViewById(R.id.layoutReset).setVisibility(View.VISIBLE);
+            rowDetailText.setText(name);
+            rowDetailText.setTextColor(Color.parseColor("#333333"));
+            rowDetailText.setTypeface(null, Typeface.BOLD);
+            rowDetailText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+        }
     }
 }

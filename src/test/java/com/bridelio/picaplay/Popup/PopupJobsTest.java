@@ -164,6 +164,15 @@ public class PopupJobsTest {
         assertEquals("N", AppServer.member("pica01").pcbangAgree);
     }
 
+    /** The location consent popup: agree finishes with RESULT_OK, so the consent reaches its caller. */
+    @Test
+    public void locationConsentPopup() {
+        AgreeLocationInfoPopup ask = Device.launch(new Intent(Device.app(), AgreeLocationInfoPopup.class));
+        ask.findViewById(R.id.agree_button).performClick();
+        assertTrue(ask.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+    }
+
     /** Sign-up's e-mail domain: a listed domain fills the field; "직접입력" opens it for typing. */
     @Test
     public void emailDomainPopup() {

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -127,6 +128,21 @@ public class SearchJobsTest {
         Device.waitFor(() -> false, 100);
         assertEquals(base + query, shadowOf(Device.webView(map)).getLastLoadedUrl());
         assertEquals("1111", ListCheckState.getInstance().getCheckMap3().get(4));
+    }
+
+    /** A part chosen for a list of two rows is shown on the rows on screen, the first one too. */
+    @Test
+    public void partSelectionShowsOnTheListRows() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(screen);
+        screen.setContentView(list);
+        List<PartRegistry.PartEntry> parts = Arrays.asList(new PartRegistry.PartEntry(1, "그래픽카드", "1"), new PartRegistry.PartEntry(2, "그래픽카드", "2"));
+        SearchResultAdapter adapter = new SearchResultAdapter(parts, screen, list, "opGraphic", 1);
+        list.setAdapter(adapter);
+        Device.waitFor(() -> list.getChildCount() == 2, 1000);
+        adapter.setSelectItem("1111", "RTX 40 시리즈 RTX 4070", "opGraphic");
+        assertEquals("RTX 40 시리즈 RTX 4070", ((TextView) list.getChildAt(0).findViewById(R.id.detail)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.layoutReset).getVisibility());
     }
 
     /** The main screen's search: a keyword lists the matching PC rooms; its own pay filter narrows them. */
